@@ -1,0 +1,106 @@
+package com.elrolix.share;
+
+import android.app.Notification;
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.content.res.Configuration;
+import android.media.RingtoneManager;
+import android.net.Uri;
+
+import androidx.appcompat.app.e_2;
+
+import com.facebook.e0.g_2;
+import com.google.firebase.crashlytics.c_2;
+import com.google.firebase.messaging.FirebaseMessaging;
+import com.google.firebase.remoteconfig.m_2;
+import com.elrolix.share.main.setPassword;
+import com.elrolix.share.upload.HideTask;
+
+import e.h.b.d.i.f_2;
+
+import java.util.Objects;
+
+public class App extends c.q.b_2 {
+
+    public void createCallsChannel() {
+        Uri soundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_RINGTONE);
+        NotificationChannel callsChannel = new NotificationChannel("Calls",
+                "Calls",
+                NotificationManager.IMPORTANCE_HIGH);
+        callsChannel.setDescription("Calls");
+        callsChannel.setLockscreenVisibility(Notification.VISIBILITY_PUBLIC);
+        callsChannel.setSound(soundUri, new android.media.AudioAttributes.Builder()
+                .setContentType(android.media.AudioAttributes.CONTENT_TYPE_SONIFICATION)
+                .setUsage(android.media.AudioAttributes.USAGE_NOTIFICATION)
+                .build()
+        );
+
+        NotificationManager notificationManager =
+                Objects.requireNonNull(getSystemService(NotificationManager.class));
+        notificationManager.createNotificationChannel(callsChannel);
+    }
+
+    public void createSafeShareChannel() {
+        NotificationManager notificationManager = getSystemService(NotificationManager.class);
+        if (notificationManager != null) {
+            NotificationChannel safeShareChannel = new NotificationChannel("SAFE_SHARE",
+                    "Safe-Share",
+                    NotificationManager.IMPORTANCE_LOW);
+            notificationManager.createNotificationChannel(safeShareChannel);
+        }
+    }
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        SharedPreferences data = getSharedPreferences("data",
+                Context.MODE_PRIVATE);
+        g_2.a(this);
+        if (android.os.Build.VERSION.SDK_INT >= 26) {
+            createCallsChannel();
+            createSafeShareChannel();
+        }
+
+        c_2.a().d(true);
+        // Follow the system night mode whenever it changes
+        int systemNightMode = getResources().getConfiguration().uiMode & Configuration.UI_MODE_NIGHT_MASK;
+        if (data.getInt("systemNightMode", -1) != systemNightMode) {
+            data.edit()
+                    .putInt("systemNightMode", systemNightMode)
+                    .putBoolean("nightMode", systemNightMode == Configuration.UI_MODE_NIGHT_YES)
+                    .apply();
+        }
+        e_2.F(data.getBoolean("nightMode", false) ? 2 : 1);
+
+        data.edit()
+                .putInt("last_version_code", 1115)
+                .putString("last_version_name", "62.7.3").apply();
+
+        e.g.a.a.a.n.e_2.c().a(this, setPassword.class);
+        com.google.firebase.remoteconfig.g_2 mFirebaseRemoteConfig = com.google.firebase.remoteconfig.g_2.g();
+        m_2.b_2 configSettings =
+                new m_2.b_2();
+        configSettings.e(3600);
+        mFirebaseRemoteConfig.q(configSettings.c());
+        mFirebaseRemoteConfig.r(R.xml.remote_config_defaults);
+        mFirebaseRemoteConfig.d().g(new f_2<Boolean>() {
+            @Override
+            public void c(Boolean aBoolean) {
+            }
+        });
+        if (data.getBoolean("notify", true)) {
+            FirebaseMessaging.e().o("notify");
+        } else {
+            FirebaseMessaging.e().p("notify");
+        }
+        try {
+            Intent serviceIntent = new Intent(this, HideTask.class);
+            startService(serviceIntent);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+}

@@ -1,0 +1,22 @@
+package com.elrolix.share.chat;
+
+import com.elrolix.share.libs.BaseActivity;
+
+/**
+ * Runs when blocking finishes; isOnline serves as the blocked flag here, and the long-click menu
+ * reads it.
+ */
+class BlockCallback implements BaseActivity.DoneCallback {
+    final FriendOptionsListener optionsListener;
+
+    BlockCallback(FriendOptionsListener friendOptionsListener) {
+        this.optionsListener = friendOptionsListener;
+    }
+
+    @Override
+    public void onDone() {
+        // Setting it to true makes the next menu show the unblock option.
+        this.optionsListener.longClickListener.record.isOnline = true;
+        this.optionsListener.longClickListener.adapter.notifyDataSetChanged();
+    }
+}

@@ -1,0 +1,27 @@
+package com.elrolix.share.chat;
+
+import com.elrolix.share.libs.BaseActivity;
+
+/**
+ * Applies the toggle locally once updateBlockedList reports that it is done.
+ */
+class BlockToggleCallback implements BaseActivity.DoneCallback {
+    final BlockClickListener listener;
+
+    BlockToggleCallback(BlockClickListener listener) {
+        this.listener = listener;
+    }
+
+    @Override
+    public void onComplete() {
+        // This must run before the test below, which reads the new state.
+        listener.friend.isLocked = !listener.friend.isLocked;
+        // A friend who was just blocked leaves the "fromBlockedList" view and a friend who was
+        // just unblocked leaves the "fromFriendsList" view. The captured position can be stale if
+        // the list changed since the row was bound.
+        if (listener.friend.isLocked ? listener.adapter.source.equals("fromBlockedList") :listener.adapter.source.equals("fromFriendsList")) {
+            listener.adapter.friends.remove(listener.position);
+            listener.adapter.notifyDataSetChanged();
+        }
+    }
+}

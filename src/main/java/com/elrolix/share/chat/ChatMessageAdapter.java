@@ -1,0 +1,360 @@
+package com.elrolix.share.chat;
+
+import android.content.Intent;
+import android.text.util.Linkify;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import c.h.k.f_2;
+
+import com.github.captain_miao.optroundcardview.OptRoundCardView;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
+import com.elrolix.share.R;
+import com.elrolix.share.fragments.FileViewer;
+import com.elrolix.share.libs.BaseActivity;
+import com.elrolix.share.media.MediaItem;
+import com.squareup.picasso.RequestCreator;
+
+import de.hdodenhof.circleimageview.CircleImageView;
+
+import e.b.e.a;
+import e.b.g.d_2;
+
+import f.a.a.e_2;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Locale;
+
+import me.jagar.chatvoiceplayerlibrary.VoicePlayerView;
+
+/**
+ * Binds chat messages to three row layouts (call, own message, friend message), chosen by
+ * getItemViewType and reused as the view type in onCreateViewHolder.
+ */
+public class ChatMessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+
+    // true when the default locale lays out left-to-right
+    boolean isLtr = f_2.b(Locale.getDefault()) == View.LAYOUT_DIRECTION_LTR;
+
+    String myProfileUrl;
+    String friendProfileUrl;
+    String baseUrl;
+    int cardColor;
+
+    /**
+     * Read once per adapter instance; media content strings are keys appended to this prefix.
+     */
+    String s3BaseUrl = FirebaseRemoteConfig.getInstance().getString("amazon_s3");
+    ChatRoom chatRoom;
+    ArrayList<ChatMessage> messages;
+
+    public ChatMessageAdapter(ChatRoom chatRoom, ArrayList<ChatMessage> messages) {
+        this.chatRoom = chatRoom;
+        this.messages = messages;
+    }
+
+    /**
+     * Sets both deletion flags in one request, so the message is hidden for sender and receiver
+     * alike.
+     */
+    public void deleteForEveryone(final String ID) {
+        HashMap<String, Object> data = new HashMap<>();
+        data.put("sender_deleted", "1");
+        data.put("receiver_deleted", "1");
+        chatRoom.sendFormWithMap(true, ID, data);
+    }
+
+    /**
+     * Flags only the caller's side: "sender_deleted" when the message is the current user's,
+     * "receiver_deleted" otherwise.
+     */
+    public void markDeletedForSide(final String ID, boolean isMine) {
+        chatRoom.editFriendWithValue(true, ID, isMine ? "sender_deleted" : "receiver_deleted", "1");
+    }
+
+    /**
+     * Fetches a voice message into the cache and hands the local path to the player on success; on
+     * failure the partial file is removed so the next bind retries the download instead of playing
+     * a truncated file.
+     */
+    public void downloadAudio(String url, String folder, String fileName, VoicePlayerView player) {
+        File outfile = new File(folder, fileName);
+
+        e.b.a.a(url, folder, fileName)
+                .n()
+                .M(new d_2() {
+                    public void b() {
+                        player.setAudio(outfile.getAbsolutePath());
+                    }
+
+                    @Override
+                    public void a(a error) {
+                        // Deleting first matters because onBindViewHolder treats any existing file
+                        // as a finished download.
+                        outfile.delete();
+                        e_2.c(chatRoom, R.string.id_191, Toast.LENGTH_SHORT).show();
+                    }
+                });
+    }
+
+    /**
+     * Scans the whole list on every call, so calling it per bound row costs O(n) per row; returns
+     * -1 when the user has sent nothing.
+     */
+    public int lastOwnMessageIndex() {
+        int index = -1;
+        for (int i = 0; i < messages.size(); i++) {
+            ChatMessage message = messages.get(i);
+            if (message.isMine(chatRoom)) {
+                index = i;
+            }
+        }
+        return index;
+    }
+
+    /**
+     * Builds the gallery from image and video messages only, in list order, so the start index
+     * counts media items rather than list positions. Example: with text, image A, text, video B,
+     * opening B gives index 1. An unknown id leaves the viewer at index 0.
+     */
+    public void openPhotoViewer(String startImageId) {
+        ArrayList<MediaItem> mediaItems = new ArrayList<>();
+        int currentImageIdx = 0;
+        int currentImageCount = 0;
+        for (ChatMessage chatMessage : messages) {
+            if (chatMessage.kind.equals("image") || chatMessage.kind.equals("video")) {
+                if (chatMessage.id.equals(startImageId)) {
+                    currentImageIdx = currentImageCount;
+                }
+                currentImageCount++;
+                if (chatMessage.kind.equals("image")) {
+                    String chatImage = s3BaseUrl + chatMessage.content;
+                    mediaItems.add(new MediaItem(chatMessage.id, chatImage, ""));
+                } else {
+                    // Video content is "preview~video"; content without a "~" throws here, unlike
+                    // the bind path, which catches it.
+                    String videoPreviewImg = s3BaseUrl + chatMessage.content.split("~")[0];
+                    String videoUrl = s3BaseUrl + chatMessage.content.split("~")[1];
+                    mediaItems.add(new MediaItem(chatMessage.id, videoPreviewImg, videoUrl));
+                }
+            }
+        }
+
+        chatRoom.startActivity(new Intent(chatRoom, FileViewer.class)
+                .putExtra("photos", mediaItems)
+                .putExtra("currentItem", currentImageIdx).putExtra("canShare", false));
+    }
+
+    public void setLongClickAction(View view, ChatMessage chatMessage) {
+        view.setOnLongClickListener(new MessageLongClickListener(this, chatMessage));
+    }
+
+    @Override
+    public int getItemCount() {
+        return messages.size();
+    }
+
+    @Override
+    public int getItemViewType(int position) {
+        ChatMessage message = messages.get(position);
+        if (message.kind.equals("video_call") || message.kind.equals("voice_call")) {
+            return R.layout.item_message_call;
+        } else {
+            return message.isMine(chatRoom) ? R.layout.item_message_me : R.layout.item_message_firend;
+        }
+    }
+
+    @Override
+    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int i) {
+        View big = viewHolder.itemView;
+
+        // Adds top padding only to the first row. The else branch is absent, so a recycled holder
+        // moved away from position 0 keeps the 10dp padding.
+        if (i == 0) {
+            LinearLayout container = (LinearLayout) big.findViewById(R.id.container);
+            container.setPadding(container.getPaddingLeft(), BaseActivity.dpToPx(10), container.getPaddingRight(), container.getPaddingBottom());
+        }
+
+        ChatMessage chatMessage = messages.get(i);
+
+        if (viewHolder.getItemViewType() == R.layout.item_message_call) {
+            RelativeLayout textVoiceCall = (RelativeLayout) big.findViewById(R.id.textVoiceCall);
+            RelativeLayout textVideoCall = (RelativeLayout) big.findViewById(R.id.textVideoCall);
+            if (chatMessage.kind.equals("video_call")) {
+                textVideoCall.setOnClickListener(
+                        new View.OnClickListener() {
+                            public void onClick(View param1View) {
+                                chatRoom.startCall(true);
+                            }
+                        });
+                textVideoCall.setVisibility(View.VISIBLE);
+                textVoiceCall.setVisibility(View.GONE);
+            } else {
+                textVoiceCall.setOnClickListener(
+                        new View.OnClickListener() {
+                            public void onClick(View param1View) {
+                                chatRoom.startCall(false);
+                            }
+                        });
+                textVoiceCall.setVisibility(View.VISIBLE);
+                textVideoCall.setVisibility(View.GONE);
+            }
+        } else {
+            if (chatMessage.isMine(chatRoom)) {
+                OptRoundCardView lastMessage = (OptRoundCardView) big.findViewById(R.id.top_card_view);
+                OptRoundCardView topcard2 = (OptRoundCardView) big.findViewById(R.id.top_card_view2);
+                // In night mode the layout's own card colour is kept.
+                if (!chatRoom.prefs.getBoolean("nightMode", false)) {
+                    topcard2.setCardBackgroundColor(cardColor);
+                    lastMessage.setCardBackgroundColor(cardColor);
+                }
+                ImageView statue = (ImageView) big.findViewById(R.id.statue);
+                // Only the newest own message shows the seen/delivered icon; older ones hide it so
+                // recycled rows do not keep a stale icon.
+                boolean isLastMessage = i == lastOwnMessageIndex();
+                if (isLastMessage) {
+                    statue.setVisibility(View.VISIBLE);
+                    statue.setImageResource(chatMessage.seen ? R.drawable.seen : R.drawable.delivered);
+                } else {
+                    statue.setVisibility(View.GONE);
+                }
+            }
+
+            CircleImageView profile_image = (CircleImageView) big.findViewById(R.id.profile_image);
+            final TextView message = (TextView) big.findViewById(R.id.message);
+            ImageView imageMessage = (ImageView) big.findViewById(R.id.image_message);
+            VoicePlayerView voiceMessage = (VoicePlayerView) big.findViewById(R.id.voice_message);
+            View imageContainer = big.findViewById(R.id.imageContainer);
+            View videoPlay = big.findViewById(R.id.video_play);
+            View item = big.findViewById(R.id.item);
+            // Own messages are mirrored against the locale direction and friend messages follow
+            // it, so own bubbles sit on the opposite side in both LTR and RTL locales.
+            item.setLayoutDirection(chatMessage.isMine(chatRoom) ? (isLtr ? View.LAYOUT_DIRECTION_RTL : View.LAYOUT_DIRECTION_LTR) : (!isLtr ? View.LAYOUT_DIRECTION_RTL : View.LAYOUT_DIRECTION_LTR));
+
+            String profile_path;
+            if (chatMessage.isMine(chatRoom)) {
+                profile_path = myProfileUrl;
+            } else {
+                profile_path = friendProfileUrl;
+            }
+            switch (chatMessage.kind) {
+                case "text":
+                    voiceMessage.setVisibility(View.GONE);
+                    imageContainer.setVisibility(View.GONE);
+                    message.setVisibility(View.VISIBLE);
+                    message.setText(chatMessage.content);
+                    Linkify.addLinks(message, Linkify.ALL);
+                    setLongClickAction(message, chatMessage);
+                    RequestCreator profileRequest = com.squareup.picasso.Picasso.get().load(profile_path);
+                    profileRequest.placeholder(R.drawable.loading);
+                    profileRequest.error(R.drawable.viplogo_b);
+                    profileRequest.into(profile_image);
+                    break;
+                case "voice":
+                    voiceMessage.setVisibility(View.VISIBLE);
+                    imageContainer.setVisibility(View.GONE);
+                    message.setVisibility(View.GONE);
+
+                    RequestCreator profileRequest1 = com.squareup.picasso.Picasso.get().load(profile_path);
+                    profileRequest1.error(R.drawable.viplogo_b);
+                    profileRequest1.into(profile_image);
+
+                    setLongClickAction(voiceMessage, chatMessage);
+                    // Cache path is keyed by message id, so each voice message is downloaded at
+                    // most once while the file exists.
+                    String folder = chatRoom.getCacheDir() + File.separator + chatRoom.getString(R.string.app_name);
+                    String fileName = chatMessage.id + ".mp3";
+                    File outfile = new File(folder, fileName);
+                    if (outfile.exists()) {
+                        voiceMessage.setAudio(outfile.getAbsolutePath());
+                    } else {
+                        // Placeholder until the background download finishes; the player captured
+                        // by the thread may by then belong to a recycled row.
+                        voiceMessage.setAudio("none");
+                        new Thread(new Runnable() {
+                            public void run() {
+                                downloadAudio(chatMessage.content, folder, fileName, voiceMessage);
+                            }
+                        }).start();
+                    }
+                    break;
+                case "image":
+                    voiceMessage.setVisibility(View.GONE);
+                    imageContainer.setVisibility(View.VISIBLE);
+                    message.setVisibility(View.GONE);
+                    videoPlay.setVisibility(View.GONE);
+                    RequestCreator request = com.squareup.picasso.Picasso.get().load(s3BaseUrl + chatMessage.content);
+                    request.placeholder(R.drawable.loading);
+                    request.error(R.drawable.viplogo_b);
+                    request.into(imageMessage);
+                    setLongClickAction(item, chatMessage);
+                    RequestCreator profileRequest2 = com.squareup.picasso.Picasso.get().load(profile_path);
+                    profileRequest2.placeholder(R.drawable.loading);
+                    profileRequest2.error(R.drawable.viplogo_b);
+                    profileRequest2.into(profile_image);
+                    item.setOnClickListener(new View.OnClickListener() {
+                        public void onClick(View param1View) {
+                            openPhotoViewer(chatMessage.id);
+                        }
+                    });
+                    break;
+                case "video":
+                    voiceMessage.setVisibility(View.GONE);
+                    imageContainer.setVisibility(View.VISIBLE);
+                    message.setVisibility(View.GONE);
+                    videoPlay.setVisibility(View.VISIBLE);
+
+                    // Malformed video content (no "~") skips the rest of the binding silently,
+                    // leaving the preview, click handlers and avatar as the recycled row had them.
+                    try {
+                        String videoImgUrl = s3BaseUrl + chatMessage.content.split("~")[0];
+                        String videoUrl = s3BaseUrl + chatMessage.content.split("~")[1];
+
+                        RequestCreator videoImgRequest = com.squareup.picasso.Picasso.get().load(videoImgUrl);
+                        videoImgRequest.placeholder(R.drawable.loading);
+                        videoImgRequest.error(R.drawable.viplogo_b);
+                        videoImgRequest.into(imageMessage);
+
+                        setLongClickAction(item, chatMessage);
+                        item.setOnClickListener(new View.OnClickListener() {
+                            public void onClick(View param1View) {
+                                openPhotoViewer(chatMessage.id);
+                            }
+                        });
+
+                        RequestCreator profileRequest3 = com.squareup.picasso.Picasso.get().load(profile_path);
+                        profileRequest3.placeholder(R.drawable.loading);
+                        profileRequest3.error(R.drawable.viplogo_b);
+                        profileRequest3.into(profile_image);
+                    } catch (Exception exception) {
+                    }
+                    break;
+                default:
+                    // Unknown kinds hide the row body; nothing here makes it visible again for
+                    // later kinds, so a recycled row stays hidden.
+                    item.setVisibility(View.GONE);
+                    break;
+            }
+        }
+    }
+
+    @Override
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int kindResId) {
+        LayoutInflater inflater = chatRoom.getLayoutInflater();
+        return new RecyclerView.ViewHolder(inflater.inflate(kindResId, parent, false)) {
+            public String toString() {
+                return super.toString();
+            }
+        };
+    }
+}

@@ -1,0 +1,31 @@
+package com.elrolix.share.chat;
+
+import com.elrolix.share.libs.BaseActivity;
+
+import e.a.b.p_2.a;
+import e.a.b.p_2.b_2;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * POST body for clearing one friend's messages; it reads the record through the listener chain on
+ * each call.
+ */
+class ClearMessagesRequest extends TextRequest {
+    final ClearMessagesListener listener;
+
+    ClearMessagesRequest(ClearMessagesListener clearMessagesListener, BaseActivity baseActivity, int i, String str, b_2<String> responseListener, a errorListener) {
+        super(baseActivity, i, str, responseListener, errorListener);
+        this.listener = clearMessagesListener;
+    }
+
+    @Override
+    protected Map<String, String> getParams() {
+        HashMap<String, String> hashMap = new HashMap<>();
+        hashMap.put("device", this.listener.optionsListener.longClickListener.adapter.activity.userSession.getDeviceId());
+        // The friend is identified by the record's name, the same key the chat room uses.
+        hashMap.put("friend", this.listener.optionsListener.longClickListener.record.name);
+        return hashMap;
+    }
+}

@@ -1,0 +1,132 @@
+package com.elrolix.share.chat;
+
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Typeface;
+import android.os.Build;
+import android.text.Html;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.elrolix.share.R;
+import com.elrolix.share.libs.BaseActivity;
+import com.elrolix.share.main.AppSettings;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
+
+import de.hdodenhof.circleimageview.CircleImageView;
+
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.Locale;
+
+/**
+ * Backs the friends list in a chat fragment; the list is shared with the caller, and removals made
+ * here show up in the caller's list.
+ */
+class FriendAdapter extends BaseAdapter {
+    ArrayList<ChatRecord> friends;
+    ChatFriendsFragment fragment;
+    BaseActivity activity;
+
+    public void updateEmptyState() {
+        // An empty list swaps in the no-chat layout; otherwise the chat layout is shown and the
+        // placeholder hidden.
+        if (!friends.isEmpty()) {
+            this.fragment.noChatLayout.setVisibility(View.GONE);
+            this.fragment.chatLayout.setVisibility(View.VISIBLE);
+        } else {
+            // the user's own id is shown in the primary color so friends can be added
+            String str = String.format("#%06X", 0xFFFFFF & this.activity.getPrimaryColor());
+            // The id is placed in the HTML as it stands, so markup characters in it would be
+            // parsed as HTML.
+            str = this.activity.getString(R.string.no_friends) + " <font color=" + str + ">" + this.activity.getPrefString("id") + "</font>";
+            // API 24 added the flags overload of fromHtml; older releases only have the
+            // single-argument form.
+            if (Build.VERSION.SDK_INT >= 24) {
+                this.fragment.noChatMessage.setText(Html.fromHtml(str, Html.FROM_HTML_MODE_LEGACY), TextView.BufferType.SPANNABLE);
+            } else {
+                this.fragment.noChatMessage.setText(Html.fromHtml(str), TextView.BufferType.SPANNABLE);
+            }
+            this.fragment.noChatLayout.setVisibility(View.VISIBLE);
+            this.fragment.chatLayout.setVisibility(View.GONE);
+        }
+        // Called on both branches, so the rows refresh even when only the visibility changed.
+        notifyDataSetChanged();
+    }
+
+    /**
+     * The position is captured now, so a later removal acts on the index the row had when it was
+     * bound.
+     */
+    public void bindLongClick(int i, View view, ChatRecord record) {
+        view.setOnLongClickListener(new FriendLongClickListener(this, record, i));
+    }
+
+    @Override
+    public int getCount() {
+        return friends.size();
+    }
+
+    @Override
+    public Object getItem(int i) {
+        // Returns the position, not the record; callers wanting the ChatRecord must index friends
+        // themselves.
+        return i;
+    }
+
+    @Override
+    public long getItemId(int i) {
+        // Every row reports id 0, so item ids cannot tell rows apart.
+        return 0;
+    }
+
+    public FriendAdapter(ChatFriendsFragment chatFragment, ArrayList<ChatRecord> arrayList) {
+        this.fragment = chatFragment;
+        this.activity = (BaseActivity) chatFragment.getActivity();
+        this.friends = arrayList;
+    }
+
+    @Override
+    public View getView(int i, View view, ViewGroup viewGroup) {
+        // A new row is inflated on every call and the recycled view is ignored, so no old
+        // listeners or state carry over.
+        View v = ((LayoutInflater) this.activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.item_chat_friend, viewGroup, false);
+        ChatRecord row = this.friends.get(i);
+        CircleImageView imageView = v.findViewById(R.id.profileImage);
+        imageView.setOnClickListener(new View.OnClickListener() {
+            public void onClick(View view) {
+                activity.startActivity(new Intent(activity, AppSettings.class));
+            }
+        });
+        RelativeLayout relativeLayout = v.findViewById(R.id.item);
+        TextView textView2 = v.findViewById(R.id.name);
+        TextView textView3 = v.findViewById(R.id.last_message_and_time);
+        ImageView blockedImageView = v.findViewById(R.id.VIPimageView);
+        ((TextView) v.findViewById(R.id.date)).setText(new SimpleDateFormat("M/d/yy", Locale.getDefault()).format(new Date(row.timestamp)));
+        ImageView onlineView = v.findViewById(R.id.flag);
+        blockedImageView.setVisibility(row.isBlocked ? View.VISIBLE : View.GONE);
+        RequestCreator requestCreator = Picasso.get().load(row.avatarUrl);
+        requestCreator.placeholder(R.drawable.loading);
+        requestCreator.error(R.drawable.viplogo_b);
+        requestCreator.into((ImageView) imageView);
+        textView2.setText(row.email);
+        textView3.setText(row.phone);
+        // Style 0 is normal and 1 is bold, so unmuted rows show their second line in bold.
+        textView3.setTypeface(Typeface.defaultFromStyle((row.isMuted ? 0 : 1)));
+        relativeLayout.setOnClickListener(new View.OnClickListener() {
+            public void onClick(View view) {
+                // The chat room is keyed by the record's name field, which is passed as friendUid.
+                activity.startActivity(new Intent(activity, ChatRoom.class).putExtra("friendUid", row.name));
+            }
+        });
+        bindLongClick(i, relativeLayout, row);
+        return v;
+    }
+}

@@ -1,0 +1,41 @@
+package com.elrolix.share.chat;
+
+import android.app.AlertDialog;
+import android.view.View;
+
+import com.elrolix.share.R;
+
+import java.util.ArrayList;
+
+/**
+ * Builds the per-row options menu; the fixed record and position are handed to every follow-up
+ * action.
+ */
+class FriendLongClickListener implements View.OnLongClickListener {
+    final FriendAdapter adapter;
+    final ChatRecord record;
+    final int position;
+
+    FriendLongClickListener(FriendAdapter friendAdapter, ChatRecord record, int position) {
+        this.adapter = friendAdapter;
+        this.record = record;
+        this.position = position;
+    }
+
+    @Override
+    public boolean onLongClick(View view) {
+        ArrayList arrayList = new ArrayList();
+        arrayList.add(this.adapter.activity.getString(R.string.id_625));
+        arrayList.add(this.adapter.activity.getString(R.string.id_630));
+        arrayList.add(this.adapter.activity.getString(R.string.id_631));
+        // last option toggles between block and unblock
+        arrayList.add(!this.record.isOnline ? this.adapter.activity.getString(R.string.id_632) : this.adapter.activity.getString(R.string.id_203));
+        AlertDialog.Builder builder = new AlertDialog.Builder(this.adapter.activity);
+        // The same list is given to the handler, so a selected index maps back to its label.
+        builder.setItems((CharSequence[]) arrayList.toArray(new String[0]), new FriendOptionsListener(this, arrayList));
+        builder.create().show();
+        // Returning false means the long press is not consumed, so other handlers may react as
+        // well.
+        return false;
+    }
+}

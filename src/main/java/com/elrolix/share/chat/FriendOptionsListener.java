@@ -1,0 +1,71 @@
+package com.elrolix.share.chat;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.graphics.Color;
+
+import com.elrolix.share.R;
+
+import e.f.a.c_2;
+import e.f.a.k.b_2;
+
+import java.util.ArrayList;
+
+/**
+ * Sends the chosen option by matching its text against string resources, so every label must be
+ * unique.
+ */
+class FriendOptionsListener implements DialogInterface.OnClickListener {
+    final FriendLongClickListener longClickListener;
+    final ArrayList options;
+
+    FriendOptionsListener(FriendLongClickListener friendLongClickListener, ArrayList<String> arrayList) {
+        this.longClickListener = friendLongClickListener;
+        this.options = arrayList;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialogInterface, int i) {
+        // Each option is compared with separate ifs; two identical labels would run both actions.
+        if (((String) this.options.get(i)).equals(this.longClickListener.adapter.activity.getString(R.string.id_625))) {
+            b_2 selectColorDialog = b_2.m(this.longClickListener.adapter.activity);
+            selectColorDialog.k(this.longClickListener.adapter.activity.getString(R.string.id_625));
+            // The record's status is parsed as a color; a value that is not a color string throws
+            // before the dialog appears.
+            selectColorDialog.g(Color.parseColor(this.longClickListener.record.status));
+            selectColorDialog.l(c_2.c_3.FLOWER);
+            // Sets the dialog's density value to 12.
+            selectColorDialog.c(12);
+            selectColorDialog.j(this.longClickListener.adapter.activity.getString(R.string.ok), new ColorPickedListener(this));
+            selectColorDialog.i(this.longClickListener.adapter.activity.getString(R.string.id_72), new CancelOptionListener(this));
+            selectColorDialog.b().show();
+        }
+        if (((String) this.options.get(i)).equals(this.longClickListener.adapter.activity.getString(R.string.id_630))) {
+            AlertDialog.Builder builder = new AlertDialog.Builder(this.longClickListener.adapter.activity);
+            builder.setTitle(R.string.id_747);
+            builder.setMessage(R.string.id_748);
+            // Clearing only runs after the user confirms; the negative button with a null listener
+            // just closes the dialog.
+            builder.setPositiveButton(R.string.id_749, new ClearMessagesListener(this));
+            builder.setNegativeButton(R.string.id_750, null);
+            builder.show();
+        }
+        if (((String) this.options.get(i)).equals(this.longClickListener.adapter.activity.getString(R.string.id_631))) {
+            AlertDialog.Builder builder2 = new AlertDialog.Builder(this.longClickListener.adapter.activity);
+            builder2.setTitle(this.longClickListener.adapter.activity.getString(R.string.id_631));
+            builder2.setMessage(R.string.unfriend);
+            // Unfriending also needs confirmation, using the same yes/no labels as clearing.
+            builder2.setPositiveButton(R.string.id_749, new UnfriendListener(this));
+            builder2.setNegativeButton(R.string.id_750, null);
+            builder2.show();
+        }
+        if (((String) this.options.get(i)).equals(this.longClickListener.adapter.activity.getString(R.string.id_632))) {
+            // The fourth argument is true here to block and false below to unblock; the callback
+            // then updates the local flag.
+            this.longClickListener.adapter.activity.updateBlockedList(true, "blockedList", this.longClickListener.record.name, true, new BlockCallback(this));
+        }
+        if (((String) this.options.get(i)).equals(this.longClickListener.adapter.activity.getString(R.string.id_203))) {
+            this.longClickListener.adapter.activity.updateBlockedList(true, "blockedList", this.longClickListener.record.name, false, new UnblockCallback(this));
+        }
+    }
+}

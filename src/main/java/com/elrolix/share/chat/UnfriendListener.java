@@ -1,0 +1,38 @@
+package com.elrolix.share.chat;
+
+import android.content.DialogInterface;
+
+import com.elrolix.share.libs.BaseActivity;
+
+import e.a.b.p_2.b_2;
+import e.a.b.x.o_2;
+
+class UnfriendListener implements DialogInterface.OnClickListener {
+    final FriendOptionsListener optionsListener;
+
+    /**
+     * Removes the row locally and then marks the friend's add_way as others, with no separate
+     * remove call.
+     */
+    private void removeFriendItem(int i, ChatRecord record, String str) {
+        this.optionsListener.longClickListener.adapter.friends.remove(i);
+        this.optionsListener.longClickListener.adapter.notifyDataSetChanged();
+        this.optionsListener.longClickListener.adapter.activity.updateFriendField(record.name, "add_way", "others");
+    }
+
+    UnfriendListener(FriendOptionsListener friendOptionsListener) {
+        this.optionsListener = friendOptionsListener;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialogInterface, int i) {
+        // Goes to the same endpoint as clearing messages; the two differ only in what happens
+        // locally after success.
+        String url = BaseActivity.BASE_URL + "messages_remove_all.php";
+        final int i2 = this.optionsListener.longClickListener.position;
+        final ChatRecord record = this.optionsListener.longClickListener.record;
+        // The record and index are captured at click time; on failure nothing changes.
+        UnfriendRequest request = new UnfriendRequest(this, this.optionsListener.longClickListener.adapter.activity, 1, url, (b_2<String>) response -> removeFriendItem(i2, record, response), error -> {});
+        o_2.a(this.optionsListener.longClickListener.adapter.activity).a(request);
+    }
+}

@@ -1,0 +1,487 @@
+package com.elrolix.share.fragments;
+
+import android.content.DialogInterface;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+import android.text.InputType;
+import android.view.KeyEvent;
+import android.view.LayoutInflater;
+import android.view.Menu;
+import android.view.MenuInflater;
+import android.view.MenuItem;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.appcompat.widget.Toolbar;
+import androidx.fragment.app.Fragment;
+
+import com.makeramen.roundedimageview.RoundedImageView;
+import com.elrolix.share.Album;
+import com.elrolix.share.GridItemHolder;
+import com.elrolix.share.R;
+import com.elrolix.share.libs.BaseActivity;
+import com.elrolix.share.libs.ShareFragment;
+import com.elrolix.share.libs.ShareManager;
+import com.elrolix.share.main.MainActivity;
+import com.elrolix.share.media.MediaItem;
+
+import java.util.ArrayList;
+import java.util.Calendar;
+
+import f.a.a.e_2;
+import l.d0;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import p.b_2;
+import p.d_2;
+import p.r_2;
+
+import sun.bob.dndgridview.DNDGridView;
+
+/**
+ * Grid of albums with a manage mode. In manage mode a tap renames an album and a badge deletes it.
+ * Outside manage mode a tap opens the album.
+ */
+public class GalleryFragment extends ShareFragment
+{
+    DNDGridView gridView;
+    ArrayList<Album> albums;
+    sun.bob.dndgridview.a adapter;
+
+    /**
+     * When true, taps rename instead of open and delete badges appear. V0 and the back key reset
+     * it to false.
+     */
+    boolean manageMode=false;
+
+    @Override
+    public void onCreateOptionsMenu(Menu menu, MenuInflater inflater)
+    {
+        inflater.inflate(R.menu.tab_to_select_albums,menu);
+    }
+
+    @Override
+    public View onCreateView(
+            LayoutInflater inflater, ViewGroup container,
+            Bundle savedInstanceState
+    )
+    {
+        View rv=inflateView(R.layout.albums_viewer,inflater,container);
+
+        Toolbar toolbar=(Toolbar)rv.findViewById(R.id.toolbar);
+        toolbar.setBackgroundColor(activity.getPrimaryColor());
+        activity.setSupportActionBar(toolbar);
+
+        K1(true);
+
+        // Only applyAlbums fills this list. The adapter and the touch handlers index into it by
+        // grid position, so its order has to match the bound views.
+        albums=new ArrayList<>();
+        notifyShare();
+        adapter=new sun.bob.dndgridview.a(k(),R.layout.item_alboum_v2)
+        {
+            @Override
+            public View getView(final int position, View convertView, ViewGroup parent) {
+
+                final GridItemHolder holder;
+                // Views are reused. The holder is built once per inflated view and kept as its
+                // tag, so every bind below sets content and listeners again for the current
+                // position.
+                if(convertView==null)
+                {
+                    convertView=View.inflate(getContext(),R.layout.item_alboum_v2,null);
+                    holder=new GridItemHolder(position);
+
+                    holder.thumbnail=(RoundedImageView)convertView.findViewById(R.id.image);
+                    holder.title=(TextView)convertView.findViewById(R.id.count);
+                    holder.subtitle=(TextView)convertView.findViewById(R.id.title);
+                    holder.badge=(ImageView)convertView.findViewById(R.id.delete);
+
+                    holder.container=convertView;
+
+                    convertView.setTag(holder);
+                }
+                else
+                {
+                    holder= (GridItemHolder) convertView.getTag();
+                }
+                // An album without a cover shows image_not_found instead of a loaded thumbnail.
+                MediaItem mediaItem=albums.get(position).fileType;
+                if(mediaItem!=null)
+                {
+                    activity.loadImageInto(
+                            mediaItem,holder.thumbnail,
+                            new com.bumptech.glide.s.f_2().b0(200,200).c(),
+                            R.drawable.album_placeholder
+                    );
+                }
+                else
+                {
+                    holder.thumbnail.setImageResource(R.drawable.image_not_found);
+                }
+                holder.subtitle.setText(albums.get(position).filePath+"");
+                holder.title.setText(albums.get(position).fileSize+"");
+                // The album whose fileName is "0" never gets a delete badge. It also ignores
+                // rename taps, so this screen cannot remove or rename it.
+                holder.badge.setVisibility(!albums.get(position).fileName.equals("0")&&manageMode? View.VISIBLE:View.GONE);
+                holder.badge.setOnClickListener(new View.OnClickListener()
+                {
+                    @Override
+                    public void onClick(View v)
+                    {
+
+                        androidx.appcompat.app.b_2.a builder=new androidx.appcompat.app.b_2.a(k());
+                        builder.o(activity.coloredText(a0(R.string.id_752)));
+                        builder.g(activity.coloredTextWithColor(a0(R.string.id_753),R.color.text1));
+                        // position is the one this view was last bound to. The delete reads
+                        // albums.get(position) when the request starts.
+                        builder.k(R.string.id_754,(di,i)->deleteAlbum(position,di,i));
+                        builder.h(R.string.n16,null);
+                        builder.q();
+                    }
+                    private void deleteAlbum(int position,DialogInterface di,int i)
+                    {
+                        notifyShare();
+                        // applyAlbums parses each reply as the complete album list and replaces
+                        // the local one with it.
+                        repository.deleteAlbum(dialogHelper.getToken(), albums.get(position).fileName).T(new d_2<d0>()
+                        {
+                            @Override
+                            public void onResponse(b_2<d0> call, r_2<d0> response)
+                            {
+                                dismissProgress();
+                                ShareManager.ApiResult result=ShareManager.parseResponse(response);
+
+                                applyAlbums(result);
+                            }
+                            @Override
+                            public void onFailure(b_2<d0> call, Throwable t) {
+
+                            }
+                        });
+                    }
+
+                });
+                final int itemPosition=position;
+                holder.container.setOnTouchListener(new View.OnTouchListener()
+                {
+                    // Kept per listener. It holds the time of the last ACTION_DOWN in
+                    // milliseconds.
+                    long downTime=0;
+
+                    @Override
+                    public boolean onTouch(View v, MotionEvent event)
+                    {
+                        switch (event.getAction())
+                        {
+                            case MotionEvent.ACTION_DOWN:
+                                downTime=Calendar.getInstance().getTimeInMillis();
+                                break;
+
+                            case MotionEvent.ACTION_UP:
+
+                                Calendar c=Calendar.getInstance();
+                                // a tap shorter than two seconds renames the album in manage mode, otherwise opens it
+                                if(c.getTimeInMillis()-downTime<2000)
+                                {
+                                    if(manageMode)
+                                    {
+                                        // Rename taps on the "0" album do nothing.
+                                        if(albums.get(itemPosition).fileName.equals("0"))
+                                            return false;
+                                        androidx.appcompat.app.b_2.a builder=new androidx.appcompat.app.b_2.a(k());
+                                        builder.o(activity.coloredText(a0(R.string.id_755)));
+
+                                        final EditText input=new EditText(k());
+                                        input.setHint(R.string.id_758);
+                                        input.setInputType(InputType.TYPE_CLASS_TEXT);
+                                        RelativeLayout.LayoutParams lp=new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,RelativeLayout.LayoutParams.WRAP_CONTENT);
+                                        lp.setMargins(BaseActivity.dpToPx(20),BaseActivity.dpToPx(10),BaseActivity.dpToPx(20),0);
+                                        input.setTypeface(androidx.core.content.e.f_2.d(k(), R.font.font1));
+                                        input.setLayoutParams(lp);
+                                        RelativeLayout layout=new RelativeLayout(k());
+                                        layout.addView(input);
+                                        builder.p(layout);
+                                        builder.k(R.string.id_767,(di,i)->renameAlbum(input,itemPosition,di,i));
+                                        builder.h(R.string.n16,null);
+                                        builder.q();
+                                    }
+                                    else
+                                    {
+                                        // The next fragment receives the whole list plus the
+                                        // tapped index rather than a single album.
+                                        Fragment fragment=new GalleryFragment2();
+                                        Bundle bundle=new Bundle();
+                                        bundle.putInt("position",itemPosition);
+                                        bundle.putSerializable("albums",albums);
+                                        fragment.I1(bundle);
+                                        ((MainActivity)k()).showFragment(fragment);
+                                    }
+                                }
+                                break;
+
+                        }
+                        // The touch is never consumed, so the grid still sees every event.
+                        return false;
+                    }
+
+                    private void renameAlbum(EditText input,int position,DialogInterface di,int i)
+                    {
+                        String title=input.getText().toString();
+                        // An empty title shows a toast and sends no request.
+                        if(title.isEmpty())
+                        {
+                            e_2.g(k(),R.string.id_780, Toast.LENGTH_SHORT).show();
+                            return;
+                        }
+                        notifyShare();
+                        repository.renameAlbum(dialogHelper.getToken(), albums.get(position).fileName,title).T(new d_2<d0>()
+                        {
+                            @Override
+                            public void onResponse(b_2<d0> call, r_2<d0> response)
+                            {
+                                dismissProgress();
+                                ShareManager.ApiResult result=ShareManager.parseResponse(response);
+                                applyAlbums(result);
+                            }
+                            @Override
+                            public void onFailure(b_2<d0> call, Throwable t)
+                            {
+
+                            }
+                        });
+                    }
+
+                });
+
+                d(position,convertView);
+                return convertView;
+            }
+        };
+        gridView=(DNDGridView)findView(R.id.id_dndgridview);
+        gridView.setNumColumns(3);
+        gridView.setAdapter(adapter);
+        loadAlbums();
+
+        return rv;
+    }
+
+
+    @Override
+    public boolean O0(MenuItem item)
+    {
+        if(item.getItemId()==R.id.manage)
+        {
+            // Manage mode toggles only with more than one album. With one or none, a toast is
+            // shown and the flag stays as it was.
+            if(albums.size()>1)
+            {
+                manageMode=!manageMode;
+                adapter.notifyDataSetChanged();
+            }
+            else
+            {
+                e_2.g(k(),R.string.id_781, Toast.LENGTH_LONG).show();
+            }
+        }
+        if(item.getItemId()==R.id.add)
+        {
+            androidx.appcompat.app.b_2.a builder=new androidx.appcompat.app.b_2.a(k());
+            builder.o(activity.coloredText(a0(R.string.id_757)));
+
+            final EditText input=new EditText(k());
+            input.setHint(R.string.id_758);
+            input.setInputType(InputType.TYPE_CLASS_TEXT);
+            RelativeLayout.LayoutParams lp=new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,RelativeLayout.LayoutParams.WRAP_CONTENT);
+            lp.setMargins(BaseActivity.dpToPx(20),BaseActivity.dpToPx(10),BaseActivity.dpToPx(20),0);
+            input.setTypeface(androidx.core.content.e.f_2.d(k(), R.font.font1));
+            input.setLayoutParams(lp);
+            RelativeLayout layout=new RelativeLayout(k());
+            layout.addView(input);
+            builder.p(layout);
+            builder.k(R.string.id_768,(di,i)->createAlbum(input,di,i));
+            builder.h(R.string.n16,null);
+            builder.q();
+        }
+        return super.O0(item);
+    }
+
+    private void createAlbum(EditText input,DialogInterface di,int i)
+    {
+        String title=input.getText().toString();
+        // An empty title shows a toast and sends no request.
+        if(title.isEmpty())
+        {
+            e_2.i(k(),a0(R.string.id_782), Toast.LENGTH_SHORT).show();
+            return;
+        }
+        notifyShare();
+        repository.addAlbum(progressDialog,createDialog("title",title)).T(new d_2<d0>()
+        {
+            @Override
+            public void onResponse(b_2<d0> call, r_2<d0> response)
+            {
+                dismissProgress();
+                ShareManager.ApiResult result=ShareManager.parseResponse(response);
+
+                applyAlbums(result);
+            }
+            @Override
+            public void onFailure(b_2<d0> call, Throwable t)
+            {
+
+            }
+        });
+    }
+
+    @Override
+    public void V0()
+    {
+        super.V0();
+        // Manage mode never survives this call. The grid is redrawn without badges.
+        manageMode=false;
+        adapter.notifyDataSetChanged();
+
+        // The root view takes focus so that its key listener receives the back key.
+        d0().setFocusableInTouchMode(true);
+        d0().requestFocus();
+        d0().setOnKeyListener(new View.OnKeyListener()
+        {
+            @Override
+            public boolean onKey(View v, int keyCode, KeyEvent event)
+            {
+
+                if (event.getAction() == KeyEvent.ACTION_DOWN)
+                    switch (keyCode)
+                    {
+
+                        case KeyEvent.KEYCODE_BACK:
+                            // Back in manage mode leaves manage mode and consumes the key. Every
+                            // other case returns false so the key passes on.
+                            if(manageMode)
+                            {
+                                manageMode=false;
+                                adapter.notifyDataSetChanged();
+                                return true;
+                            }
+
+                    }
+                return false;
+            }
+        });
+    }
+
+    @Override
+    public void onMessage(String message)
+    {
+        super.onMessage(message);
+        // Any message triggers a full reload of the album list.
+        loadAlbums();
+    }
+
+    public void loadAlbums()
+    {
+        repository.getAlbums(dialogHelper.getToken()).T(new d_2<d0>()
+        {
+            @Override
+            public void onResponse(b_2<d0> call, r_2<d0> response)
+            {
+                // A response that arrives when k() is null or reports destroyed is dropped without
+                // touching the views.
+                if(k()==null||k().isDestroyed())
+                    return;
+
+                dismissProgress();
+                ShareManager.ApiResult result=ShareManager.parseResponse(response);
+                applyAlbums(result);
+
+
+                Handler handler=new Handler(Looper.getMainLooper());
+                // The cover lookup waits 1500 ms so the grid can lay out after applyAlbums. If
+                // there is no first child yet, or no albums, getChildAt(0) is null and the call
+                // throws. loadGallerySpot then gets null instead.
+                handler.postDelayed(new Runnable()
+                {
+                    @Override
+                    public void run()
+                    {
+                        try
+                        {
+                            // A failed cast or any other exception in here is swallowed by the
+                            // outer catch.
+                            MainActivity context=(MainActivity)k();
+
+                            if(context!=null)
+                            {
+                                try
+                                {
+                                    context.loadGallerySpot(gridView.getChildAt(0).findViewById(R.id.image));
+                                }
+                                catch (Exception e)
+                                {
+                                    context.loadGallerySpot(null);
+                                }
+
+                            }
+                        }
+                        catch (Exception e){}
+
+                    }
+                },1500);
+
+            }
+            @Override
+            public void onFailure(b_2<d0> call, Throwable t)
+            {
+
+            }
+        });
+    }
+
+    public void applyAlbums(ShareManager.ApiResult result)
+    {
+        try
+        {
+            // The list is emptied before the success check. A failed result leaves it empty, shows
+            // result.message as a toast and skips notifying the adapter. A JSON error partway
+            // keeps only the albums parsed so far.
+            albums.clear();
+            if((result).success)
+            {
+                JSONArray array=new JSONArray(result.message);
+                for(int i=0;i<array.length();i++)
+                {
+                    JSONObject jsonObject=array.getJSONObject(i);
+                    // A "link" that reads "null" means no cover, and the album is stored with a
+                    // null MediaItem.
+                    boolean isnull=jsonObject.getString("link").equals("null");
+                    albums.add(new Album(
+                            jsonObject.getString("id"),
+                            jsonObject.getString("title"),
+                            isnull?null:new MediaItem(jsonObject.getJSONObject("link")),
+                            jsonObject.getInt("count")
+                    ));
+                }
+                adapter.c(albums);
+                adapter.notifyDataSetChanged();
+            }
+            else
+            {
+                e_2.e(k(), result.message, Toast.LENGTH_SHORT).show();
+            }
+        } catch (Exception e)
+        {
+            e.printStackTrace();
+        }
+    }
+
+}

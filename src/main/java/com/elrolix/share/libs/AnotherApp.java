@@ -1,0 +1,13 @@
+package com.elrolix.share.libs;
+
+import android.os.Bundle;
+
+public class AnotherApp extends BaseActivity {
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        ShareManager.shareText(this, true, getIntent().getStringExtra("key"));
+        finish();
+    }
+}

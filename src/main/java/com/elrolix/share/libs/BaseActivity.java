@@ -1,0 +1,1903 @@
+package com.elrolix.share.libs;
+
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.BroadcastReceiver;
+import android.content.ClipData;
+import android.content.ClipboardManager;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
+import android.content.res.ColorStateList;
+import android.content.res.Resources;
+import android.graphics.Bitmap;
+import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.Drawable;
+import android.media.MediaPlayer;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.VibrationEffect;
+import android.os.Vibrator;
+import android.text.SpannableStringBuilder;
+import android.text.style.ForegroundColorSpan;
+import android.util.Log;
+import android.util.TypedValue;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManager;
+import android.view.animation.LinearInterpolator;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.core.content.ContextCompat;
+import androidx.core.graphics.drawable.DrawableCompat;
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import c.h.m.v;
+
+import com.android.billingclient.api.AcknowledgePurchaseParams;
+import com.android.billingclient.api.AcknowledgePurchaseResponseListener;
+import com.android.billingclient.api.BillingClient;
+import com.android.billingclient.api.BillingClientStateListener;
+import com.android.billingclient.api.BillingFlowParams;
+import com.android.billingclient.api.BillingResult;
+import com.android.billingclient.api.Purchase;
+import com.android.billingclient.api.PurchaseHistoryRecord;
+import com.android.billingclient.api.PurchaseHistoryResponseListener;
+import com.android.billingclient.api.PurchasesUpdatedListener;
+import com.android.billingclient.api.SkuDetails;
+import com.android.billingclient.api.SkuDetailsParams;
+import com.android.billingclient.api.SkuDetailsResponseListener;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.signature.ObjectKey;
+import com.facebook.FacebookSdk;
+import com.facebook.login.LoginManager;
+import com.google.android.gms.auth.api.signin.GoogleSignIn;
+import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
+import com.google.firebase.auth.FirebaseAuth;
+import com.google.firebase.messaging.FirebaseMessaging;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
+import com.elrolix.share.NoInternet;
+import com.elrolix.share.R;
+import com.elrolix.share.api.ApiFactory;
+import com.elrolix.share.api.ApiService;
+import com.elrolix.share.chat.ChatMember;
+import com.elrolix.share.chat.ChatMessage;
+import com.elrolix.share.chat.ChatRoom;
+import com.elrolix.share.chat.InCall;
+import com.elrolix.share.chat.StoryItem;
+import com.elrolix.share.chat.TextRequest;
+import com.elrolix.share.chat.add_friend;
+import com.elrolix.share.main.ImageManager;
+import com.elrolix.share.main.MainActivity;
+import com.elrolix.share.main.get_started;
+import com.elrolix.share.media.MediaItem;
+
+import dmax.dialog.SpotsDialog;
+
+import e.a.b.o_2;
+import e.a.b.p_2;
+import e.a.b.u;
+
+import f.a.a.e_2;
+
+import io.agora.rtc.video.VideoEncoderConfiguration;
+
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.Collections;
+import java.util.Comparator;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.TimeZone;
+import java.util.concurrent.TimeUnit;
+
+import l.d0;
+import l.w;
+
+import nl.dionsegijn.konfetti.KonfettiView;
+import nl.dionsegijn.konfetti.ParticleSystem;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import p.r_2;
+
+import zone.com.lightsweep.ShineImageView;
+import zone.com.lightsweep.ShineTextView;
+
+public abstract class BaseActivity extends AppActivity implements PurchasesUpdatedListener {
+    public ShareManager userSession;
+    public RequestManager imageLoader;
+    public AlertDialog loadingDialog;
+    public MediaPlayer winningSound;
+    public ApiService apiService;
+    public boolean isBusy = false;
+    public static String BASE_URL = "https://backend.example/";
+
+    static {
+        VideoEncoderConfiguration.VideoDimensions dimensions = VideoEncoderConfiguration.VD_640x360;
+    }
+
+    Dialog vipDialog;
+    Fragment currentFragment;
+    public SharedPreferences prefs;
+    public w.b_2 authHeader;
+    BroadcastReceiver notificationReceiver;
+    public o_2 requestQueue;
+    public BillingClient billingClient;
+    Handler handler = new Handler();
+    Runnable refreshRunnable = new Runnable() {
+        public void run() {
+            handler.postDelayed(this, refreshInterval);
+            showNoInternet(isNetworkAvailable());
+            notifyStudioRefresh();
+        }
+    };
+
+    boolean noInternetShown = false;
+    int noInternetRequestCode = 70;
+    ShareFragment friendListener = null;
+    boolean vipPurchasing = false;
+    int savedStyle = -1;
+    List<SkuDetails> skuList = new ArrayList<>();
+    int refreshInterval = 5000;
+
+    // ─── Initialization ──────────────────────────────────────────────────────
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        prefs = getSharedPreferences("data", 0);
+        FacebookSdk.sdkInitialize(getApplicationContext());
+        imageLoader = GlideHelper.getRequests(this);
+        userSession = new ShareManager(this);
+        getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_SECURE,
+                WindowManager.LayoutParams.FLAG_SECURE);
+        apiService = ApiFactory.getService();
+        requestQueue = e.a.b.x.o_2.a(this);
+
+        int themeId = getThemeStyle();
+        if (!prefs.getBoolean("nightMode", false) && themeId != -1) {
+            savedStyle = themeId;
+            getTheme().applyStyle(savedStyle, true);
+        }
+
+        loadingDialog = new SpotsDialog.Builder().setContext(this).setCancelable(false).build();
+        authHeader = userSession.deviceParam();
+        winningSound = MediaPlayer.create(this, R.raw.winning);
+
+        BillingClient.Builder billingBuilder = BillingClient.newBuilder(this);
+        billingBuilder.setListener(this);
+        billingBuilder.enablePendingPurchases();
+        billingClient = billingBuilder.build();
+        billingClient.startConnection(new BillingClientStateListener() {
+            @Override
+            public void onBillingSetupFinished(BillingResult billingResult) {
+                if (billingResult.getResponseCode() == 0) {
+                    queryVipSkus();
+                }
+            }
+
+            @Override
+            public void onBillingServiceDisconnected() {
+            }
+        });
+
+        notificationReceiver = new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, final Intent intent) {
+                if (intent.getExtras() == null) {
+                    return;
+                }
+
+                String actionType = intent.getExtras().getString("activity", "");
+                String title = intent.getStringExtra("title");
+                String body = intent.getStringExtra("body");
+                ViewGroup rootView = (ViewGroup) BaseActivity.this.findViewById(android.R.id.content);
+                e.o.a.a snackbar = e.o.a.a.h(
+                        (ViewGroup) rootView.getChildAt(0),
+                        BaseActivity.this,
+                        e.o.a.a.s,
+                        body,
+                        e.o.a.a.q
+                );
+                snackbar.m(3000);
+
+                TextView labelView = snackbar.g().findViewById(R.id.labelSuccess);
+                labelView.setText(title);
+
+                boolean shouldShow = true;
+
+                if (actionType.equals("friendRequest")) {
+                    snackbar.g().setOnClickListener(new View.OnClickListener() {
+                        @Override
+                        public void onClick(View v) {
+                            startActivity(new Intent(getApplicationContext(), add_friend.class));
+                        }
+                    });
+                }
+
+                if (actionType.equals("ManagePicture")) {
+                    snackbar.g().setOnClickListener(new View.OnClickListener() {
+                        @Override
+                        public void onClick(View v) {
+                            startActivity(
+                                    new Intent(getApplicationContext(), ImageManager.class)
+                                            .putExtra("key", intent.getStringExtra("key"))
+                            );
+                        }
+                    });
+                }
+
+                if (actionType.equals("CallStatue")) {
+                    String friendId = intent.getStringExtra("friendId");
+                    String statue = intent.getStringExtra("statue");
+                    String videoId = intent.getStringExtra("video_room_id");
+                    notifyCallStatus(friendId, statue, videoId);
+                    shouldShow = false;
+                }
+
+                if (actionType.equals("CheckLogout")) {
+                    notifyLogout();
+                    shouldShow = false;
+                }
+
+                if (actionType.equals("UserDataChanged")) {
+                    String key = intent.getStringExtra("key");
+                    String value = intent.getStringExtra("value");
+                    try {
+                        JSONArray jsonArray = new JSONArray(value);
+                        notifyUserDataChanged(true, key, jsonArray.toString());
+                    } catch (Exception e) {
+                        notifyUserDataChanged(false, key, value);
+                    }
+                    shouldShow = false;
+                }
+
+                if (actionType.equals("MessageChanged")) {
+                    String item = intent.getStringExtra("key");
+                    String changes = intent.getStringExtra("value");
+                    notifyMessageChanged(item, changes);
+                    shouldShow = false;
+                }
+
+                if (actionType.equals("UpdateGallery")) {
+                    String albumId = intent.getStringExtra("album");
+                    notifyAlbumUpdate(albumId);
+                    shouldShow = false;
+                }
+
+                if (actionType.startsWith("chat")) {
+                    final String chatUid = actionType.split("~")[1];
+                    if (BaseActivity.this instanceof ChatRoom && chatUid.equals(((ChatRoom) BaseActivity.this).friendUid)) {
+                        shouldShow = false;
+                    }
+                    snackbar.g().setOnClickListener(new View.OnClickListener() {
+                        @Override
+                        public void onClick(View v) {
+                            startActivity(
+                                    new Intent(getApplicationContext(), ChatRoom.class)
+                                            .putExtra("friendUid", chatUid)
+                            );
+                        }
+                    });
+                }
+
+                if (BaseActivity.this instanceof MainActivity) {
+                    MainActivity mainActivity = (MainActivity) BaseActivity.this;
+                    if (mainActivity.currentFragment2 == mainActivity.friendsFragment) {
+                        shouldShow = false;
+                    }
+                }
+
+                if (BaseActivity.this instanceof InCall) {
+                    shouldShow = false;
+                }
+
+                if (shouldShow) {
+                    snackbar.p();
+                }
+            }
+        };
+
+        handler.postDelayed(refreshRunnable, refreshInterval);
+    }
+
+    // ─── Lifecycle ───────────────────────────────────────────────────────────
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        handler.removeCallbacks(refreshRunnable);
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        try {
+            int newStyle = getThemeStyle();
+            if (newStyle != -1 && savedStyle != newStyle && savedStyle != -1) {
+                restartActivity();
+            } else {
+                boolean reload = getIntent().getBooleanExtra("reloadStyle", false);
+                if (reload && this instanceof MainActivity) {
+                    getIntent().putExtra("reloadStyle", false);
+                    this.restartActivity();
+                }
+            }
+        } catch (Exception e) {
+        }
+
+        handler.postDelayed(refreshRunnable, refreshInterval);
+    }
+
+    @Override
+    protected void onStart() {
+        super.onStart();
+        IntentFilter filter = new IntentFilter();
+        filter.addAction("InAppNotify");
+        ContextCompat.registerReceiver(this, notificationReceiver, filter, ContextCompat.RECEIVER_NOT_EXPORTED);
+    }
+
+    @Override
+    protected void onStop() {
+        try {
+            unregisterReceiver(notificationReceiver);
+        } catch (Exception e) {
+        }
+        super.onStop();
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == noInternetRequestCode) {
+            noInternetShown = false;
+        }
+    }
+
+    public static JSONObject findJsonObject(JSONArray array, String field, String value) {
+        for (int i = 0; i < array.length(); i++) {
+            try {
+                JSONObject obj = array.getJSONObject(i);
+                if (obj.getString(field).equals(value)) {
+                    return obj;
+                }
+            } catch (Exception e) {
+            }
+        }
+        return null;
+    }
+
+    // Scales the bitmap so that its shorter side equals maxSize, keeping the aspect ratio.
+    public static Bitmap scaleBitmap(Bitmap bitmap, float maxSize) {
+        if (maxSize > 0) {
+            float w = bitmap.getWidth();
+            float h = bitmap.getHeight();
+            float newW = maxSize;
+            float newH = maxSize;
+
+            if (w < h) {
+                newH = h * (maxSize / w);
+            } else {
+                newW = w * (maxSize / h);
+            }
+
+            bitmap = Bitmap.createScaledBitmap(bitmap, Math.round(newW), Math.round(newH), true);
+        }
+        return bitmap;
+    }
+
+    public static int dpToPx(int dp) {
+        return (int) ((float) dp * Resources.getSystem().getDisplayMetrics().density);
+    }
+
+    public static void copyToClipboard(Context context, String text) {
+        ((ClipboardManager) context.getSystemService("clipboard"))
+                .setPrimaryClip(ClipData.newPlainText("Copied Text", text));
+    }
+
+    private static void sendFormRequest(Context context, final BaseActivity activity, boolean showLoading, String senderId, final HashMap<String, Object> values) {
+        String url = BASE_URL + "messages_edit.php";
+        TextRequest textRequest = new TextRequest(
+                showLoading ? activity : null,
+                1,
+                url,
+                new p_2.b_2<String>() {
+                    @Override
+                    public void b(String response) {
+                    }
+                },
+                new p_2.a() {
+                    @Override
+                    public void a(u error) {
+                    }
+                }
+        ) {
+            @Override
+            protected Map<String, String> u() {
+                Map<String, String> params = new HashMap<>();
+                for (String key : values.keySet()) {
+                    Object value = values.get(key);
+                    String strValue;
+                    if (value instanceof Boolean) {
+                        strValue = ((Boolean) value).booleanValue() ? "1" : "0";
+                    } else {
+                        strValue = String.valueOf(values.get(key));
+                    }
+                    params.put(key, strValue);
+                }
+                params.put("message_id", senderId);
+                return params;
+            }
+        };
+
+        o_2 queue = (activity != null) ? activity.requestQueue : e.a.b.x.o_2.a(context);
+        queue.a(textRequest);
+    }
+
+    public static void updateMessageField(Context context, String senderId, String field, Object value) {
+        HashMap<String, Object> values = new HashMap<>();
+        values.put(field, value);
+        sendFormRequest(context, null, false, senderId, values);
+    }
+
+    public static String timeAgo(long timestamp) {
+        String result = "";
+        String status = "";
+
+        try {
+            long now = currentTimeMillisUtc();
+            long secs = TimeUnit.MILLISECONDS.toSeconds(now - timestamp);
+            long mins = TimeUnit.MILLISECONDS.toMinutes(now - timestamp);
+            long hours = TimeUnit.MILLISECONDS.toHours(now - timestamp);
+            long days = TimeUnit.MILLISECONDS.toDays(now - timestamp);
+
+            if (secs < 60) {
+                result = secs + " seconds ago";
+            } else if (mins < 60) {
+                result = mins + " minutes ago";
+            } else if (hours < 24) {
+                result = hours + " hours ago";
+            } else {
+                result = days + " days ago";
+            }
+
+            if (secs < 20) {
+                status = "Online";
+            } else {
+                status = "Online" + " . " + result;
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+            status = "Online" + " . ";
+        }
+
+        return status;
+    }
+
+    public static long currentTimeMillisUtc() {
+        Calendar cal = Calendar.getInstance();
+        Date currentLocalTime = new Date();
+        TimeZone tz = TimeZone.getTimeZone("UTC");
+        cal.setTime(currentLocalTime);
+        cal.setTimeZone(tz);
+        return cal.getTimeInMillis();
+    }
+
+    private void getUserData(boolean useToken, HashMap<String, String> params, final JsonCallback callback) {
+        String url = BASE_URL + "users_get_data.php";
+
+        TextRequest request = new TextRequest(
+                useToken ? this : null,
+                1,
+                url,
+                new p_2.b_2<String>() {
+                    @Override
+                    public void b(String response) {
+                        JSONObject jsonObj;
+                        try {
+                            jsonObj = new JSONObject(response);
+                        } catch (Exception e) {
+                            jsonObj = new JSONObject();
+                        }
+                        try {
+                            if (jsonObj.has("id")) {
+                                callback.onData(new JSONObject(response));
+                            } else {
+                                callback.onData(null);
+                            }
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
+                    }
+                },
+                new p_2.a() {
+                    @Override
+                    public void a(u error) {
+                    }
+                }
+        ) {
+            @Override
+            protected Map<String, String> u() {
+                return params;
+            }
+        };
+
+        requestQueue.a(request);
+    }
+
+    private void getUserDataRaw(boolean useToken, Map<String, String> body, String keyToReturn, final StringCallback callback) {
+        String url = BASE_URL + "users_get_data.php";
+        TextRequest request = new TextRequest(
+                useToken ? this : null,
+                1,
+                url,
+                new p_2.b_2<String>() {
+                    @Override
+                    public void b(String response) {
+                        try {
+                            callback.onResponse(response);
+                        } catch (Exception e) {
+                        }
+                    }
+                },
+                new p_2.a() {
+                    @Override
+                    public void a(u error) {
+                    }
+                }
+        ) {
+            @Override
+            protected Map<String, String> u() {
+                return body;
+            }
+        };
+
+        requestQueue.a(request);
+    }
+
+    private void verifyPurchase(final String productId, final String purchaseToken, final boolean notify) {
+        AcknowledgePurchaseParams.Builder acknowledgeParams = AcknowledgePurchaseParams.newBuilder();
+        acknowledgeParams.setPurchaseToken(purchaseToken);
+        AcknowledgePurchaseParams params = acknowledgeParams.build();
+        billingClient.acknowledgePurchase(params, new AcknowledgePurchaseResponseListener() {
+            @Override
+            public void onAcknowledgePurchaseResponse(BillingResult billingResult) {
+                if (billingResult.getResponseCode() == 0) {
+                    if (notify) {
+                        if (vipPurchasing) {
+                            e_2.l(getApplicationContext(), R.string.n13, 0, true).show();
+                            vipPurchasing = false;
+                        }
+                        userSession.registerDefault(BaseActivity.this, new ShareManager.VipStatusListener() {
+                            @Override
+                            public void onVipStatus(boolean isVip) {
+                            }
+                        });
+                    }
+                    dismissAndNotify(purchaseToken, productId);
+                } else if (notify) {
+                    (billingResult.getResponseCode() == 5
+                            ? e_2.l(getApplicationContext(), R.string.n10, 0, true)
+                            : e_2.f(
+                                    getApplicationContext(),
+                                    BaseActivity.this.getString(R.string.n11) + billingResult.getResponseCode(),
+                                    0,
+                                    true
+                            )).show();
+                }
+            }
+        });
+    }
+
+    private void showResultToast(Boolean success, String message) {
+        (success ? e_2.m(this, message, 0) : e_2.c(this, R.string.n8, 0)).show();
+    }
+
+    public void notifyCallStatus(String friendId, String statue, String videoId) {
+        if (currentFragment == null || !(currentFragment instanceof ShareFragment)) {
+            return;
+        }
+        ((ShareFragment) this.currentFragment).onShareData(friendId, statue, videoId);
+    }
+
+    public void loadImageInto(MediaItem item, ImageView view, RequestOptions options, int placeholder) {
+        RequestOptions reqOptions = options == null ? new RequestOptions() : options;
+
+        RequestBuilder<Drawable> request = imageLoader
+                .u(item.getImageUrl(200))
+                .n0(new ObjectKey(item.key))
+                .a(reqOptions)
+                .O0(new DrawableRequestListener(BaseActivity.this, item, reqOptions, placeholder, view))
+                .c0(placeholder);
+
+        request.M0(view);
+    }
+
+    public void setFriendField(MediaItem item, String field, Object value) {
+        updateFriendSetting(item, field, value, (success, message) -> showResultToast(success, message));
+    }
+
+    public void loadPhotoWithPlaceholder(MediaItem item, ImageView imageView, int loadingPlaceholder, int errorPlaceholder) {
+        imageView.setImageResource(errorPlaceholder);
+
+        BitmapRequestListener requestListener = new BitmapRequestListener(BaseActivity.this, item, errorPlaceholder, loadingPlaceholder, imageView);
+
+        imageLoader
+                .f()
+                .n0(new ObjectKey(item.key))
+                .O0(requestListener)
+                .T0(item.getImageUrl(200))
+                .a(new RequestOptions().c0(errorPlaceholder).e())
+                .I0(new ShareImageTarget(BaseActivity.this, loadingPlaceholder, imageView, item, errorPlaceholder));
+    }
+
+    public void updateFriendSetting(final MediaItem item, final String field, Object value, final ResultCallback callback) {
+        showLoading();
+
+        String valueStr;
+        if (value instanceof Boolean) {
+            valueStr = ((Boolean) value).booleanValue() ? "1" : "false";
+            item.putJsonString(field, valueStr);
+        } else if (value instanceof String) {
+            valueStr = (String) value;
+        } else {
+            valueStr = String.valueOf(value);
+        }
+
+        final String finalValue = valueStr;
+        w.b_2 device = buildAuthHeader(field, finalValue);
+
+        apiService.editMedia(authHeader, item.getKeyParam(), device).T(new p.d_2<d0>() {
+            @Override
+            public void b(p.b_2<d0> call, r_2<d0> response) {
+                hideLoading();
+                try {
+                    ShareManager.ApiResult result = ShareManager.parseResponse(response);
+                    if (result.success) {
+                        item.putJsonString(field, finalValue);
+                        callback.onResult(true, result.message);
+                    } else {
+                        callback.onResult(false, result.message);
+                    }
+                } catch (Exception e) {
+                    callback.onResult(false, "");
+                }
+            }
+
+            @Override
+            public void a(p.b_2<d0> call, Throwable t) {
+                hideLoading();
+                callback.onResult(false, "");
+            }
+        });
+    }
+
+    public void clearUserData(String key) {
+        userSession.logEvent(key);
+    }
+
+    public void logEvent(String key, Bundle bundle) {
+        userSession.logEventWithDevice(key, bundle);
+    }
+
+    public void notifyLogout() {
+        if (currentFragment == null || !(currentFragment instanceof ShareFragment)) {
+            return;
+        }
+        ((ShareFragment) this.currentFragment).onDataLoaded();
+    }
+
+    public void logout() {
+        FirebaseMessaging.e().d();
+        prefs.edit().remove("login_method")
+                .remove("profileImage")
+                .remove("name")
+                .remove("email").apply();
+
+        LoginManager.getInstance().logOut();
+
+        GoogleSignInOptions gso = new GoogleSignInOptions.Builder(GoogleSignInOptions.w).build();
+        GoogleSignIn.getClient(this, gso).t();
+        FirebaseAuth.getInstance().h();
+
+        Intent intent = new Intent(this, get_started.class);
+        intent.addFlags(67108864);
+        startActivity(intent);
+    }
+
+    public void addFriend(String requesterId, String addWay) {
+        String url = BASE_URL + "users_make_friend.php";
+
+        TextRequest request = new TextRequest(
+                this,
+                1,
+                url,
+                new p_2.b_2<String>() {
+                    @Override
+                    public void b(String response) {
+                    }
+                },
+                new p_2.a() {
+                    @Override
+                    public void a(u error) {
+                    }
+                }
+        ) {
+            @Override
+            protected Map<String, String> u() {
+                HashMap<String, String> params = new HashMap<>();
+                params.put("add_way", addWay);
+                params.put("requester", requesterId);
+                params.put("device", userSession.getUserId());
+                return params;
+            }
+        };
+
+        requestQueue.a(request);
+    }
+
+    @Override
+    public void onPurchasesUpdated(BillingResult billingResult, List<Purchase> purchases) {
+        int responseCode = billingResult.getResponseCode();
+        if (responseCode == 0 && purchases != null) {
+            for (Purchase purchase : purchases) {
+                verifyPurchase(purchase.d().get(0), purchase.b(), true);
+            }
+        } else if (responseCode == 1) {
+            if (vipPurchasing) {
+                e_2.h(getApplicationContext(), R.string.n9, 0, true).show();
+                vipPurchasing = false;
+            }
+        } else if (responseCode == 7) {
+            restorePurchases();
+        }
+    }
+
+    public void notifyMessageChanged(String key, String action) {
+        if (currentFragment == null || !(currentFragment instanceof ShareFragment)) {
+            return;
+        }
+        ((ShareFragment) currentFragment).onShareItem(key, action);
+    }
+
+    public void deleteFiles(final ArrayList<MediaItem> mediaItems, final String folder, final String action, final DoneCallback callback) {
+        if (mediaItems.isEmpty()) {
+            callback.onDone();
+            return;
+        }
+
+        String url = BASE_URL + "manage_multi_files.php";
+
+        TextRequest request = new TextRequest(
+                null,
+                1,
+                url,
+                new p_2.b_2<String>() {
+                    @Override
+                    public void b(String response) {
+                        callback.onDone();
+                    }
+                },
+                new p_2.a() {
+                    @Override
+                    public void a(u error) {
+                        callback.onDone();
+                    }
+                }
+        ) {
+            @Override
+            protected Map<String, String> u() {
+                Map<String, String> params = new HashMap<>();
+                params.put("device", userSession.getUserId());
+                params.put("delete", action);
+                params.put("album_id", folder);
+                for (MediaItem item : mediaItems) {
+                    params.put(item.key, "1");
+                }
+                return params;
+            }
+        };
+
+        requestQueue.a(request);
+    }
+
+    public void showVipDialog() {
+        if (skuList.isEmpty()) {
+            e_2.g(this, R.string.n12, 0).show();
+            return;
+        }
+
+        vipDialog = new Dialog(this, R.style.NoActionBarStyle);
+        vipDialog.requestWindowFeature(1);
+        vipDialog.setContentView(R.layout.dialog_vip);
+        vipDialog.show();
+
+        View closeBtn = vipDialog.findViewById(R.id.close);
+        closeBtn.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                vipDialog.dismiss();
+            }
+        });
+
+        View.OnClickListener buyListener = new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                vipPurchasing = true;
+                SkuDetails sku = findSkuById("vip_membership");
+
+                BillingFlowParams.Builder flowOptions = BillingFlowParams.newBuilder();
+                flowOptions.setSkuDetails(sku);
+                flowOptions.c(userSession.getStoredUserId());
+                flowOptions.b(userSession.getStoredUserId());
+
+                BillingFlowParams flowParams = flowOptions.build();
+                billingClient.launchBillingFlow(BaseActivity.this, flowParams);
+            }
+        };
+
+        vipDialog.findViewById(R.id.freeTrial).setOnClickListener(buyListener);
+        vipDialog.findViewById(R.id.buyNow).setOnClickListener(buyListener);
+
+        ShineImageView shineView = vipDialog.findViewById(R.id.o1);
+        zone.com.lightsweep.b_2 shine = new zone.com.lightsweep.b_2();
+        shine.x(shineView);
+        shine.v(5000L);
+        shine.g(3000L).h(new LinearInterpolator()).y();
+    }
+
+    public void queryVipSkus() {
+        restorePurchases();
+
+        List<String> skuIds = new ArrayList<>();
+        skuIds.add("vip_membership");
+
+        SkuDetailsParams.Builder params = SkuDetailsParams.newBuilder();
+        params.setSkusList(skuIds);
+        params.setType("subs");
+
+        billingClient.querySkuDetailsAsync(params.build(), new SkuDetailsResponseListener() {
+            @Override
+            public void onSkuDetailsResponse(BillingResult billingResult, List<SkuDetails> skuDetailsList) {
+                if (skuDetailsList != null && !skuDetailsList.isEmpty()) {
+                    skuList.addAll(skuDetailsList);
+                }
+            }
+        });
+    }
+
+    public void updateBlockedList(boolean useToken, final String listName, final String senderUid, final boolean isAdd, final DoneCallback callback) {
+        String url = BASE_URL + "sub_table_control.php";
+
+        TextRequest request = new TextRequest(
+                useToken ? this : null,
+                1,
+                url,
+                new p_2.b_2<String>() {
+                    @Override
+                    public void b(String response) {
+                        if (listName.equals("blockedList")) {
+                            int resId = isAdd ? R.string.id_720 : R.string.id_219;
+                            e_2.l(BaseActivity.this, resId, 0, true).show();
+                        }
+                        callback.onDone();
+                    }
+                },
+                new p_2.a() {
+                    @Override
+                    public void a(u error) {
+                    }
+                }
+        ) {
+            @Override
+            protected Map<String, String> u() {
+                HashMap<String, String> params = new HashMap<>();
+                params.put("device", userSession.getUserId());
+                params.put("another_user", senderUid);
+                params.put("isAdd", isAdd ? "1" : "0");
+                params.put("database", listName);
+                return params;
+            }
+        };
+
+        requestQueue.a(request);
+    }
+
+    public void dismissAndNotify(String receipt, String productId) {
+        if (friendListener != null) {
+            friendListener.onEvent(receipt, productId);
+        }
+
+        if (vipDialog != null) {
+            try {
+                vipDialog.dismiss();
+            } catch (Exception e) {
+            }
+        }
+    }
+
+    public void notifyStudioRefresh() {
+        if (currentFragment != null && currentFragment instanceof ShareFragment) {
+            ((ShareFragment) currentFragment).onRefresh();
+        }
+    }
+
+    public void showNoInternet(boolean hasInternet) {
+        try {
+            if (!noInternetShown && !hasInternet && !(this instanceof NoInternet)) {
+                noInternetShown = true;
+                Intent intent = new Intent(this, NoInternet.class);
+                intent.addFlags(67108864);
+                startActivityForResult(intent, noInternetRequestCode);
+            }
+        } catch (Exception e) {
+        }
+    }
+
+    public void notifyAlbumUpdate(String albumId) {
+        if (currentFragment == null || !(currentFragment instanceof ShareFragment)) {
+            return;
+        }
+        ((ShareFragment) currentFragment).onMessage(albumId);
+    }
+
+    public void restorePurchases() {
+        billingClient.queryPurchaseHistoryAsync("subs", new PurchaseHistoryResponseListener() {
+            @Override
+            public void onPurchaseHistoryResponse(BillingResult billingResult, List<PurchaseHistoryRecord> purchases) {
+                if (billingResult.getResponseCode() == 0 && purchases != null) {
+                    for (PurchaseHistoryRecord purchase : purchases) {
+                        verifyPurchase(purchase.d().get(0), purchase.b(), false);
+                    }
+                }
+            }
+        });
+    }
+
+    public void notifyUserDataChanged(boolean isJson, String key, String value) {
+        if (currentFragment == null || !(currentFragment instanceof ShareFragment)) {
+            return;
+        }
+        ((ShareFragment) currentFragment).onResult(isJson, key, value);
+    }
+
+    public void restartActivity() {
+        Intent intent = getIntent();
+        overridePendingTransition(0, 0);
+        intent.addFlags(65536);
+        finish();
+        overridePendingTransition(0, 0);
+        startActivity(intent);
+    }
+
+    public void deleteFriendRequest(final String friendUid, final DoneCallback callback) {
+        String url = BASE_URL + "users_friend_requests_delete.php";
+
+        TextRequest request = new TextRequest(
+                this,
+                1,
+                url,
+                message -> showToastThenDone(callback, message),
+                error -> {
+                }
+        ) {
+            @Override
+            protected Map<String, String> u() {
+                HashMap<String, String> params = new HashMap<>();
+                params.put("device", userSession.getUserId());
+                params.put("friend", friendUid);
+                return params;
+            }
+        };
+
+        requestQueue.a(request);
+    }
+
+    public void tintDrawable(ImageView imageView) {
+        DrawableCompat.setTint(imageView.getDrawable(), getPrimaryColor());
+    }
+
+    public void showDeleteConfirm(final String imageKey, final DoneCallback callback) {
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
+
+        builder.setMessage(R.string.n14);
+        builder.setPositiveButton(R.string.n15, new DialogInterface.OnClickListener() {
+            @Override
+            public void onClick(DialogInterface dialog, int which) {
+                p.b_2<d0> deleteCall =
+                        apiService.deleteMedia(userSession.deviceParam(), ShareManager.keyPart(imageKey));
+
+                showLoading();
+                deleteCall.T(new p.d_2<d0>() {
+                    @Override
+                    public void b(p.b_2<d0> call, r_2<d0> response) {
+                        try {
+                            hideLoading();
+                            ShareManager.ApiResult result = ShareManager.parseResponse(response);
+                            e_2.m(BaseActivity.this, result.message, 0).show();
+                            callback.onDone();
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
+                    }
+
+                    @Override
+                    public void a(p.b_2<d0> call, Throwable t) {
+                        hideLoading();
+                        e_2.c(BaseActivity.this, R.string.n8, 0).show();
+                    }
+                });
+
+                dialog.dismiss();
+            }
+        });
+
+        builder.setNegativeButton(R.string.n16, null);
+        AlertDialog dialog = builder.create();
+        dialog.show();
+    }
+
+    public void sendFriendRequest(boolean useToken, final String friendUid, final String addWay, final DoneCallback callback) {
+        String url = BASE_URL + "users_friend_requests_add.php";
+
+        TextRequest request = new TextRequest(
+                useToken ? this : null,
+                1,
+                url,
+                new p_2.b_2<String>() {
+                    @Override
+                    public void b(String response) {
+                        e_2.l(BaseActivity.this, R.string.id_194, 0, true).show();
+                        if (callback != null) {
+                            callback.onDone();
+                        }
+                    }
+                },
+                new p_2.a() {
+                    @Override
+                    public void a(u error) {
+                    }
+                }
+        ) {
+            @Override
+            protected Map<String, String> u() {
+                HashMap<String, String> params = new HashMap<>();
+                params.put("device", userSession.getUserId());
+                params.put("friend", friendUid);
+                params.put("add_way", addWay);
+                return params;
+            }
+        };
+
+        requestQueue.a(request);
+    }
+
+    public void hideLoading() {
+        try {
+            if (loadingDialog != null && loadingDialog.isShowing()) {
+                loadingDialog.dismiss();
+            }
+        } catch (Exception e) {
+        }
+    }
+
+    private void showToastThenDone(DoneCallback callback, String message) {
+        e_2.l(this, R.string.id_2040, 0, true).show();
+        callback.onDone();
+    }
+
+    public void sendMessage(final ChatMessage message, final StringCallback callback) {
+        String url = BASE_URL + "messages_send.php";
+        TextRequest request = new TextRequest(
+                null,
+                1,
+                url,
+                new p_2.b_2<String>() {
+                    @Override
+                    public void b(String response) {
+                        if (callback != null) {
+                            try {
+                                callback.onResponse(response);
+                            } catch (Exception e) {
+                                e.printStackTrace();
+                            }
+                        }
+                    }
+                },
+                error -> Log.e("", "")
+        ) {
+            @Override
+            protected Map<String, String> u() {
+                HashMap<String, String> body = new HashMap<>();
+                body.put("content", message.content);
+                body.put("date", String.valueOf(message.date));
+                body.put("kind", message.kind);
+                body.put("receiver", message.receiver);
+                body.put("sender", message.sender);
+                return body;
+            }
+        };
+
+        requestQueue.a(request);
+    }
+
+    public void setFriendListener(ShareFragment fragment) {
+        friendListener = fragment;
+    }
+
+    public int getPrimaryColor() {
+        TypedValue typedValue = new TypedValue();
+        getTheme().resolveAttribute(R.attr.colorPrimary, typedValue, true);
+        return typedValue.data;
+    }
+
+    public int getDoneIcon() {
+        if (prefs.getBoolean("nightMode", false)) {
+            return R.drawable.done_black;
+        }
+
+        int styleId = prefs.getInt("style_id", 0);
+        switch (styleId) {
+            case 1:
+                return R.drawable.done_pink;
+            case 2:
+                return R.drawable.done_yellow;
+            case 3:
+                return R.drawable.done_green;
+            case 0:
+            default:
+                return R.drawable.done;
+        }
+    }
+
+    public void setLauncherIcon(String iconAlias) {
+        PackageManager pm = getPackageManager();
+        ArrayList<String> aliases = new ArrayList<>();
+        aliases.add("main.get_started");
+        aliases.add("VIP_LOGO");
+        aliases.add("CALCULATOR_LOGO");
+        aliases.add("CALENDER_LOGO");
+
+        for (String alias : aliases) {
+            pm.setComponentEnabledSetting(
+                    new ComponentName(this, getPackageName() + "." + alias),
+                    alias.equals(iconAlias) ? 1 : 2,
+                    1
+            );
+        }
+    }
+
+    public int getProfileFrameIcon() {
+        if (prefs.getBoolean("nightMode", false)) {
+            return R.drawable.profile_frame_black;
+        }
+
+        int styleId = prefs.getInt("style_id", 0);
+        switch (styleId) {
+            case 1:
+                return R.drawable.profile_frame_pink;
+            case 2:
+                return R.drawable.profile_frame_yellow;
+            case 3:
+                return R.drawable.profile_frame_green;
+            case 0:
+            default:
+                return R.drawable.profile_frame;
+        }
+    }
+
+    public void showTellBoyfriendDialog() {
+        View view = getLayoutInflater().inflate(R.layout.dialog_tell_your_boyfriend, null);
+        AlertDialog dialog = new AlertDialog.Builder(this).setView(view).create();
+        dialog.show();
+        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+
+        RecyclerView list = dialog.findViewById(R.id.list);
+        list.setLayoutManager(new LinearLayoutManager(this));
+        ArrayList<String> items = new ArrayList<>();
+        items.add(getString(R.string.n1));
+        items.add(getString(R.string.n2));
+        items.add(getString(R.string.n3));
+        items.add(getString(R.string.n4));
+        items.add(getString(R.string.n5));
+        items.add(getString(R.string.n6));
+
+        ShareAdapter adapter = new ShareAdapter(this, items, dialog);
+        list.setAdapter(adapter);
+    }
+
+    public void getFriendData(final String friendUid, final JsonCallback callback) {
+        String url = BASE_URL + "users_get_data.php";
+
+        TextRequest request = new TextRequest(
+                null,
+                1,
+                url,
+                new p_2.b_2<String>() {
+                    @Override
+                    public void b(String response) {
+                        JSONObject jsonObj;
+                        try {
+                            jsonObj = new JSONObject(response);
+                        } catch (Exception e) {
+                            jsonObj = new JSONObject();
+                        }
+                        try {
+                            if (jsonObj.has("id")) {
+                                callback.onData(new JSONObject(response));
+                            } else {
+                                callback.onData(null);
+                            }
+                        } catch (Exception e) {
+                        }
+                    }
+                },
+                new p_2.a() {
+                    @Override
+                    public void a(u error) {
+                    }
+                }
+        ) {
+            @Override
+            protected Map<String, String> u() {
+                HashMap<String, String> params = new HashMap<>();
+                params.put("friend", friendUid);
+                return params;
+            }
+        };
+
+        requestQueue.a(request);
+    }
+
+    public void playWinningEffects() {
+        boolean playSound = FirebaseRemoteConfig.getInstance()
+                .getString("winning_sound")
+                .equals("true");
+        if (playSound) {
+            winningSound.start();
+        }
+
+        boolean doVibrate = FirebaseRemoteConfig.getInstance()
+                .getString("winning_vibrate")
+                .equals("true");
+        if (doVibrate) {
+            Vibrator vibrator = (Vibrator) getSystemService("vibrator");
+            if (Build.VERSION.SDK_INT >= 26) {
+                vibrator.vibrate(VibrationEffect.createOneShot(500L, -1));
+            } else {
+                vibrator.vibrate(500L);
+            }
+        }
+
+        boolean playEffect = FirebaseRemoteConfig.getInstance()
+                .getString("winning_effect")
+                .equals("true");
+        if (playEffect) {
+            KonfettiView konfettiView = findViewById(R.id.viewKonfetti);
+            int yellowColor = getResources().getColor(R.color.yellow);
+            int orangeColor = getResources().getColor(R.color.orange);
+            int purpleColor = getResources().getColor(R.color.purple);
+            int pinkColor = getResources().getColor(R.color.pink);
+
+            ParticleSystem party = konfettiView.build();
+            party.addColors(yellowColor, orangeColor, purpleColor, pinkColor);
+            party.setDirection(0.0, 359.0);
+            party.setSpeed(4.0f, 7.0f);
+            party.setFadeOutEnabled(true);
+            party.setTimeToLive(1500L);
+            party.addShapes(nl.dionsegijn.konfetti.e.b_2.c_2.a, nl.dionsegijn.konfetti.e.b_2.a.b);
+            party.addSizes(new nl.dionsegijn.konfetti.e.c_2(12, 6.0f));
+            party.setPosition(-50.0f, konfettiView.getWidth() + 50.0f, -50.0f, -50.0f);
+            party.streamFor(300, 1500L);
+        }
+    }
+
+    public void getFriendInfo(boolean useToken, String friendUid, final JsonCallback callback) {
+        HashMap<String, String> params = new HashMap<>();
+        params.put("friend", friendUid);
+        getUserData(useToken, params, callback);
+    }
+
+    public void showLoading() {
+        try {
+            if (!loadingDialog.isShowing()) {
+                loadingDialog.setMessage("Loading…");
+                loadingDialog.show();
+            }
+        } catch (Exception e) {
+        }
+    }
+
+    public void getFriendPram(boolean useToken, String friendUid, String paramKey, final StringCallback callback) {
+        HashMap<String, String> params = new HashMap<>();
+        params.put("friend", friendUid);
+        params.put("pram", paramKey);
+        getUserDataRaw(useToken, params, paramKey, callback);
+    }
+
+    public void showStudioDialog() {
+        if (!prefs.getBoolean("studio", true)) {
+            return;
+        }
+
+        View view = getLayoutInflater().inflate(R.layout.dialog_studio, null, false);
+        AlertDialog dialog = new AlertDialog.Builder(this, R.style.NoActionBarStyle)
+                .setView(view)
+                .setOnDismissListener(new DialogInterface.OnDismissListener() {
+                    @Override
+                    public void onDismiss(DialogInterface dialog) {
+                        BaseActivity.this.prefs.edit()
+                                .putBoolean("studio", false)
+                                .apply();
+                    }
+                })
+                .create();
+
+        view.findViewById(R.id.done).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                dialog.dismiss();
+            }
+        });
+
+        view.findViewById(R.id.finish).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                dialog.dismiss();
+            }
+        });
+
+        final View moreView1 = view.findViewById(R.id.more_1_view);
+        final View moreView2 = view.findViewById(R.id.more_2_view);
+        final View moreView3 = view.findViewById(R.id.more_3_view);
+        final View moreView4 = view.findViewById(R.id.more_4_view);
+        final View moreView5 = view.findViewById(R.id.more_5_view);
+        final ImageView moreIcon1 = view.findViewById(R.id.more_1);
+        final ImageView moreIcon2 = view.findViewById(R.id.more_2);
+        final ImageView moreIcon3 = view.findViewById(R.id.more_3);
+        final ImageView moreIcon4 = view.findViewById(R.id.more_4);
+        final ImageView moreIcon5 = view.findViewById(R.id.more_5);
+
+        View.OnClickListener closeAllMore = new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                moreView1.setVisibility(8);
+                moreView2.setVisibility(8);
+                moreView3.setVisibility(8);
+                moreView4.setVisibility(8);
+                moreView5.setVisibility(8);
+                moreIcon1.setImageDrawable(ContextCompat.getDrawable(BaseActivity.this, R.drawable.mm));
+                moreIcon2.setImageDrawable(ContextCompat.getDrawable(BaseActivity.this, R.drawable.mm));
+                moreIcon3.setImageDrawable(ContextCompat.getDrawable(BaseActivity.this, R.drawable.mm));
+                moreIcon4.setImageDrawable(ContextCompat.getDrawable(BaseActivity.this, R.drawable.mm));
+                moreIcon5.setImageDrawable(ContextCompat.getDrawable(BaseActivity.this, R.drawable.mm));
+            }
+        };
+
+        view.findViewById(R.id.click1).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                closeAllMore.onClick(v);
+                boolean isVisible = moreView1.getVisibility() == 0;
+                moreView1.setVisibility(isVisible ? 8 : 0);
+                moreIcon1.setImageDrawable(ContextCompat.getDrawable(BaseActivity.this, isVisible ? R.drawable.mm : R.drawable.studio_down));
+            }
+        });
+
+        view.findViewById(R.id.click2).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                closeAllMore.onClick(v);
+                boolean isVisible = moreView2.getVisibility() == 0;
+                moreView2.setVisibility(isVisible ? 8 : 0);
+                moreIcon2.setImageDrawable(ContextCompat.getDrawable(BaseActivity.this, isVisible ? R.drawable.mm : R.drawable.studio_down));
+            }
+        });
+
+        view.findViewById(R.id.click3).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                closeAllMore.onClick(v);
+                boolean isVisible = moreView3.getVisibility() == 0;
+                moreView3.setVisibility(isVisible ? 8 : 0);
+                moreIcon3.setImageDrawable(ContextCompat.getDrawable(BaseActivity.this, isVisible ? R.drawable.mm : R.drawable.studio_down));
+            }
+        });
+
+        view.findViewById(R.id.click4).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                closeAllMore.onClick(v);
+                boolean isVisible = moreView4.getVisibility() == 0;
+                moreView4.setVisibility(isVisible ? 8 : 0);
+                moreIcon4.setImageDrawable(ContextCompat.getDrawable(BaseActivity.this, isVisible ? R.drawable.mm : R.drawable.studio_down));
+            }
+        });
+
+        view.findViewById(R.id.click5).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                closeAllMore.onClick(v);
+                boolean isVisible = moreView5.getVisibility() == 0;
+                moreView5.setVisibility(isVisible ? 8 : 0);
+                moreIcon5.setImageDrawable(ContextCompat.getDrawable(BaseActivity.this, isVisible ? R.drawable.mm : R.drawable.studio_down));
+            }
+        });
+
+        dialog.show();
+
+        ShineTextView shineText = view.findViewById(R.id.tv_shine);
+        zone.com.lightsweep.b_2 shine = new zone.com.lightsweep.b_2();
+        shine.x(shineText);
+        shine.h(new LinearInterpolator()).y();
+    }
+
+    public int getFriendsOnIcon() {
+        if (prefs.getBoolean("nightMode", false)) {
+            return R.drawable.friends_on_black;
+        }
+        int styleId = prefs.getInt("style_id", 0);
+        switch (styleId) {
+            case 1:
+                return R.drawable.friends_on_pink;
+            case 2:
+                return R.drawable.friends_on_yellow;
+            case 3:
+                return R.drawable.friends_on_green;
+            case 0:
+            default:
+                return R.drawable.friends_on;
+        }
+    }
+
+    public void updateFriendField(String friendUid, String field, Object value) {
+        HashMap<String, Object> data = new HashMap<>();
+        data.put(field, value);
+        editFriend(friendUid, data);
+    }
+
+    public void getFriendStatus(final String friendUid, final StringCallback callback) {
+        String url = BASE_URL + "users_friend_statue.php";
+
+        TextRequest request = new TextRequest(
+                null,
+                1,
+                url,
+                new p_2.b_2<String>() {
+                    @Override
+                    public void b(String response) {
+                        try {
+                            callback.onResponse(response);
+                        } catch (Exception e) {
+                        }
+                    }
+                },
+                new p_2.a() {
+                    @Override
+                    public void a(u error) {
+                    }
+                }
+        ) {
+            @Override
+            protected Map<String, String> u() {
+                HashMap<String, String> params = new HashMap<>();
+                params.put("device", userSession.getUserId());
+                params.put("friend", friendUid);
+                return params;
+            }
+        };
+
+        requestQueue.a(request);
+    }
+
+    public void editFriend(final String friendUid, final HashMap<String, Object> data) {
+        String url = BASE_URL + "users_edit_friend.php";
+
+        TextRequest request = new TextRequest(
+                this,
+                1,
+                url,
+                new p_2.b_2<String>() {
+                    @Override
+                    public void b(String response) {
+                    }
+                },
+                new p_2.a() {
+                    @Override
+                    public void a(u error) {
+                    }
+                }
+        ) {
+            @Override
+            protected Map<String, String> u() {
+                Map<String, String> params = new HashMap<>();
+                for (String key : data.keySet()) {
+                    Object value = data.get(key);
+                    String strValue;
+                    if (value instanceof Boolean) {
+                        strValue = ((Boolean) value).booleanValue() ? "1" : "0";
+                    } else {
+                        strValue = String.valueOf(data.get(key));
+                    }
+                    params.put(key, strValue);
+                }
+                params.put("device", userSession.getUserId());
+                params.put("friend", friendUid);
+                return params;
+            }
+        };
+
+        requestQueue.a(request);
+    }
+
+    public int getGalleryIcon() {
+        if (prefs.getBoolean("nightMode", false)) {
+            return R.drawable.gallery_on_black;
+        }
+        int styleId = prefs.getInt("style_id", 0);
+        switch (styleId) {
+            case 1:
+                return R.drawable.gallery_on_pink;
+            case 2:
+                return R.drawable.gallery_on_yellow;
+            case 3:
+                return R.drawable.gallery_on_green;
+            case 0:
+            default:
+                return R.drawable.gallery_on;
+        }
+    }
+
+    public int getMainIcon() {
+        if (prefs.getBoolean("nightMode", false)) {
+            return R.drawable.main_on_black;
+        }
+        int styleId = prefs.getInt("style_id", 0);
+        switch (styleId) {
+            case 1:
+                return R.drawable.main_on_pink;
+            case 2:
+                return R.drawable.main_on_yellow;
+            case 3:
+                return R.drawable.main_on_green;
+            case 0:
+            default:
+                return R.drawable.main_on;
+        }
+    }
+
+    public void editFriendWithValue(boolean isVip, String messageId, String field, Object value) {
+        HashMap<String, Object> data = new HashMap<>();
+        data.put(field, value);
+        sendFormRequest(this, this, isVip, messageId, data);
+    }
+
+    public void getConversation(final String friendUid, final int page, final StringCallback callback) {
+        String url = BASE_URL + "messages_get_conversation.php";
+        TextRequest request = new TextRequest(
+                null,
+                1,
+                url,
+                new p_2.b_2<String>() {
+                    @Override
+                    public void b(String response) {
+                        try {
+                            callback.onResponse(response);
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
+                    }
+                },
+                new p_2.a() {
+                    @Override
+                    public void a(u error) {
+                    }
+                }
+        ) {
+            @Override
+            protected Map<String, String> u() {
+                HashMap<String, String> params = new HashMap<>();
+                params.put("device", userSession.getUserId());
+                params.put("friend", friendUid);
+                params.put("page", String.valueOf(page));
+                return params;
+            }
+        };
+
+        requestQueue.a(request);
+    }
+
+    public void sendFormWithMap(boolean showLoading, String senderId, HashMap<String, Object> values) {
+        sendFormRequest(this, this, showLoading, senderId, values);
+    }
+
+    public void getUserInfo(boolean useToken, final JsonCallback callback) {
+        HashMap<String, String> params = new HashMap<>();
+        params.put("device", userSession.getUserId());
+        getUserData(useToken, params, callback);
+    }
+
+    public void getUserInfoByKey(boolean useToken, String key, final StringCallback callback) {
+        HashMap<String, String> params = new HashMap<>();
+        params.put("device", userSession.getUserId());
+        params.put("pram", key);
+        getUserDataRaw(useToken, params, key, callback);
+    }
+
+    public void updateUser(final HashMap<String, Object> data, boolean useToken, final DoneCallback callback) {
+        String url = BASE_URL + "update_user.php";
+
+        TextRequest request = new TextRequest(
+                useToken ? this : null,
+                1,
+                url,
+                new p_2.b_2<String>() {
+                    @Override
+                    public void b(String response) {
+                        if (callback != null) {
+                            callback.onDone();
+                        }
+                    }
+                },
+                new p_2.a() {
+                    @Override
+                    public void a(u error) {
+                        if (callback != null) {
+                            callback.onDone();
+                        }
+                    }
+                }
+        ) {
+            @Override
+            protected Map<String, String> u() {
+                HashMap<String, String> params = new HashMap<>();
+                for (String key : data.keySet()) {
+                    Object value = data.get(key);
+                    String strValue;
+                    if (value instanceof Boolean) {
+                        strValue = ((Boolean) value).booleanValue() ? "1" : "0";
+                    } else {
+                        strValue = String.valueOf(data.get(key));
+                    }
+                    params.put(key, strValue);
+                }
+                params.put("device", userSession.getUserId());
+                params.put("DeviceId", userSession.getAndroidId());
+                return params;
+            }
+        };
+
+        requestQueue.a(request);
+    }
+
+    public w.b_2 buildAuthHeader(String key, String value) {
+        w.b_2 header = w.b_2.b(key, value);
+        return header;
+    }
+
+    public SkuDetails findSkuById(String skuId) {
+        for (SkuDetails sku : skuList) {
+            if (sku.b().equals(skuId)) {
+                return sku;
+            }
+        }
+        return null;
+    }
+
+    public e.q.a.i_2 showTooltip(View anchor, String title, String message) {
+        return buildTooltip(anchor, title, message, dpToPx(35), -1);
+    }
+
+    public e.q.a.i_2 buildTooltip(View anchor, String title, String message, int textSize, int color) {
+        float posX = 0.0f;
+        float posY = 0.0f;
+        if (anchor != null) {
+            int[] location = new int[2];
+            anchor.getLocationInWindow(location);
+            posX = location[0] + anchor.getWidth() / 2.0f;
+            posY = location[1] + anchor.getHeight() / 2.0f;
+        }
+
+        e.q.a.i_2.b_2 builder = new e.q.a.i_2.b_2(this);
+        builder.c(posX, posY);
+        builder.h(color);
+        builder.d(textSize);
+        builder.j(title);
+        builder.i(message);
+        return builder.e();
+    }
+
+    public int getThemeStyle() {
+        TypedValue typedValue = new TypedValue();
+        getTheme().resolveAttribute(R.attr.themeName, typedValue, true);
+        CharSequence themeName = typedValue.string;
+
+        if (themeName == null) {
+            return -1;
+        } else if (themeName.equals("NoActionBarStyle")) {
+            int styleId = prefs.getInt("style_id", 0);
+            switch (styleId) {
+                case 1:
+                    return R.style.NoActionBarStylePink;
+                case 2:
+                    return R.style.NoActionBarStyleYellow;
+                case 3:
+                    return R.style.NoActionBarStyleGreen;
+                case 0:
+                default:
+                    return R.style.NoActionBarStyle;
+            }
+        } else {
+            int styleId = prefs.getInt("style_id", 0);
+            switch (styleId) {
+                case 1:
+                    return R.style.AppThemePink;
+                case 2:
+                    return R.style.AppThemeYellow;
+                case 3:
+                    return R.style.AppThemeGreen;
+                case 0:
+                default:
+                    return R.style.AppTheme;
+            }
+        }
+    }
+
+    public interface DoneCallback {
+        void onDone();
+    }
+
+    public interface JsonCallback {
+        void onData(JSONObject response) throws JSONException;
+    }
+
+    public interface StringCallback {
+        void onResponse(String response) throws JSONException;
+    }
+
+    public interface ResultCallback {
+        void onResult(Boolean success, String message);
+    }
+
+    public void loadFriendsList(boolean useToken, final ArrayList<ChatMember> members, final ChatListCallback callback) {
+        String url = BASE_URL + "getListWithIds.php";
+        TextRequest request = new TextRequest(
+                useToken ? this : null,
+                1,
+                url,
+                new p_2.b_2<String>() {
+                    @Override
+                    public void b(String response) {
+                        ArrayList<StoryItem> storyItems = new ArrayList<>();
+                        try {
+                            JSONArray array = new JSONArray(response);
+                            for (int i = 0; i < array.length(); i++) {
+                                JSONObject obj = array.getJSONObject(i);
+                                String id = obj.getString("id");
+                                String name = obj.getString("name");
+                                String profileImage = obj.getString("profileImage");
+
+                                ArrayList<String> groups = new ArrayList<>();
+                                ArrayList<String> blocked = new ArrayList<>();
+                                String phone = "userName";
+                                boolean locked = false;
+                                for (ChatMember member : members) {
+                                    if (member.id.equals(id)) {
+                                        phone = member.userName;
+                                        locked = member.locked;
+                                    }
+                                }
+
+                                ArrayList<xute.storyview.f_2> stories = new ArrayList<>();
+                                JSONArray storiesArray = obj.getJSONArray("stores");
+                                for (int j = 0; j < storiesArray.length(); j++) {
+                                    JSONObject storyObj = storiesArray.getJSONObject(j);
+                                    String storyId = storyObj.getString("id");
+                                    String kind = storyObj.getString("kind");
+                                    String baseUrl = FirebaseRemoteConfig.getInstance().getString("amazon_s3");
+                                    String file = baseUrl + storyObj.getString("file");
+                                    String thumb = baseUrl + storyObj.getString("thumbnail");
+                                    String time = storyObj.getString("time");
+
+                                    stories.add(new xute.storyview.f_2(
+                                            storyId,
+                                            thumb,
+                                            file,
+                                            name,
+                                            time,
+                                            kind.equals("video")
+                                    ));
+                                }
+
+                                Collections.sort(stories, new Comparator<xute.storyview.f_2>() {
+                                    @Override
+                                    public int compare(xute.storyview.f_2 first, xute.storyview.f_2 second) {
+                                        return first.h.compareTo(second.h);
+                                    }
+                                });
+
+                                storyItems.add(new StoryItem(
+                                        id,
+                                        name,
+                                        profileImage,
+                                        locked,
+                                        phone,
+                                        false,
+                                        groups,
+                                        blocked,
+                                        stories
+                                ));
+                            }
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
+                        callback.onLoaded(storyItems);
+                    }
+                },
+                new p_2.a() {
+                    @Override
+                    public void a(u error) {
+                    }
+                }
+        ) {
+            @Override
+            protected Map<String, String> u() {
+                Map<String, String> params = new HashMap<>();
+                for (ChatMember member : members) {
+                    params.put(member.id, member.id);
+                }
+                return params;
+            }
+        };
+
+        requestQueue.a(request);
+    }
+
+    public SpannableStringBuilder coloredText(String text) {
+        return coloredTextWithColor(text, R.color.colorPrimary);
+    }
+
+    public SpannableStringBuilder coloredTextWithColor(String text, int colorRes) {
+        ForegroundColorSpan colorSpan = new ForegroundColorSpan(getResources().getColor(colorRes));
+        SpannableStringBuilder builder = new SpannableStringBuilder(text);
+        builder.setSpan(colorSpan, 0, text.length(), 33);
+        return builder;
+    }
+
+    public interface ChatListCallback {
+        void onLoaded(ArrayList<StoryItem> items);
+    }
+
+    public boolean isNetworkAvailable() {
+        ConnectivityManager connectivityManager = (ConnectivityManager) getSystemService("connectivity");
+        NetworkInfo activeNetworkInfo = connectivityManager.getActiveNetworkInfo();
+        return activeNetworkInfo != null && activeNetworkInfo.isConnected();
+    }
+
+    public String getPrefString(String key) {
+        return prefs.getString(key, "");
+    }
+
+    public void setBackgroundTint(View view) {
+        v.t0(view, ColorStateList.valueOf(getPrimaryColor()));
+    }
+}

@@ -1,0 +1,43 @@
+package com.elrolix.share.libs;
+
+import android.os.Bundle;
+import android.util.Log;
+
+import e.r.a.a.a.c.a;
+
+public abstract class BaseShareActivity extends BaseActivity implements a.e_2 {
+    public e.r.a.a.a.a analytics;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        analytics = new e.r.a.a.a.a(getApplicationContext());
+        analytics.b();
+
+    }
+
+    @Override
+    protected void onStart() {
+        super.onStart();
+        if (analytics.c()) {
+            analytics.d(5, this);
+        }
+    }
+
+    @Override
+    public void X() {
+        Log.e("", "");
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        analytics.a();
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        analytics.a();
+    }
+}

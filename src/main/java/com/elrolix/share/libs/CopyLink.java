@@ -1,0 +1,13 @@
+package com.elrolix.share.libs;
+
+import android.os.Bundle;
+
+public class CopyLink extends BaseActivity {
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        ShareManager.copyToClipboard(this, getIntent().getStringExtra("key"));
+        finish();
+    }
+}

@@ -1,0 +1,397 @@
+package com.elrolix.share.main;
+
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.os.Bundle;
+import android.os.Handler;
+import android.view.View;
+import android.view.animation.DecelerateInterpolator;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.annotation.Nullable;
+import androidx.core.content.ContextCompat;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentTransaction;
+
+import com.daimajia.androidanimations.library.Techniques;
+import com.daimajia.androidanimations.library.YoYo;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
+import com.elrolix.share.R;
+import com.elrolix.share.chat.ChatFriendsFragment;
+import com.elrolix.share.fragments.GalleryFragment;
+import com.elrolix.share.fragments.GalleryFragment2;
+import com.elrolix.share.fragments.HomeFragment;
+import com.elrolix.share.libs.BaseActivity;
+import com.elrolix.share.libs.ShareManager;
+
+import e.q.a.c_2;
+import e.q.a.i_2;
+import e.q.a.j_2;
+
+@SuppressWarnings("ConstantConditions")
+public class MainActivity extends BaseActivity {
+
+    public Fragment currentFragment2 = null;
+    HomeFragment homeFragment;
+    public ChatFriendsFragment friendsFragment;
+    ImageView homeIcon, galleryIcon, friendsIcon;
+    GalleryFragment galleryFragment;
+    View homeLine, galleryLine, friendsLine;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_main);
+        if (prefs.getBoolean("FirstTime", true))
+            isBusy = true;
+
+        homeIcon = findViewById(R.id.imgHome);
+        galleryIcon = findViewById(R.id.imgGallery);
+        friendsIcon = findViewById(R.id.imgFriends);
+
+        homeLine = findViewById(R.id.lineHome);
+        galleryLine = findViewById(R.id.lineGallery);
+        friendsLine = findViewById(R.id.lineFriends);
+
+        setBackgroundTint(homeLine);
+        setBackgroundTint(galleryLine);
+        setBackgroundTint(friendsLine);
+
+        galleryFragment = new GalleryFragment();
+        homeFragment = new HomeFragment();
+        friendsFragment = new ChatFriendsFragment();
+
+        // The stored page index selects the opening tab: 0 is friends, 1 is home, 2 is gallery. A
+        // missing key falls back to home, and any other value opens no tab, leaving
+        // currentFragment2 null.
+        int pageIndex = prefs.getInt("page_index", 1);
+        switch (pageIndex) {
+            case 1:
+                Home(null);
+                break;
+            case 0:
+                Friends(null);
+                break;
+            case 2:
+                Gallery(null);
+                break;
+        }
+
+        // The extra is removed after it is read, so the same intent does not show the unlock
+        // dialog a second time.
+        if (getIntent().getBooleanExtra("show_unlock_first", false)) {
+            getIntent().removeExtra("show_unlock_first");
+            playWinningEffects();
+            AlertDialog h = new AlertDialog.Builder(this).setView(getLayoutInflater().inflate(R.layout.dialog_first_download, null, false)).create();
+            h.show();
+            // The transparent background is set after show(), once the dialog window exists, so
+            // only the inflated layout is drawn.
+            h.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+            h.findViewById(R.id.not_now).setOnClickListener(v -> h.dismiss());
+            h.findViewById(R.id.AppSettings).setOnClickListener(v -> {
+                h.dismiss();
+                startActivity(new Intent(MainActivity.this, AppSettings.class));
+            });
+        }
+        // This runs on every creation and stores the VIP flag reported by the session listener
+        // into prefs.
+        notifyLogout();
+
+        // A pending key opens the image manager once, then is cleared
+        String manageKey = prefs.getString("manageKey", "");
+        if (!manageKey.isEmpty()) {
+            prefs.edit().putString("manageKey", "").apply();
+            startActivity(new Intent(getApplicationContext(), ImageManager.class).putExtra("key", manageKey));
+        }
+    }
+
+    /**
+     * Runs only while isBusy is set, which onCreate does on first launch. The tour runs first,
+     * then the welcome dialog, and dismissing that dialog clears isBusy and loads the fragment's
+     * links.
+     */
+    public void showFirstTimeDialog(HomeFragment fragment) {
+        if (isBusy) {
+            new Handler().postDelayed(new Runnable() {
+                @Override
+                public void run() {
+                    View v;
+                    try {
+                        // If the animated layout fails to inflate, the layout without the GIF is
+                        // used instead.
+                        v = getLayoutInflater().inflate(R.layout.dialog_trusted, null, false);
+                    } catch (Exception e) {
+                        v = getLayoutInflater().inflate(R.layout.dialog_trusted_no_gif, null, false);
+                    }
+
+                    AlertDialog d = new AlertDialog.Builder(MainActivity.this).setView(v).setOnDismissListener(dialog -> {
+                        isBusy = false;
+                        fragment.loadLinks();
+                    }).create();
+                    i_2 i1 = showTooltip(findViewById(R.id.add_icon), getString(R.string.n18), getString(R.string.n19));
+                    i_2 i2 = showTooltip(findViewById(R.id.settings_icon), getString(R.string.s16), getString(R.string.n21));
+
+                    j_2 f = j_2.x(MainActivity.this);
+                    f.o(true);
+                    f.r(ContextCompat.getColor(MainActivity.this, R.color.background));
+                    f.p(1000);
+                    f.n(new DecelerateInterpolator(2f));
+                    f.s(new i_2[]{i1, i2});
+                    f.o(true);
+                    f.q(new c_2() {
+                        @Override
+                        public void a() {
+
+                            // FirstTime is cleared when the tour ends, so later launches leave
+                            // isBusy false and skip this flow.
+                            prefs.edit().putBoolean("FirstTime", false).apply();
+                            try {
+                                d.show();
+                                d.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+                                d.findViewById(R.id.add_first).setOnClickListener(v -> {
+                                    d.dismiss();
+                                    fragment.pickMedia();
+                                });
+                                d.findViewById(R.id.hide_dialog).setOnClickListener(v -> d.dismiss());
+                                TextView textView = d.findViewById(R.id.welcomeText);
+                                String friends = FirebaseRemoteConfig.getInstance().getString("welcome_string");
+                                // A remote value that is empty or exactly "hide" hides the welcome
+                                // text. Any other value is shown as it is.
+                                if (friends.isEmpty() || friends.equals("hide")) {
+                                    textView.setVisibility(View.GONE);
+                                } else {
+                                    textView.setVisibility(View.VISIBLE);
+                                    textView.setText(friends);
+                                }
+                            } catch (Exception e) {
+                            }
+
+                        }
+                    });
+                    f.u();
+                }
+            }, 500);
+        }
+    }
+
+    /**
+     * A one-time tour: the GoToGallery flag is cleared before the tooltips are built, so it never
+     * repeats, even if building fails.
+     */
+    public void showGalleryTour() {
+        final boolean showGalleryTour = prefs.getBoolean("GoToGallery", true);
+        if (!showGalleryTour) return;
+        prefs.edit().putBoolean("GoToGallery", false).apply();
+        i_2 i1 = showTooltip(findViewById(R.id.imgGallery), getString(R.string.id_797), getString(R.string.id_798));
+        i_2 i2 = showTooltip(findViewById(R.id.imgFriends), getString(R.string.chat1), getString(R.string.chat2));
+
+        j_2 f = j_2.x(MainActivity.this);
+        f.o(true);
+        f.r(ContextCompat.getColor(MainActivity.this, R.color.background));
+        f.p(1000);
+        f.n(new DecelerateInterpolator(2f));
+        f.s(new i_2[]{i1, i2});
+        f.o(true);
+        f.u();
+
+    }
+
+    /**
+     * Every icon is set back to its off state, and the underline of the currently shown tab is
+     * flipped out. Anything that is not home or friends counts as the gallery underline.
+     */
+    public void resetTabs() {
+        homeIcon.setImageResource(R.drawable.main_off);
+        galleryIcon.setImageResource(R.drawable.gallery_of);
+        friendsIcon.setImageResource(R.drawable.friends_of);
+        if (currentFragment2 != null) {
+            YoYo.with(Techniques.FlipOutY).duration(1700).playOn(
+                    (currentFragment2 instanceof HomeFragment) ? homeLine : (currentFragment2 instanceof ChatFriendsFragment ? friendsLine :
+                            galleryLine)
+            );
+        }
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        // Forward results to the friends page while it is shown
+        if (currentFragment2 == friendsFragment)
+            friendsFragment.friendsAdapter.handleActivityResult(requestCode, resultCode, data);
+    }
+
+    @Override
+    public void onBackPressed() {
+        // The gallery sub-page goes back to the gallery, any other non-home page goes to home, and
+        // only home exits.
+        if (currentFragment2 instanceof GalleryFragment2)
+            showFragment(galleryFragment);
+        else if (!(currentFragment2 instanceof HomeFragment)) {
+            Home(null);
+        } else {
+            super.onBackPressed();
+        }
+    }
+
+    public void showFragment(Fragment fragment) {
+        // Selecting the fragment that is already shown does nothing, so no duplicate replace
+        // transaction is made.
+        if (fragment == currentFragment2)
+            return;
+        currentFragment2 = fragment;
+        FragmentTransaction transaction = g0().m();
+        transaction.q(R.id.fragment, fragment);
+        transaction.i();
+    }
+
+    public void Home(View view) {
+        // The page index is saved before the already-shown check, so tapping the current tab still
+        // records it for the next launch.
+        prefs.edit().putInt("page_index", 1).apply();
+        if (homeFragment == currentFragment2)
+            return;
+        resetTabs();
+        showFragment(homeFragment);
+        homeIcon.setImageResource(getMainIcon());
+        homeLine.setVisibility(View.VISIBLE);
+        YoYo.with(Techniques.Pulse).duration(2700).playOn(homeIcon);
+        YoYo.with(Techniques.BounceInRight).duration(3700).playOn(homeLine);
+    }
+
+    public void Friends(View view) {
+        prefs.edit().putInt("page_index", 0).apply();
+        if (friendsFragment == currentFragment2)
+            return;
+        resetTabs();
+
+        showFragment(friendsFragment);
+        friendsIcon.setImageResource(getFriendsOnIcon());
+        friendsLine.setVisibility(View.VISIBLE);
+
+        YoYo.with(Techniques.Pulse).duration(2700).playOn(friendsIcon);
+        YoYo.with(Techniques.BounceInRight).duration(3700).playOn(friendsLine);
+    }
+
+    public void Gallery(View view) {
+        // Opening the gallery also marks the gallery tour as done.
+        prefs.edit().putBoolean("GoToGallery", false).apply();
+        prefs.edit().putInt("page_index", 2).apply();
+
+        if (galleryFragment == currentFragment2) {
+            return;
+        }
+        resetTabs();
+        showFragment(galleryFragment);
+        galleryIcon.setImageResource(getGalleryIcon());
+
+        galleryLine.setVisibility(View.VISIBLE);
+
+        YoYo.with(Techniques.Pulse).duration(2700).playOn(galleryIcon);
+        YoYo.with(Techniques.BounceInRight).duration(3700).playOn(galleryLine);
+    }
+
+    @Override
+    public void notifyLogout() {
+        super.notifyLogout();
+        userSession.registerDefault(this, new ShareManager.VipStatusListener() {
+            @Override
+            public void onVipStatus(boolean isVip) {
+                prefs.edit().putBoolean("VIP", isVip).apply();
+            }
+        });
+    }
+
+    /**
+     * A one-time tour. The third tooltip is added only when selectView is given, and it is
+     * anchored at half the view's width.
+     */
+    public void loadPhotosSpot(@Nullable View selectView) {
+        final boolean showGalleryTour = prefs.getBoolean("PhotosSpot", true);
+        if (!showGalleryTour) return;
+        prefs.edit().putBoolean("PhotosSpot", false).apply();
+        i_2 i1 = showTooltip(findViewById(R.id.add), getString(R.string.id_787), getString(R.string.id_788));
+        i_2 i2 = showTooltip(findViewById(R.id.select), getString(R.string.id_785), getString(R.string.id_786));
+
+        j_2 f = j_2.x(MainActivity.this);
+        f.o(true);
+        f.r(ContextCompat.getColor(MainActivity.this, R.color.background));
+        f.p(1000);
+        f.n(new DecelerateInterpolator(2f));
+        f.o(true);
+        f.q(new c_2() {
+
+            @Override
+            public void a() {
+
+            }
+        });
+        if (selectView != null) {
+            f.s(new i_2[]{i1, i2, buildTooltip(selectView, getString(R.string.id_789), getString(R.string.id_790), selectView.getWidth() / 2, -1)});
+        } else
+            f.s(new i_2[]{i1, i2});
+        f.u();
+
+    }
+
+    public void loadGallerySpot(@Nullable View selectView) {
+        final boolean showGalleryTour = prefs.getBoolean("GallerySpot", true);
+        if (!showGalleryTour) return;
+        // The studio dialog appears only on the first gallery visit, together with the tour.
+        showStudioDialog();
+        prefs.edit().putBoolean("GallerySpot", false).apply();
+        i_2 i1 = showTooltip(findViewById(R.id.add), getString(R.string.id_791), getString(R.string.id_792));
+        i_2 i2 = showTooltip(findViewById(R.id.manage), getString(R.string.id_793), getString(R.string.id_794));
+
+        j_2 f = j_2.x(MainActivity.this);
+        f.o(true);
+        f.r(ContextCompat.getColor(MainActivity.this, R.color.background));
+        f.p(1000);
+        f.n(new DecelerateInterpolator(2f));
+        f.o(true);
+        f.q(new c_2() {
+
+            @Override
+            public void a() {
+
+            }
+        });
+        if (selectView != null) {
+            f.s(new i_2[]{i1, i2, buildTooltip(selectView, getString(R.string.id_795), getString(R.string.id_796), selectView.getWidth() / 2, -1)});
+        } else
+            f.s(new i_2[]{i1, i2});
+        f.u();
+
+    }
+
+    /**
+     * The view must hold friendRequests and editMyProfile, since the tooltips are anchored to
+     * them.
+     */
+    public void loadFriendsSpot(View view) {
+        final boolean showGalleryTour = prefs.getBoolean("FriendsSpot", true);
+        if (!showGalleryTour) return;
+        prefs.edit().putBoolean("FriendsSpot", false).apply();
+        i_2 i1 = showTooltip(view.findViewById(R.id.friendRequests), getString(R.string.id_812), getString(R.string.id_813));
+        i_2 i2 = showTooltip(view.findViewById(R.id.editMyProfile), getString(R.string.s16), getString(R.string.id_814));
+
+        j_2 f = j_2.x(MainActivity.this);
+        f.o(true);
+        f.r(ContextCompat.getColor(MainActivity.this, R.color.background));
+        f.p(1000);
+        f.n(new DecelerateInterpolator(2f));
+        f.o(true);
+        f.q(new c_2() {
+
+            @Override
+            public void a() {
+
+            }
+        });
+        f.s(new i_2[]{i1, i2});
+        f.u();
+
+    }
+}

@@ -1,0 +1,24 @@
+package com.elrolix.share.main;
+
+import android.os.Bundle;
+import android.webkit.WebView;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.elrolix.share.R;
+
+/**
+ * Shows the policy page in a WebView with zoom controls turned on.
+ */
+public class Policy extends AppCompatActivity {
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_policy);
+        r0().w(R.string.policy);
+        WebView wv = (WebView) findViewById(R.id.webView1);
+        wv.getSettings().setBuiltInZoomControls(true);
+        wv.loadUrl("https://policy.example/policy.html");
+    }
+}

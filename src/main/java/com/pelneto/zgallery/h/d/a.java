@@ -1,0 +1,5 @@
+package com.pelneto.zgallery.h.d;
+
+public interface a {
+    void b(int i);
+}

@@ -1,0 +1,6 @@
+package com.pelneto.zgallery.i;
+
+public enum a {
+    BLACK,
+    WHITE
+}
