@@ -2,8 +2,8 @@ package app.animation;
 
 import android.view.animation.Interpolator;
 
-import e.k.a.a.a_2;
-import e.k.a.j_2;
+import com.nineoldandroids.animation.Animator.AnimatorListener;
+import com.nineoldandroids.animation.ValueAnimator;
 
 /**
  * describe: an builder to create different animator
@@ -14,7 +14,7 @@ public abstract class AnimatorBuilder<T extends AnimatorBuilder> {
      * Set first by the super constructor through createAnimator, before any subclass constructor
      * body runs.
      */
-    private j_2 animator;
+    private ValueAnimator animator;
     protected T self;
 
     /**
@@ -35,41 +35,41 @@ public abstract class AnimatorBuilder<T extends AnimatorBuilder> {
     }
 
     /**
-     * @see j_2#a(a_2)
+     * @see ValueAnimator#addListener(AnimatorListener)
      */
-    public T addListener(a_2 listener) {
-        animator.a(listener);
+    public T addListener(AnimatorListener listener) {
+        animator.addListener(listener);
         checkChild();
         return self;
     }
 
-    public T addUpdateListener(j_2.g_2 listener) {
-        animator.t(listener);
+    public T addUpdateListener(ValueAnimator.AnimatorUpdateListener listener) {
+        animator.addUpdateListener(listener);
         checkChild();
         return self;
     }
 
-    public T addPauseListener(a_2 listener) {
-        animator.c(listener);
+    public T addPauseListener(AnimatorListener listener) {
+        animator.addListener(listener);
         checkChild();
         return self;
     }
 
-    public abstract j_2 createAnimator();
+    public abstract ValueAnimator createAnimator();
 
     public T setStartDelay(long delay) {
-        animator.G(delay);
+        animator.setStartDelay(delay);
         return self;
     }
 
     public T setInterpolator(Interpolator interpolator) {
-        animator.I(interpolator);
+        animator.setInterpolator(interpolator);
         checkChild();
         return self;
     }
 
     public T setRepeat(int repeat) {
-        animator.J(repeat);
+        animator.setRepeatCount(repeat);
         checkChild();
         return self;
     }
@@ -78,18 +78,18 @@ public abstract class AnimatorBuilder<T extends AnimatorBuilder> {
     /**
      * Replaces the animator entirely; listeners added to the previous one stay with it.
      */
-    public T setAnimator(j_2 animator) {
+    public T setAnimator(ValueAnimator animator) {
         this.animator = animator;
         return self;
     }
 
-    public j_2 getAnimator() {
+    public ValueAnimator getAnimator() {
         return animator;
     }
 
 
     public T start() {
-        animator.L();
+        animator.start();
         return self;
     }
 
@@ -98,7 +98,7 @@ public abstract class AnimatorBuilder<T extends AnimatorBuilder> {
         return animator.toString();
     }
 
-    public int getDuration() {
-        return animator.B();
+    public long getDuration() {
+        return animator.getDuration();
     }
 }

@@ -1,11 +1,11 @@
 package app.animation;
 
-import e.k.a.j_2;
+import com.nineoldandroids.animation.ValueAnimator;
 
 /**
  *
  * @see AnimatorBuilder
- * @see j_2#E(float...)
+ * @see ValueAnimator#ofFloat(float...)
  */
 public class FloatAnimatorBuilder extends AnimatorBuilder<FloatAnimatorBuilder> {
 
@@ -17,18 +17,18 @@ public class FloatAnimatorBuilder extends AnimatorBuilder<FloatAnimatorBuilder> 
     }
 
     /**
-     * Replaces the animator made by createAnimator with the one from j_2.E(values).
+     * Replaces the animator made by createAnimator with the one from ValueAnimator.ofFloat(values).
      */
     public static FloatAnimatorBuilder create(float... values) {
         FloatAnimatorBuilder animatorBuilder = new FloatAnimatorBuilder();
-        animatorBuilder.setAnimator(j_2.E(values));
+        animatorBuilder.setAnimator(ValueAnimator.ofFloat(values));
         return animatorBuilder;
     }
 
 
     @Override
-    public j_2 createAnimator() {
-        return new j_2();
+    public ValueAnimator createAnimator() {
+        return new ValueAnimator();
     }
 
     public FloatAnimatorBuilder repeat(int i) {

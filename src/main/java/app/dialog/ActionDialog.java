@@ -53,7 +53,7 @@ public class ActionDialog extends BaseDialog {
     Drawable buttonBackground;
 
     private ActionDialog(ActionDialogBuilder builder) {
-        super(new ContextThemeWrapper(builder.context, builder.darkTheme ? DialogThemeIds.lightStyle : DialogThemeIds.darkStyle));
+        super(new ContextThemeWrapper(builder.context, builder.darkTheme ? DialogThemeIds.darkStyle : DialogThemeIds.lightStyle));
         this.context = builder.context;
         this.theme = builder.darkTheme ? DialogTheme.DARK : this.theme;
         this.texts[0] = builder.title;

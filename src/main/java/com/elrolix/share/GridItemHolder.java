@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import sun.bob.dndgridview.b_2;
+import bob.dndgridview.b_2;
 
 public class GridItemHolder extends b_2 {
     public ImageView thumbnail;

@@ -45,7 +45,7 @@ import p.b_2;
 import p.d_2;
 import p.r_2;
 
-import sun.bob.dndgridview.DNDGridView;
+import bob.dndgridview.DNDGridView;
 
 /**
  * Grid of albums with a manage mode. In manage mode a tap renames an album and a badge deletes it.
@@ -55,7 +55,7 @@ public class GalleryFragment extends ShareFragment
 {
     DNDGridView gridView;
     ArrayList<Album> albums;
-    sun.bob.dndgridview.a adapter;
+    bob.dndgridview.a adapter;
 
     /**
      * When true, taps rename instead of open and delete badges appear. V0 and the back key reset
@@ -87,7 +87,7 @@ public class GalleryFragment extends ShareFragment
         // grid position, so its order has to match the bound views.
         albums=new ArrayList<>();
         notifyShare();
-        adapter=new sun.bob.dndgridview.a(k(),R.layout.item_alboum_v2)
+        adapter=new bob.dndgridview.a(k(),R.layout.item_alboum_v2)
         {
             @Override
             public View getView(final int position, View convertView, ViewGroup parent) {

@@ -1,0 +1,8 @@
+// Stand-in for ExoPlayer 2 (com.google.android.exoplayer:exoplayer, 2.6-era API): DefaultLoadControl.
+package com.google.android.exoplayer2;
+
+public class DefaultLoadControl {
+
+    public DefaultLoadControl() {
+    }
+}
