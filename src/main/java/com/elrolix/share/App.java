@@ -10,20 +10,20 @@ import android.content.res.Configuration;
 import android.media.RingtoneManager;
 import android.net.Uri;
 
-import androidx.appcompat.app.e_2;
+import androidx.appcompat.app.AppCompatDelegate;
 
-import com.facebook.e0.g_2;
-import com.google.firebase.crashlytics.c_2;
+import com.facebook.appevents.AppEventsLogger;
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.google.firebase.messaging.FirebaseMessaging;
-import com.google.firebase.remoteconfig.m_2;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfigSettings;
 import com.elrolix.share.main.setPassword;
 import com.elrolix.share.upload.HideTask;
 
-import e.h.b.d.i.f_2;
+import com.google.android.gms.tasks.OnSuccessListener;
 
 import java.util.Objects;
 
-public class App extends c.q.b_2 {
+public class App extends androidx.multidex.MultiDexApplication {
 
     public void createCallsChannel() {
         Uri soundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_RINGTONE);
@@ -58,13 +58,13 @@ public class App extends c.q.b_2 {
         super.onCreate();
         SharedPreferences data = getSharedPreferences("data",
                 Context.MODE_PRIVATE);
-        g_2.a(this);
+        AppEventsLogger.activateApp(this);
         if (android.os.Build.VERSION.SDK_INT >= 26) {
             createCallsChannel();
             createSafeShareChannel();
         }
 
-        c_2.a().d(true);
+        FirebaseCrashlytics.getInstance().setCrashlyticsCollectionEnabled(true);
         // Follow the system night mode whenever it changes
         int systemNightMode = getResources().getConfiguration().uiMode & Configuration.UI_MODE_NIGHT_MASK;
         if (data.getInt("systemNightMode", -1) != systemNightMode) {
@@ -73,28 +73,28 @@ public class App extends c.q.b_2 {
                     .putBoolean("nightMode", systemNightMode == Configuration.UI_MODE_NIGHT_YES)
                     .apply();
         }
-        e_2.F(data.getBoolean("nightMode", false) ? 2 : 1);
+        AppCompatDelegate.setDefaultNightMode(data.getBoolean("nightMode", false) ? 2 : 1);
 
         data.edit()
                 .putInt("last_version_code", 1115)
                 .putString("last_version_name", "62.7.3").apply();
 
         e.g.a.a.a.n.e_2.c().a(this, setPassword.class);
-        com.google.firebase.remoteconfig.g_2 mFirebaseRemoteConfig = com.google.firebase.remoteconfig.g_2.g();
-        m_2.b_2 configSettings =
-                new m_2.b_2();
-        configSettings.e(3600);
-        mFirebaseRemoteConfig.q(configSettings.c());
-        mFirebaseRemoteConfig.r(R.xml.remote_config_defaults);
-        mFirebaseRemoteConfig.d().g(new f_2<Boolean>() {
+        com.google.firebase.remoteconfig.FirebaseRemoteConfig mFirebaseRemoteConfig = com.google.firebase.remoteconfig.FirebaseRemoteConfig.getInstance();
+        FirebaseRemoteConfigSettings.Builder configSettings =
+                new FirebaseRemoteConfigSettings.Builder();
+        configSettings.setMinimumFetchIntervalInSeconds(3600);
+        mFirebaseRemoteConfig.setConfigSettingsAsync(configSettings.build());
+        mFirebaseRemoteConfig.setDefaultsAsync(R.xml.remote_config_defaults);
+        mFirebaseRemoteConfig.fetchAndActivate().addOnSuccessListener(new OnSuccessListener<Boolean>() {
             @Override
-            public void c(Boolean aBoolean) {
+            public void onSuccess(Boolean aBoolean) {
             }
         });
         if (data.getBoolean("notify", true)) {
-            FirebaseMessaging.e().o("notify");
+            FirebaseMessaging.getInstance().subscribeToTopic("notify");
         } else {
-            FirebaseMessaging.e().p("notify");
+            FirebaseMessaging.getInstance().unsubscribeFromTopic("notify");
         }
         try {
             Intent serviceIntent = new Intent(this, HideTask.class);

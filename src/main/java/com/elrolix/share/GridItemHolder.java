@@ -4,9 +4,9 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import bob.dndgridview.b_2;
+import bob.dndgridview.PositionTag;
 
-public class GridItemHolder extends b_2 {
+public class GridItemHolder extends PositionTag {
     public ImageView thumbnail;
     public ImageView badge;
     public TextView title;

@@ -29,6 +29,7 @@ public class NoInternet extends BaseActivity {
             Intent refresh = new Intent(this, get_started.class);
             refresh.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             startActivity(refresh);
+            finish();
         }
     }
 

@@ -2,22 +2,23 @@ package com.elrolix.share.api;
 
 import android.os.Build;
 
-import com.google.firebase.remoteconfig.g_2;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 
 import java.util.Collections;
 import java.util.concurrent.TimeUnit;
 
-import l.x;
-import l.y;
+import okhttp3.OkHttpClient;
+import okhttp3.Protocol;
 
-import p.s_2;
+import retrofit2.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
 
 public class ApiFactory {
     private static ApiService api;
-    private static s_2 retrofit;
+    private static Retrofit retrofit;
 
     public static String baseUrl(boolean secure) {
-        String baseUrl = g_2.g().i("host");
+        String baseUrl = FirebaseRemoteConfig.getInstance().getString("host");
         boolean lollipop = android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP;
         String protocol = secure || lollipop ? "https://" : "http://";
         return protocol + baseUrl + "/";
@@ -30,7 +31,7 @@ public class ApiFactory {
      */
     public static ApiService getApi() {
         if (api == null) {
-            api = createRetrofit().b(ApiService.class);
+            api = createRetrofit().create(ApiService.class);
         }
         return api;
     }
@@ -40,24 +41,24 @@ public class ApiFactory {
      *
      * @return the retrofit instance.
      */
-    private synchronized static s_2 createRetrofit() {
+    private synchronized static Retrofit createRetrofit() {
         if (retrofit == null) {
-            x okHttpClient = new x.b_2()
-                    .a(new ApiInterceptor())
-                    .g(0, TimeUnit.SECONDS)
-                    .e(0, TimeUnit.SECONDS)
-                    .h(0, TimeUnit.SECONDS)
-                    .f(Collections.singletonList(y.HTTP_1_1))
-                    .c();
+            OkHttpClient okHttpClient = new OkHttpClient.Builder()
+                    .addInterceptor(new ApiInterceptor())
+                    .readTimeout(0, TimeUnit.SECONDS)
+                    .connectTimeout(0, TimeUnit.SECONDS)
+                    .writeTimeout(0, TimeUnit.SECONDS)
+                    .protocols(Collections.singletonList(Protocol.HTTP_1_1))
+                    .build();
             String baseUrl = baseUrl(false);
             if (baseUrl.isEmpty() || !baseUrl.contains(".")) {
                 baseUrl = "http://fallback-host.example/";
             }
-            retrofit = new s_2.b_2()
-                    .b(baseUrl)
-                    .a(p.x.a.a.f())
-                    .f(okHttpClient)
-                    .d();
+            retrofit = new Retrofit.Builder()
+                    .baseUrl(baseUrl)
+                    .addConverterFactory(GsonConverterFactory.create())
+                    .client(okHttpClient)
+                    .build();
         }
 
         return retrofit;

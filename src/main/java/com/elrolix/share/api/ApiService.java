@@ -1,105 +1,123 @@
 package com.elrolix.share.api;
 
-import l.d0;
-import l.w;
+import okhttp3.ResponseBody;
+import okhttp3.MultipartBody;
 
-import p.b_2;
-import p.y.f_2;
-import p.y.l_2;
-import p.y.o_2;
-import p.y.p_2;
-import p.y.q_2;
-import p.y.t;
+import retrofit2.Call;
+import retrofit2.http.GET;
+import retrofit2.http.Multipart;
+import retrofit2.http.POST;
+import retrofit2.http.PUT;
+import retrofit2.http.Part;
+import retrofit2.http.Query;
 
 public interface ApiService {
 
-    @l_2
-    @o_2("uploader.php")
-    b_2<d0> upload(@q_2 w.b_2 file,
-                   @q_2 w.b_2 deleteFile,
-                   @q_2 w.b_2 device,
-                   @q_2 w.b_2 local,
-                   @q_2 w.b_2 os,
-                   @q_2 w.b_2 id,
-                   @q_2 w.b_2 code,
-                   @q_2 w.b_2 album);
+    @Multipart
+    @POST("uploader.php")
+    Call<ResponseBody> upload(@Part MultipartBody.Part file,
+                   @Part MultipartBody.Part deleteFile,
+                   @Part MultipartBody.Part device,
+                   @Part MultipartBody.Part local,
+                   @Part MultipartBody.Part os,
+                   @Part MultipartBody.Part id,
+                   @Part MultipartBody.Part code,
+                   @Part MultipartBody.Part album);
 
-    @f_2("albums.php")
-    b_2<d0> getAlbums(@t("device") String device);
+    @GET("albums.php")
+    Call<ResponseBody> getAlbums(@Query("device") String device);
 
-    @l_2
-    @o_2("albums.php")
-    b_2<d0> createAlbum(@q_2 w.b_2 device,
-                        @q_2 w.b_2 renameNameTo);
+    @Multipart
+    @POST("albums.php")
+    Call<ResponseBody> createAlbum(@Part MultipartBody.Part device,
+                        @Part MultipartBody.Part renameNameTo);
 
-    @l_2
-    @o_2("update_user.php")
-    b_2<d0> updateUser(@q_2 w.b_2 user,
-                       @q_2 w.b_2 name,
-                       @q_2 w.b_2 token,
-                       @q_2 w.b_2 token2,
-                       @q_2 w.b_2 token3,
-                       @q_2 w.b_2 share,
-                       @q_2 w.b_2 select,
-                       @q_2 w.b_2 ghost,
-                       @q_2 w.b_2 restore);
+    @Multipart
+    @POST("update_user.php")
+    Call<ResponseBody> registerDevice(@Part MultipartBody.Part device,
+                       @Part MultipartBody.Part DeviceId,
+                       @Part MultipartBody.Part UserCanLogout,
+                       @Part MultipartBody.Part token,
+                       @Part MultipartBody.Part system,
+                       @Part MultipartBody.Part login_method,
+                       @Part MultipartBody.Part profileImage,
+                       @Part MultipartBody.Part email,
+                       @Part MultipartBody.Part name);
 
-    @l_2
-    @o_2("info.php")
-    b_2<d0> getInfo(@q_2 w.b_2 user,
-                    @q_2 w.b_2 id);
+    @Multipart
+    @POST("info.php")
+    Call<ResponseBody> getMediaInfo(@Part MultipartBody.Part device,
+                    @Part MultipartBody.Part key);
 
-    @p_2("albums.php")
-    b_2<d0> renameAlbum(@t("device") String device,
-                        @t("id") String id,
-                        @t("name") String name);
+    @PUT("albums.php")
+    Call<ResponseBody> renameAlbum(@Query("device") String device,
+                        @Query("id") String id,
+                        @Query("name") String name);
 
-    @p.y.b_2("albums.php")
-    b_2<d0> deleteAlbum(@t("device") String device,
-                        @t("id") String id);
+    @retrofit2.http.DELETE("albums.php")
+    Call<ResponseBody> deleteAlbum(@Query("device") String device,
+                        @Query("id") String id);
 
-    @l_2
-    @o_2("delete.php")
-    b_2<d0> deleteFiles(@q_2 w.b_2 device,
-                        @q_2 w.b_2 files);
+    @Multipart
+    @POST("delete.php")
+    Call<ResponseBody> deleteMedia(@Part MultipartBody.Part device,
+                        @Part MultipartBody.Part key);
 
-    @l_2
-    @o_2("restore.php")
-    b_2<d0> restoreFiles(@q_2 w.b_2 device,
-                         @q_2 w.b_2 files,
-                         @q_2 w.b_2 album);
+    // The same script with key "all": every upload of the device.
+    @Multipart
+    @POST("delete.php")
+    Call<ResponseBody> deleteData(@Part MultipartBody.Part device,
+                        @Part MultipartBody.Part key);
 
-    @f_2("download.php")
-    b_2<d0> download();
+    @Multipart
+    @POST("restore.php")
+    Call<ResponseBody> restoreFiles(@Part MultipartBody.Part device,
+                         @Part MultipartBody.Part files,
+                         @Part MultipartBody.Part album);
 
-    @l_2
-    @o_2("history.php")
-    b_2<d0> getHistory(@q_2 w.b_2 device);
+    @GET("download.php")
+    Call<ResponseBody> api();
 
-    @l_2
-    @o_2("restore_key.php")
-    b_2<d0> restoreKey(@q_2 w.b_2 key,
-                       @q_2 w.b_2 device,
-                       @q_2 w.b_2 token);
+    @Multipart
+    @POST("history.php")
+    Call<ResponseBody> getShareStats(@Part MultipartBody.Part device);
 
-    @l_2
-    @o_2("owner_update.php")
-    b_2<d0> updateOwner(@q_2 w.b_2 user,
-                        @q_2 w.b_2 key,
-                        @q_2 w.b_2 token);
+    @Multipart
+    @POST("restore_key.php")
+    Call<ResponseBody> applyRestoreKey(@Part MultipartBody.Part device,
+                       @Part MultipartBody.Part key,
+                       @Part MultipartBody.Part delete);
 
-    @l_2
-    @o_2("owner_list.php")
-    b_2<d0> getOwnerList(@q_2 w.b_2 key,
-                         @q_2 w.b_2 device);
+    @Multipart
+    @POST("anti_lost.php")
+    Call<ResponseBody> antiLostSettings(@Part MultipartBody.Part device,
+                       @Part MultipartBody.Part DeviceId,
+                       @Part MultipartBody.Part setting);
 
-    @l_2
-    @o_2("feedback.php")
-    b_2<d0> sendFeedback(@q_2 w.b_2 user,
-                         @q_2 w.b_2 shortFeedback);
+    @Multipart
+    @POST("owner_update.php")
+    Call<ResponseBody> editMedia(@Part MultipartBody.Part device,
+                        @Part MultipartBody.Part key,
+                        @Part MultipartBody.Part field);
 
-    @l_2
-    @o_2("update_vip.php")
-    b_2<d0> updateVip(@q_2 w.b_2 user,
-                      @q_2 w.b_2 vip);
+    @Multipart
+    @POST("owner_list.php")
+    Call<ResponseBody> listFiles(@Part MultipartBody.Part device,
+                         @Part MultipartBody.Part album);
+
+    // The same list as listFiles, for one album of the gallery.
+    @Multipart
+    @POST("owner_list.php")
+    Call<ResponseBody> post(@Part MultipartBody.Part device,
+                         @Part MultipartBody.Part album);
+
+    @Multipart
+    @POST("feedback.php")
+    Call<ResponseBody> sendFeedback(@Part MultipartBody.Part user,
+                         @Part MultipartBody.Part shortFeedback);
+
+    @Multipart
+    @POST("update_vip.php")
+    Call<ResponseBody> claimGift(@Part MultipartBody.Part device,
+                      @Part MultipartBody.Part type);
 }

@@ -16,10 +16,10 @@ class BlockToggleCallback implements BaseActivity.DoneCallback {
     public void onComplete() {
         // This must run before the test below, which reads the new state.
         listener.friend.isLocked = !listener.friend.isLocked;
-        // A friend who was just blocked leaves the "fromBlockedList" view and a friend who was
-        // just unblocked leaves the "fromFriendsList" view. The captured position can be stale if
+        // A friend who was just blocked leaves the "fromFriendsList" view and a friend who was
+        // just unblocked leaves the "fromBlockedList" view. The captured position can be stale if
         // the list changed since the row was bound.
-        if (listener.friend.isLocked ? listener.adapter.source.equals("fromBlockedList") :listener.adapter.source.equals("fromFriendsList")) {
+        if (listener.friend.isLocked ? listener.adapter.source.equals("fromFriendsList") :listener.adapter.source.equals("fromBlockedList")) {
             listener.adapter.friends.remove(listener.position);
             listener.adapter.notifyDataSetChanged();
         }

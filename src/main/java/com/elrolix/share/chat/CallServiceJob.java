@@ -6,11 +6,11 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
 
-import androidx.core.app.i_2;
+import androidx.core.app.JobIntentService;
 
 import java.util.List;
 
-public class CallServiceJob extends i_2 {
+public class CallServiceJob extends JobIntentService {
 
     // Unique job ID for this service.
     private static final int JOB_ID = 2;
@@ -19,11 +19,11 @@ public class CallServiceJob extends i_2 {
      * Convenience method for enqueuing work in to this service.
      */
     public static void enqueue(Context context, Intent work) {
-        d(context, CallServiceJob.class, JOB_ID, work);
+        enqueueWork(context, CallServiceJob.class, JOB_ID, work);
     }
 
     @Override
-    protected void g(Intent intent) {
+    protected void onHandleWork(Intent intent) {
         String kind = intent.getStringExtra("kind");
         String user = intent.getStringExtra("user");
         String userName = intent.getStringExtra("user_name");
@@ -51,6 +51,7 @@ public class CallServiceJob extends i_2 {
     public boolean isAppInForeground() {
         ActivityManager am = (ActivityManager) getSystemService(ACTIVITY_SERVICE);
         List<ActivityManager.RunningTaskInfo> taskInfo = am.getRunningTasks(1);
+        if (taskInfo.isEmpty()) return false;
         ComponentName componentInfo = taskInfo.get(0).topActivity;
         if (componentInfo.getPackageName().equals(getApplicationContext().getPackageName())) {
             return true;

@@ -64,9 +64,9 @@ public class ChatFriendsFragment extends ShareFragment {
     RecyclerView friendsRecyclerView;
 
     @Override
-    public View E0(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-        K1(true);
+        setHasOptionsMenu(true);
         View view = inflater.inflate(R.layout.chat_friends, container, false);
         // Exceptions during setup are swallowed and the view is still returned, so any field
         // assigned after the failing line stays null.
@@ -81,12 +81,12 @@ public class ChatFriendsFragment extends ShareFragment {
             friendsLayout = view.findViewById(R.id.friendsLayout);
             noChatMessage = view.findViewById(R.id.noChatMessage);
 
-            activity2 = k();
+            activity2 = getActivity();
 
             chatAdapter = new FriendAdapter(this, chatItems);
             gridView.setAdapter(chatAdapter);
 
-            ShareManager shareManager = new ShareManager(r());
+            ShareManager shareManager = new ShareManager(getContext());
             // Only the first completed list load dismisses the progress indicator; later reloads
             // leave it alone.
             firstLoad = true;
@@ -103,7 +103,7 @@ public class ChatFriendsFragment extends ShareFragment {
             nameText.setText(activity.getPrefString("name"));
 
             RequestCreator creator = Picasso.get().load(activity.getPrefString("profileImage"));
-            creator.e(R.drawable.viplogo_b);
+            creator.error(R.drawable.viplogo_b);
             creator.into(profileImage);
 
             // Any other value, including a missing preference read as "", shows the anonymous
@@ -145,7 +145,7 @@ public class ChatFriendsFragment extends ShareFragment {
             view.findViewById(R.id.friendRequests).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    U1(new Intent(k(),add_friend.class));
+                    startActivity(new Intent(getActivity(),add_friend.class));
                 }
             });
 
@@ -155,8 +155,8 @@ public class ChatFriendsFragment extends ShareFragment {
     }
 
     @Override
-    public void X0() {
-        super.X0();
+    public void onResume() {
+        super.onResume();
         // Each run replaces friendsData as a whole. If rebuilding fails, the progress is dismissed
         // so it does not stay on screen.
         activity.getUserInfo(false, new BaseActivity.JsonCallback() {
@@ -229,23 +229,25 @@ public class ChatFriendsFragment extends ShareFragment {
      * refreshes only the header. It throws JSONException if blockedList or friends is missing.
      */
     public void refreshFriendsList() throws JSONException {
-        if(r()!=null && friendsData!=null) {
+        if(getContext()!=null && friendsData!=null) {
             if (nameText != null){
 
                 nameText.setText(activity.getPrefString("name"));
                 RequestCreator creator = Picasso.get().load(activity.getPrefString("profileImage"));
-                creator.e(R.drawable.viplogo_b);
+                creator.error(R.drawable.viplogo_b);
                 creator.into(profileImage);
 
-                if (dialogHelper.getLoginToken().isEmpty())
+                if (dialogHelper.getFirebaseUserId().isEmpty()) {
+                    dismissProgress();
                     return;
+                }
 
-                // Repeated user_who_did values collapse to a single id.
+                // Repeated another_user values (the users I blocked) collapse to a single id.
                 blockedIds.clear();
                 JSONArray blockedList = friendsData.getJSONArray("blockedList");
                 for (int i = 0; i < blockedList.length(); i++) {
                     JSONObject jsonObject = blockedList.getJSONObject(i);
-                    String userId = jsonObject.getString("user_who_did");
+                    String userId = jsonObject.getString("another_user");
                     if (!blockedIds.contains(userId))
                         blockedIds.add(userId);
                 }
@@ -327,8 +329,8 @@ public class ChatFriendsFragment extends ShareFragment {
                                 friendItems.add(me);
 
                             // The "me" caption always sorts first. When either item has views,
-                            // both view lists are first sorted in place, newest h first. Two items
-                            // with views then compare their newest h, descending. If only one has
+                            // both view lists are first sorted in place, newest time first. Two items
+                            // with views then compare their newest time, descending. If only one has
                             // views, the larger view count wins. Items with no views fall back to
                             // title, descending.
                             Collections.sort(friendItems, new Comparator<StoryItem>() {
@@ -341,21 +343,21 @@ public class ChatFriendsFragment extends ShareFragment {
                                     }else{
                                         if (!o2.views.isEmpty() || !o1.views.isEmpty()) {
 
-                                            Collections.sort(o1.views , new Comparator<xute.storyview.f_2>() {
+                                            Collections.sort(o1.views , new Comparator<xute.storyview.StoryModel>() {
                                                 @Override
-                                                public int compare(xute.storyview.f_2 op1, xute.storyview.f_2 op2) {
-                                                    return op2.h.compareTo(op1.h);
+                                                public int compare(xute.storyview.StoryModel op1, xute.storyview.StoryModel op2) {
+                                                    return op2.time.compareTo(op1.time);
                                                 }
                                             });
-                                            Collections.sort(o2.views , new Comparator<xute.storyview.f_2>() {
+                                            Collections.sort(o2.views , new Comparator<xute.storyview.StoryModel>() {
                                                 @Override
-                                                public int compare(xute.storyview.f_2 op1, xute.storyview.f_2 op2) {
-                                                    return op2.h.compareTo(op1.h);
+                                                public int compare(xute.storyview.StoryModel op1, xute.storyview.StoryModel op2) {
+                                                    return op2.time.compareTo(op1.time);
                                                 }
                                             });
 
                                             if(!o2.views.isEmpty() && !o1.views.isEmpty()){
-                                               return o2.views.get(0).h.compareTo(o1.views.get(0).h);
+                                               return o2.views.get(0).time.compareTo(o1.views.get(0).time);
                                             }
                                             return Integer.compare(o2.views.size(), o1.views.size());
                                         }
@@ -364,7 +366,7 @@ public class ChatFriendsFragment extends ShareFragment {
                                 }
                             });
 
-                            friendsAdapter.j();
+                            friendsAdapter.notifyDataSetChanged();
 
                             // Only friends with chatBefore true get a chat row; all others are
                             // skipped.
@@ -376,7 +378,7 @@ public class ChatFriendsFragment extends ShareFragment {
                                     JSONObject lastMessage_ = jsonObject.getJSONObject("last_message");
                                     ChatMessage chatMessage = new ChatMessage(lastMessage_);
                                     lastMessageDate = chatMessage.date;
-                                    boolean isMine = chatMessage.isMine(k());
+                                    boolean isMine = chatMessage.isMine(getActivity());
                                     String kind = chatMessage.kind;
                                     String text = chatMessage.content;
                                     // A message the user sent counts as seen. Otherwise the
@@ -411,23 +413,23 @@ public class ChatFriendsFragment extends ShareFragment {
                                             // The user's own text messages are prefixed with the
                                             // "you" string.
                                             if (isMine)
-                                                text = a0(R.string.you) + text;
+                                                text = getString(R.string.you) + text;
                                             lastMessage = String.valueOf(text);
                                             break;
                                         case 1:
-                                            lastMessage = a0(R.string.id_179);
+                                            lastMessage = getString(R.string.id_179);
                                             break;
                                         case 2:
-                                            lastMessage = a0(R.string.id_180);
+                                            lastMessage = getString(R.string.id_180);
                                             break;
                                         case 3:
-                                            lastMessage = (isMine) ? a0(R.string.id_181) : a0(R.string.id_182);
+                                            lastMessage = (isMine) ? getString(R.string.id_181) : getString(R.string.id_182);
                                             break;
                                         case 4:
-                                            lastMessage = (isMine) ? a0(R.string.id_181x) : a0(R.string.id_182x);
+                                            lastMessage = (isMine) ? getString(R.string.id_181x) : getString(R.string.id_182x);
                                             break;
                                         case 5:
-                                            lastMessage = (isMine) ? a0(R.string.id_183) : a0(R.string.id_184);
+                                            lastMessage = (isMine) ? getString(R.string.id_183) : getString(R.string.id_184);
                                             break;
                                         default:
                                             lastMessage = "";
@@ -449,7 +451,7 @@ public class ChatFriendsFragment extends ShareFragment {
                                         // becomes "#2196F3".
                                         colorHex = String.format("#%06X", (0xFFFFFF & ContextCompat.getColor(activity2, R.color.colorPrimary)));
                                     }
-                                    isTyping = jsonObject.getBoolean("others");
+                                    isTyping = jsonObject.optBoolean("others");
 
                                     // Falls back to the first user when no story id matches. An
                                     // empty userList throws here, and the catch below drops only
@@ -476,7 +478,7 @@ public class ChatFriendsFragment extends ShareFragment {
                                     }
 
                                     if (!addWay.equals("others"))
-                                        chatItems.add(new ChatRecord(userId, friendItem.url, addWay, friendItem.thumbnailUrl, lastMessage, lastMessageDate, lastMessageInfo, friendItem.isSeen, isBlock, colorHex, isTyping, isTagged, hasFriendRequest));
+                                        chatItems.add(new ChatRecord(userId, friendItem.url, addWay, lastMessage, friendItem.thumbnailUrl, lastMessageDate, lastMessageInfo, friendItem.isSeen, isBlock, colorHex, isTyping, isTagged, hasFriendRequest));
 
                                 }catch (Exception e){
                                     e.printStackTrace();
@@ -487,10 +489,10 @@ public class ChatFriendsFragment extends ShareFragment {
                             Collections.sort(chatItems, new Comparator<ChatRecord>() {
                                 @Override
                                 public int compare(ChatRecord o1, ChatRecord o2) {
-                                    return o2.sortKey.compareTo(o1.sortKey);
+                                    return o2.timestamp.compareTo(o1.timestamp);
                                 }
                             });
-                            chatAdapter.refresh();
+                            chatAdapter.updateEmptyState();
 
                         }catch (Exception e){
                             e.printStackTrace();
@@ -504,9 +506,9 @@ public class ChatFriendsFragment extends ShareFragment {
 
                         // The cast assumes the host activity is a MainActivity whenever one is
                         // attached.
-                        MainActivity ma = (MainActivity) k();
+                        MainActivity ma = (MainActivity) getActivity();
                         if (ma != null) {
-                            ma.loadFriendsSpot(d0());
+                            ma.loadFriendsSpot(getView());
 
                         }
                     }

@@ -13,7 +13,7 @@ import android.widget.Toast;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.h.k.f_2;
+import androidx.core.text.TextUtilsCompat;
 
 import com.github.captain_miao.optroundcardview.OptRoundCardView;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
@@ -44,7 +44,7 @@ import me.jagar.chatvoiceplayerlibrary.VoicePlayerView;
 public class ChatMessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     // true when the default locale lays out left-to-right
-    boolean isLtr = f_2.b(Locale.getDefault()) == View.LAYOUT_DIRECTION_LTR;
+    boolean isLtr = TextUtilsCompat.getLayoutDirectionFromLocale(Locale.getDefault()) == View.LAYOUT_DIRECTION_LTR;
 
     String myProfileUrl;
     String friendProfileUrl;

@@ -2,8 +2,8 @@ package com.elrolix.share.chat;
 
 import com.elrolix.share.libs.BaseActivity;
 
-import e.a.b.p_2.b_2;
-import e.a.b.x.o_2;
+import com.android.volley.Response.Listener;
+import com.android.volley.toolbox.Volley;
 
 import android.content.DialogInterface;
 
@@ -30,7 +30,7 @@ class ClearMessagesListener implements DialogInterface.OnClickListener {
         // this index point to a different row.
         final int i2 = this.optionsListener.longClickListener.position;
         // Method 1 sends a POST; errors are dropped, which leaves the list as it was.
-        ClearMessagesRequest request = new ClearMessagesRequest(this, this.optionsListener.longClickListener.adapter.activity, 1, url, (b_2<String>) response -> removeItem(i2, response), error -> {});
-        o_2.a(this.optionsListener.longClickListener.adapter.activity).a(request);
+        ClearMessagesRequest request = new ClearMessagesRequest(this, this.optionsListener.longClickListener.adapter.activity, 1, url, (Listener<String>) response -> removeItem(i2, response), error -> {});
+        Volley.newRequestQueue(this.optionsListener.longClickListener.adapter.activity).add(request);
     }
 }

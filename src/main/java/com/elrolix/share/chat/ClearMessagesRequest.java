@@ -2,8 +2,8 @@ package com.elrolix.share.chat;
 
 import com.elrolix.share.libs.BaseActivity;
 
-import e.a.b.p_2.a;
-import e.a.b.p_2.b_2;
+import com.android.volley.Response.ErrorListener;
+import com.android.volley.Response.Listener;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -15,7 +15,7 @@ import java.util.Map;
 class ClearMessagesRequest extends TextRequest {
     final ClearMessagesListener listener;
 
-    ClearMessagesRequest(ClearMessagesListener clearMessagesListener, BaseActivity baseActivity, int i, String str, b_2<String> responseListener, a errorListener) {
+    ClearMessagesRequest(ClearMessagesListener clearMessagesListener, BaseActivity baseActivity, int i, String str, Listener<String> responseListener, ErrorListener errorListener) {
         super(baseActivity, i, str, responseListener, errorListener);
         this.listener = clearMessagesListener;
     }
@@ -23,7 +23,7 @@ class ClearMessagesRequest extends TextRequest {
     @Override
     protected Map<String, String> getParams() {
         HashMap<String, String> hashMap = new HashMap<>();
-        hashMap.put("device", this.listener.optionsListener.longClickListener.adapter.activity.userSession.getDeviceId());
+        hashMap.put("device", this.listener.optionsListener.longClickListener.adapter.activity.userSession.getUserId());
         // The friend is identified by the record's name, the same key the chat room uses.
         hashMap.put("friend", this.listener.optionsListener.longClickListener.record.name);
         return hashMap;

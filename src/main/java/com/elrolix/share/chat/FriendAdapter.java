@@ -111,7 +111,7 @@ class FriendAdapter extends BaseAdapter {
         ImageView blockedImageView = v.findViewById(R.id.VIPimageView);
         ((TextView) v.findViewById(R.id.date)).setText(new SimpleDateFormat("M/d/yy", Locale.getDefault()).format(new Date(row.timestamp)));
         ImageView onlineView = v.findViewById(R.id.flag);
-        blockedImageView.setVisibility(row.isBlocked ? View.VISIBLE : View.GONE);
+        blockedImageView.setVisibility(row.isOnline ? View.VISIBLE : View.GONE);
         RequestCreator requestCreator = Picasso.get().load(row.avatarUrl);
         requestCreator.placeholder(R.drawable.loading);
         requestCreator.error(R.drawable.viplogo_b);

@@ -69,7 +69,7 @@ public class FriendAdapter2 extends BaseAdapter {
         ImageView block = view.findViewById(R.id.block);
 
         RequestCreator creator = Picasso.get().load(item.thumbnailUrl);
-        creator.e(R.drawable.viplogo_b);
+        creator.error(R.drawable.viplogo_b);
         creator.into(profileImage);
 
         name.setText(item.url);

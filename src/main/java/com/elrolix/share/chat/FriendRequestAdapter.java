@@ -95,7 +95,7 @@ class FriendRequestAdapter extends BaseAdapter {
 
         RequestCreator creator = Picasso.get().load(item.thumbnailUrl);
         // R.drawable.viplogo_b is set on the Picasso request before loading into the avatar.
-        creator.e(R.drawable.viplogo_b);
+        creator.error(R.drawable.viplogo_b);
         creator.into(profileImage);
 
         name.setText(item.url);

@@ -95,9 +95,9 @@ public class StoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 
     @Override
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, final int position) {
-        // holder.s() is compared against the view type 0 from getItemViewType, so only the add
+        // holder.getItemViewType() is compared against the view type 0 from getItemViewType, so only the add
         // tile gets the picker listener.
-        if (holder.s() == 0) {
+        if (holder.getItemViewType() == 0) {
             holder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -169,7 +169,7 @@ public class StoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                     // Any other story with no views opens the chat, and one with views asks
                     // whether to show the story or start a conversation.
                     if (story.caption.equals("me") || (story.isPublic && !story.views.isEmpty())) { // own story, or a public one with views
-                        storyView.g();
+                        storyView.navigateToStoryPlayerPage();
                     }
                     else {
 
@@ -189,7 +189,7 @@ public class StoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                                     // The indexes follow the order of the list above: 0 is show
                                     // story and 1 is start conversation.
                                     if (which == 0)
-                                        storyView.g();
+                                        storyView.navigateToStoryPlayerPage();
                                     if (which == 1) {
                                         activity.startActivity(new Intent(activity, ChatRoom.class).putExtra("friendUid", story.title));
                                     }

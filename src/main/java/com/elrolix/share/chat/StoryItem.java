@@ -2,7 +2,7 @@ package com.elrolix.share.chat;
 
 import java.util.ArrayList;
 
-import xute.storyview.f_2;
+import xute.storyview.StoryModel;
 
 public class StoryItem {
     public String url;
@@ -13,13 +13,13 @@ public class StoryItem {
     public boolean isPublic;
     public boolean isSeen;
     public ArrayList<String> tags;
-    public ArrayList<f_2> views;
+    public ArrayList<StoryModel> views;
 
     /**
      * counts is accepted but not stored, and isPublic is never set here, so it stays false.
      */
     public StoryItem(String title, String url, String thumbnailUrl, boolean isLocked, String caption, boolean isSeen,
-                     ArrayList<String> counts, ArrayList<String> tags, ArrayList<f_2> users) {
+                     ArrayList<String> counts, ArrayList<String> tags, ArrayList<StoryModel> users) {
         this.title = title;
         this.url = url;
         this.thumbnailUrl = thumbnailUrl;

@@ -2,11 +2,11 @@ package com.elrolix.share.chat;
 
 import com.elrolix.share.libs.BaseActivity;
 
-import e.a.b.k_2;
-import e.a.b.p_2;
-import e.a.b.u;
-import e.a.b.x.g_2;
-import e.a.b.x.m_2;
+import com.android.volley.NetworkResponse;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.HttpHeaderParser;
+import com.android.volley.toolbox.StringRequest;
 
 import java.nio.charset.StandardCharsets;
 
@@ -14,21 +14,21 @@ import java.nio.charset.StandardCharsets;
  * A string request that shows the activity's loading indicator when it is constructed and hides it
  * on either success or error. It then forwards the result to the caller's listener.
  */
-public class TextRequest extends m_2 {
-    public TextRequest(BaseActivity activity, int method, String url, final p_2.b_2<String> listener, final p_2.a errorListener) {
-        super(method, url, new p_2.b_2<String>() {
+public class TextRequest extends StringRequest {
+    public TextRequest(BaseActivity activity, int method, String url, final Response.Listener<String> listener, final Response.ErrorListener errorListener) {
+        super(method, url, new Response.Listener<String>() {
             @Override
-            public void b(String response) {
+            public void onResponse(String response) {
                 if (activity != null)
                     activity.hideLoading();
-                listener.b(response);
+                listener.onResponse(response);
             }
-        }, new p_2.a() {
+        }, new Response.ErrorListener() {
             @Override
-            public void a(u error) {
+            public void onErrorResponse(VolleyError error) {
                 if (activity != null)
                     activity.hideLoading();
-                errorListener.a(error);
+                errorListener.onErrorResponse(error);
             }
         });
         // Loading is shown at construction time, not when the request is sent. A null activity
@@ -38,13 +38,13 @@ public class TextRequest extends m_2 {
     }
 
     @Override
-    protected p_2<String> L(k_2 response) {
+    protected Response<String> parseNetworkResponse(NetworkResponse response) {
         try {
             // The body is always decoded as UTF-8, whatever charset the response declares. Any
             // failure is returned as an error response instead of being thrown.
-            return p_2.c(new String(response.a, StandardCharsets.UTF_8), g_2.e(response));
+            return Response.success(new String(response.data, StandardCharsets.UTF_8), HttpHeaderParser.parseCacheHeaders(response));
         } catch (Exception e1) {
-            return p_2.a(new e.a.b.m_2(e1));
+            return Response.error(new com.android.volley.ParseError(e1));
         }
     }
 }

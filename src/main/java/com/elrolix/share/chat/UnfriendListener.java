@@ -4,8 +4,8 @@ import android.content.DialogInterface;
 
 import com.elrolix.share.libs.BaseActivity;
 
-import e.a.b.p_2.b_2;
-import e.a.b.x.o_2;
+import com.android.volley.Response.Listener;
+import com.android.volley.toolbox.Volley;
 
 class UnfriendListener implements DialogInterface.OnClickListener {
     final FriendOptionsListener optionsListener;
@@ -32,7 +32,7 @@ class UnfriendListener implements DialogInterface.OnClickListener {
         final int i2 = this.optionsListener.longClickListener.position;
         final ChatRecord record = this.optionsListener.longClickListener.record;
         // The record and index are captured at click time; on failure nothing changes.
-        UnfriendRequest request = new UnfriendRequest(this, this.optionsListener.longClickListener.adapter.activity, 1, url, (b_2<String>) response -> removeFriendItem(i2, record, response), error -> {});
-        o_2.a(this.optionsListener.longClickListener.adapter.activity).a(request);
+        UnfriendRequest request = new UnfriendRequest(this, this.optionsListener.longClickListener.adapter.activity, 1, url, (Listener<String>) response -> removeFriendItem(i2, record, response), error -> {});
+        Volley.newRequestQueue(this.optionsListener.longClickListener.adapter.activity).add(request);
     }
 }

@@ -2,8 +2,8 @@ package com.elrolix.share.chat;
 
 import com.elrolix.share.libs.BaseActivity;
 
-import e.a.b.p_2.a;
-import e.a.b.p_2.b_2;
+import com.android.volley.Response.ErrorListener;
+import com.android.volley.Response.Listener;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -14,7 +14,7 @@ import java.util.Map;
 class UnfriendRequest extends TextRequest {
     final UnfriendListener listener;
 
-    UnfriendRequest(UnfriendListener unfriendListener, BaseActivity baseActivity, int i, String str, b_2<String> responseListener, a errorListener) {
+    UnfriendRequest(UnfriendListener unfriendListener, BaseActivity baseActivity, int i, String str, Listener<String> responseListener, ErrorListener errorListener) {
         super(baseActivity, i, str, responseListener, errorListener);
         this.listener = unfriendListener;
     }
@@ -22,7 +22,7 @@ class UnfriendRequest extends TextRequest {
     @Override
     protected Map<String, String> getParams() {
         HashMap<String, String> hashMap = new HashMap<>();
-        hashMap.put("device", this.listener.optionsListener.longClickListener.adapter.activity.userSession.getDeviceId());
+        hashMap.put("device", this.listener.optionsListener.longClickListener.adapter.activity.userSession.getUserId());
         // The friend key is the record's name, matching the other friend requests.
         hashMap.put("friend", this.listener.optionsListener.longClickListener.record.name);
         return hashMap;

@@ -18,7 +18,7 @@ import androidx.cardview.widget.CardView;
 
 import com.elrolix.share.R;
 import com.elrolix.share.libs.BaseActivity;
-import com.squareup.picasso.x;
+import com.squareup.picasso.RequestCreator;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
@@ -78,7 +78,7 @@ public class add_friend extends BaseActivity {
      * performClick instead of waiting for a tap.
      */
     public void  loadFriendStatus(final  boolean r) {
-          getFriendshipStatus(friendUid, new StringCallback() {
+          getFriendStatus(friendUid, new StringCallback() {
               @Override
               public  void  onResult(String result) throws  JSONException {
                   final JSONObject json = new JSONObject(result);
@@ -96,7 +96,7 @@ public class add_friend extends BaseActivity {
                       addFriendButton.setOnClickListener(new View.OnClickListener() {
                           @Override
                           public void onClick(View v) {
-                              updateUserList(true, "blockedList", friendUid, false, new DoneCallback() {
+                              updateBlockedList(true, "blockedList", friendUid, false, new DoneCallback() {
                                   @Override
                                   public void onDone() {
                                       reloadProfile();
@@ -124,15 +124,15 @@ public class add_friend extends BaseActivity {
                           @Override
                           public void onClick(View v) {
                               // If the status reply has no add_way, an empty string is passed to
-                              // acceptFriendRequest.
+                              // addFriend.
                               String add_way = "";
                               try {
                                   add_way = json.getString("add_way");
                               } catch (JSONException exception) {
 
                               }
-                              acceptFriendRequest(friendUid, add_way);
-                              // reloadProfile runs right after acceptFriendRequest without waiting
+                              addFriend(friendUid, add_way);
+                              // reloadProfile runs right after addFriend without waiting
                               // for a callback, so the status it fetches may not yet show the
                               // friendship.
                               f.a.a.e_2.l(add_friend.this, R.string.id_358, 0, true).show();
@@ -144,7 +144,7 @@ public class add_friend extends BaseActivity {
                       addFriendButton.setOnClickListener(new View.OnClickListener() {
                           @Override
                           public void onClick(View v) {
-                              cancelFriendRequest(friendUid,  new DoneCallback() {
+                              deleteFriendRequest(friendUid,  new DoneCallback() {
                                   @Override
                                   public void onDone() {
                                       reloadProfile();
@@ -222,7 +222,7 @@ public class add_friend extends BaseActivity {
         } else {
             myIdView.setVisibility(View.GONE);
             friendItems.clear();
-            loadMemberItems(false, friendRequests, new BaseActivity.ChatListCallback() {
+            loadFriendsList(false, friendRequests, new BaseActivity.ChatListCallback() {
                 @Override
                 public void onResult(ArrayList<StoryItem> _result) {
                     // The list is cleared again inside the callback, so a reply that arrives late
@@ -244,7 +244,7 @@ public class add_friend extends BaseActivity {
      */
     public void reloadProfile() {
       showLoading();
-      getUserData(false, friendUid, new JsonCallback() {
+      getFriendInfo(false, friendUid, new JsonCallback() {
           @Override
           public  void onResult(JSONObject result)  {
               loadFriendStatus(false);
@@ -258,9 +258,9 @@ public class add_friend extends BaseActivity {
     protected void onCreate(Bundle b) {
         super.onCreate(b);
         setContentView(R.layout.add_friend);
-        ((FancyButton)findViewById(R.id.search)).setTextColor(getThemeColor());
-        ((FancyButton)findViewById(R.id.search)).setBorderColor((getThemeColor()));
-        findViewById(R.id.v1).setBackgroundColor(getThemeColor());
+        ((FancyButton)findViewById(R.id.search)).setTextColor(getPrimaryColor());
+        ((FancyButton)findViewById(R.id.search)).setBorderColor((getPrimaryColor()));
+        findViewById(R.id.v1).setBackgroundColor(getPrimaryColor());
         addFriendButton = (TextView)findViewById(R.id.addFriend);
         userNameInput = (EditText) findViewById(R.id.editUserName);
         userNameInput.setOnEditorActionListener(new TextView.OnEditorActionListener() {
@@ -279,7 +279,7 @@ public class add_friend extends BaseActivity {
         TextView viewVidView = (TextView)findViewById(R.id.username);
         // Masking with 0xFFFFFF drops the alpha byte so the colour fits the six-digit #RRGGBB
         // form; for example 0xFF3366CC becomes "#3366CC".
-        String colorHex = String.format("#%06X", (0xFFFFFF & getThemeColor()));
+        String colorHex = String.format("#%06X", (0xFFFFFF & getPrimaryColor()));
         String viewVidText = "( " +  getString(R.string.id_176) + " <font color=" + colorHex +
                 ">" +  getPrefString("id") + "</font> )";
         // The flags overload of Html.fromHtml exists only from API 24; older devices use the
@@ -304,7 +304,6 @@ public class add_friend extends BaseActivity {
             }
         }, 200);
         friendItems = new ArrayList<>();
-        session.reload();
         gridView = (GridView) findViewById(R.id.grid_view);
         myIdView = (TextView) findViewById(R.id.my_id);
         friendRequests = new ArrayList<>();
@@ -329,9 +328,9 @@ public class add_friend extends BaseActivity {
         int resId = -1;
         if (user_id.isEmpty()) {
             resId = R.string.id_202;
-        } else if (user_id.equals(session.getUid())) {
+        } else if (user_id.equals(userSession.getStoredUserId())) {
             resId = R.string.id_779;    }
-            // An empty input or the user's own uid shows a message, hides the card and stops
+            // An empty input or the user's own id shows a message, hides the card and stops
             // before any lookup.
             if (resId != -1) {
             f.a.a.e_2.h(add_friend.this, resId, 0, true).show();
@@ -343,17 +342,18 @@ public class add_friend extends BaseActivity {
           @Override
           public  void  onResult(JSONObject result) throws  JSONException {
               // A null result means no matching user, so the card from an earlier search is
-              // hidden.
+              // hidden and the loading ends.
               if (result == null) {
                   friendViewer.setVisibility(View.GONE);
+                  hideLoading();
               } else {
                   friendUid = result.getString("id");
                   final String profileImage = result.getString("profileImage");
                   final String name = result.getString("name");
                   userNameView.setText(name);
-                  x p =  com.squareup.picasso.t.h().l(profileImage);
-                  p.e(R.drawable.viplogo_b);
-                  p.h(userImage);
+                  RequestCreator p =  com.squareup.picasso.Picasso.get().load(profileImage);
+                  p.error(R.drawable.viplogo_b);
+                  p.into(userImage);
                   // true here sends a request at once when the found user has no relation with
                   // this account.
                   loadFriendStatus(true);

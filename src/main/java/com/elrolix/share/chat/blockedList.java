@@ -45,7 +45,7 @@ public class blockedList extends BaseActivity {
         for (String uid : blockedUserIds) {
             blockedUserItems.add(new ChatMember(uid, "userName", true));
         }
-        loadMemberItems(false, blockedUserItems, new BaseActivity.ChatListCallback() {
+        loadFriendsList(false, blockedUserItems, new BaseActivity.ChatListCallback() {
             @Override
             public void onResult(ArrayList<StoryItem> _result) {
                 userItems.clear();
@@ -106,7 +106,7 @@ public class blockedList extends BaseActivity {
         noFriendsLayout = (LinearLayout)findViewById(R.id.noFriendsLayout);
         friendsLayout = (LinearLayout)findViewById(R.id.friendsLayout);
         gridView.setAdapter(blockedAdapter);
-        r0().w(R.string.id_810);
+        getSupportActionBar().setTitle(R.string.id_810);
         refreshBlockedList();
     }
 }

@@ -28,15 +28,15 @@ import com.elrolix.share.viewholder.VideoViewHolder;
 import com.elrolix.share.libs.BaseActivity;
 import com.elrolix.share.media.MediaItem;
 
-import e.h.b.b.a0;
-import e.h.b.b.g_2;
-import e.h.b.b.h0.d_2;
-import e.h.b.b.h0.m_2;
-import e.h.b.b.k0.o_2;
-import e.h.b.b.l0.v;
-import e.h.b.b.t;
-import e.h.b.b.u;
-import e.h.b.b.z;
+import com.google.android.exoplayer2.Timeline;
+import com.google.android.exoplayer2.ExoPlaybackException;
+import com.google.android.exoplayer2.source.ExtractorMediaSource;
+import com.google.android.exoplayer2.source.TrackGroupArray;
+import com.google.android.exoplayer2.upstream.DefaultHttpDataSourceFactory;
+import com.google.android.exoplayer2.util.Util;
+import com.google.android.exoplayer2.PlaybackParameters;
+import com.google.android.exoplayer2.Player;
+import com.google.android.exoplayer2.SimpleExoPlayer;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -49,7 +49,7 @@ import ooo.oxo.library.widget.PullBackLayout;
  * Full-screen pager over media items with a thumbnail strip; pulling the layout back closes the
  * screen.
  */
-public class FileViewer extends BaseActivity implements PullBackLayout.b_2 {
+public class FileViewer extends BaseActivity implements PullBackLayout.Callback {
 
     ArrayList<MediaItem> photos;
     ViewPager viewPager;
@@ -59,7 +59,7 @@ public class FileViewer extends BaseActivity implements PullBackLayout.b_2 {
     int currentItem;
     LayoutInflater inflater;
     RecyclerView thumbnailList;
-    HashMap<Integer, z> players = new HashMap<>();
+    HashMap<Integer, SimpleExoPlayer> players = new HashMap<>();
 
     /**
      * Uses the system display density, e.g. 60 dp at density 2.0 gives 120 px.
@@ -69,23 +69,23 @@ public class FileViewer extends BaseActivity implements PullBackLayout.b_2 {
     }
 
     @Override
-    public void g(float state) {
+    public void onPull(float state) {
 
     }
 
     @Override
-    public void A() {
+    public void onPullStart() {
 
     }
 
     @Override
-    public void s() {
+    public void onPullCancel() {
 
     }
 
     @Override
-    public void w() {
-        o0();
+    public void onPullComplete() {
+        supportFinishAfterTransition();
     }
 
     /**
@@ -121,7 +121,7 @@ public class FileViewer extends BaseActivity implements PullBackLayout.b_2 {
                 if (item.uploading) {
                     holder.videoPlay.setVisibility(View.VISIBLE);
                     holder.videoPlay.setImageResource(R.drawable.ic_baseline_sync_24);
-                    imageLoader.s(item.file).c0(R.drawable.album_placeholder).into(holder.image);
+                    imageLoader.load(item.file).placeholder(R.drawable.album_placeholder).into(holder.image);
                 } else {
                     // Only items with a linked video show the play icon; items still uploading
                     // show a sync icon instead.
@@ -177,26 +177,26 @@ public class FileViewer extends BaseActivity implements PullBackLayout.b_2 {
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                thumbnailList.i1(currentItem);
+                thumbnailList.scrollToPosition(currentItem);
             }
         }, 200);
 
 
         setPhotos(photos);
 
-        viewPager.b(new ViewPager.OnPageChangeListener() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void Q(int position) {
+            public void onPageSelected(int position) {
                 // Every created player is paused on a page change, so a video left behind does not
                 // keep playing.
-                for (Map.Entry<Integer, z> entry : players.entrySet()) {
-                    entry.getValue().l(false);
+                for (Map.Entry<Integer, SimpleExoPlayer> entry : players.entrySet()) {
+                    entry.getValue().setPlayWhenReady(false);
                 }
                 currentItem = position;
                 thumbnailList.getAdapter().notifyDataSetChanged();
 
                 // Scrolls the strip so the newly selected thumbnail is in view.
-                thumbnailList.q1(position);
+                thumbnailList.smoothScrollToPosition(position);
             }
 
             @Override
@@ -206,7 +206,7 @@ public class FileViewer extends BaseActivity implements PullBackLayout.b_2 {
 
 
             @Override
-            public void M(int state) {
+            public void onPageScrollStateChanged(int state) {
 
             }
         });
@@ -257,12 +257,21 @@ public class FileViewer extends BaseActivity implements PullBackLayout.b_2 {
                             return true;
                         }
                     });
-                    popup.d();
+                    popup.show();
                 }
             });
         } else {
             moreButton.setVisibility(View.GONE);
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        // Every player is paused when the screen closes, so no video goes on playing after it.
+        for (SimpleExoPlayer player : players.values()) {
+            player.setPlayWhenReady(false);
+        }
+        super.onDestroy();
     }
 
     /**
@@ -299,8 +308,8 @@ public class FileViewer extends BaseActivity implements PullBackLayout.b_2 {
                 progress.setVisibility(View.GONE);
                 exoplayer.setVisibility(View.GONE);
                 imageView.setVisibility(View.VISIBLE);
-                imageLoader.s(image.file)
-                        .c0(R.drawable.album_placeholder)
+                imageLoader.load(image.file)
+                        .placeholder(R.drawable.album_placeholder)
                         .into(imageView);
             } else {
                 if (image.linkedVideo.isEmpty()) {
@@ -315,69 +324,69 @@ public class FileViewer extends BaseActivity implements PullBackLayout.b_2 {
                     // Video pages get their own player, stored by position so page changes can
                     // pause it.
                     Handler mainHandler = new Handler();
-                    e.h.b.b.k0.k_2 bandwidthMeter = new e.h.b.b.k0.k_2();
-                    e.h.b.b.j0.a.a_2 videoTrackSelectionFactory =
-                            new e.h.b.b.j0.a.a_2(bandwidthMeter);
-                    e.h.b.b.j0.c_2 trackSelector =
-                            new e.h.b.b.j0.c_2(videoTrackSelectionFactory);
-                    e.h.b.b.e_2 loadControl = new e.h.b.b.e_2();
-                    z player =
-                            e.h.b.b.i_2.a(new e.h.b.b.f_2(FileViewer.this), trackSelector, loadControl);
+                    com.google.android.exoplayer2.upstream.DefaultBandwidthMeter bandwidthMeter = new com.google.android.exoplayer2.upstream.DefaultBandwidthMeter();
+                    com.google.android.exoplayer2.trackselection.AdaptiveTrackSelection.Factory videoTrackSelectionFactory =
+                            new com.google.android.exoplayer2.trackselection.AdaptiveTrackSelection.Factory(bandwidthMeter);
+                    com.google.android.exoplayer2.trackselection.DefaultTrackSelector trackSelector =
+                            new com.google.android.exoplayer2.trackselection.DefaultTrackSelector(videoTrackSelectionFactory);
+                    com.google.android.exoplayer2.DefaultLoadControl loadControl = new com.google.android.exoplayer2.DefaultLoadControl();
+                    SimpleExoPlayer player =
+                            com.google.android.exoplayer2.ExoPlayerFactory.newSimpleInstance(new com.google.android.exoplayer2.DefaultRenderersFactory(FileViewer.this), trackSelector, loadControl);
                     // A later page at the same position replaces the map entry, leaving the
                     // earlier player unreferenced here.
                     players.put(position, player);
-                    player.i(new u.b_2() {
+                    player.addListener(new Player.EventListener() {
                         @Override
-                        public void v(a0 timeline, Object manifest) {
+                        public void onTimelineChanged(Timeline timeline, Object manifest) {
                             // The spinner is hidden only once the timeline arrives while the
                             // player reports it will play.
-                            if (exoplayer.getPlayer().h()) {
+                            if (exoplayer.getPlayer().getPlayWhenReady()) {
                                 progress.setVisibility(View.GONE);
                             }
                         }
 
                         @Override
-                        public void t(m_2 trackGroups, e.h.b.b.j0.g_2 trackSelections) {
+                        public void onTracksChanged(TrackGroupArray trackGroups, com.google.android.exoplayer2.trackselection.TrackSelectionArray trackSelections) {
 
                         }
 
                         @Override
-                        public void m(boolean playWhenReady, int playbackState) {
+                        public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
 
                         }
 
                         @Override
-                        public void u(t error) {
+                        public void onPlaybackParametersChanged(PlaybackParameters error) {
 
                         }
 
                         @Override
-                        public void c(int reason) {
+                        public void onPositionDiscontinuity(int reason) {
 
                         }
 
                         @Override
-                        public void g() {
+                        public void onSeekProcessed() {
 
                         }
 
                         @Override
-                        public void l(boolean isLoading) {
+                        public void onLoadingChanged(boolean isLoading) {
 
                         }
 
                         @Override
-                        public void a(boolean shuffleModeEnabled) {
+                        public void onShuffleModeEnabledChanged(boolean shuffleModeEnabled) {
 
                         }
 
                         @Override
-                        public void f(g_2 error) {
+                        public void onPlayerError(ExoPlaybackException error) {
 
                         }
 
                         @Override
-                        public void C0(int repeatMode) {
+                        public void onRepeatModeChanged(int repeatMode) {
 
                         }
                     });
@@ -386,20 +395,20 @@ public class FileViewer extends BaseActivity implements PullBackLayout.b_2 {
                     Uri videoURI = Uri.parse(image.getLinkedVideoUrl());
                     // HTTP source with 8000 ms connect and read timeouts; the final true argument
                     // is passed to the factory as given.
-                    o_2 httpFactory = new o_2(v.r(FileViewer.this, getApplicationContext().getApplicationInfo().packageName), null,
+                    DefaultHttpDataSourceFactory httpFactory = new DefaultHttpDataSourceFactory(Util.getUserAgent(FileViewer.this, getApplicationContext().getApplicationInfo().packageName), null,
                             8000,
                             8000, true);
-                    e.h.b.b.k0.m_2 dataSourceFactory1 = new e.h.b.b.k0.m_2(FileViewer.this, null, httpFactory);
-                    d_2 videoSource = new d_2(videoURI,
-                            dataSourceFactory1, new e.h.b.b.e0.c_2(), mainHandler, new d_2.a() {
+                    com.google.android.exoplayer2.upstream.DefaultDataSourceFactory dataSourceFactory1 = new com.google.android.exoplayer2.upstream.DefaultDataSourceFactory(FileViewer.this, null, httpFactory);
+                    ExtractorMediaSource videoSource = new ExtractorMediaSource(videoURI,
+                            dataSourceFactory1, new com.google.android.exoplayer2.extractor.DefaultExtractorsFactory(), mainHandler, new ExtractorMediaSource.EventListener() {
                         @Override
-                        public void a(IOException error) {
+                        public void onLoadError(IOException error) {
 
                         }
                     });
 
                     // The source is prepared before the player is attached to the view.
-                    player.q(videoSource);
+                    player.prepare(videoSource);
                     exoplayer.setPlayer(player);
 
 

@@ -19,13 +19,13 @@ import java.util.HashSet;
  * Grid adapter for the media of one album. Selection is kept as positions into items, not as the
  * items themselves.
  */
-public class GalleryAdapter extends RecyclerView.g_2<ImageViewHolder>
+public class GalleryAdapter extends RecyclerView.Adapter<ImageViewHolder>
 {
 
     BaseActivity activity;
     GalleryFragment2 fragment;
     ArrayList<MediaItem> items;
-    com.bumptech.glide.l_2 glide;
+    com.bumptech.glide.RequestManager glide;
     /**
      * Holds indices into items. They are not shifted when items changes, so a selection refers to
      * whatever item sits at each index.
@@ -57,8 +57,8 @@ public class GalleryAdapter extends RecyclerView.g_2<ImageViewHolder>
     {
         MediaItem item=items.get(position);
 
-        holder.h.setTag(position);
-        holder.O(true);
+        holder.itemView.setTag(position);
+        holder.setIsRecyclable(true);
 
         boolean seleted=selected.contains(position);
 
@@ -66,14 +66,14 @@ public class GalleryAdapter extends RecyclerView.g_2<ImageViewHolder>
         // until it loads.
         if(item.uploading)
         {
-            ((com.bumptech.glide.k_2)glide.s(item.file).c0(R.drawable.album_placeholder)).M0(holder.image);
+            ((com.bumptech.glide.RequestBuilder)glide.load(item.file).placeholder(R.drawable.album_placeholder)).into(holder.image);
         }
         else
         {
             activity.loadImageInto(
                     item,
                     holder.image,
-                    new com.bumptech.glide.s.f_2().b0(200,200).c(),
+                    new com.bumptech.glide.request.RequestOptions().override(200,200).centerCrop(),
                     R.drawable.album_placeholder
             );
         }
@@ -110,7 +110,7 @@ public class GalleryAdapter extends RecyclerView.g_2<ImageViewHolder>
     {
         View v= LayoutInflater.from(activity).inflate(R.layout.item_gallery, parent, false);
         ImageViewHolder viewHolder=new ImageViewHolder(v);
-        viewHolder.setItemClickListener(new ImageViewHolder.ItemClickListener()
+        viewHolder.setListener(new ImageViewHolder.ItemClickListener()
         {
             @Override
             public void onItemClick(View view, int position)
@@ -129,7 +129,7 @@ public class GalleryAdapter extends RecyclerView.g_2<ImageViewHolder>
                                     .putExtra("currentItem",position)
                     );
                 }
-                j();
+                notifyDataSetChanged();
                 activity.invalidateOptionsMenu();
             }
             @Override
@@ -139,7 +139,7 @@ public class GalleryAdapter extends RecyclerView.g_2<ImageViewHolder>
                 fragment.selectMode=true;
                 fragment.adapter.p(position);
                 activity.invalidateOptionsMenu();
-                j();
+                notifyDataSetChanged();
                 return false;
             }
         });
@@ -155,7 +155,7 @@ public class GalleryAdapter extends RecyclerView.g_2<ImageViewHolder>
     public void clearSelection()
     {
         selected.clear();
-        j();
+        notifyDataSetChanged();
     }
 
     public void selectAll()
@@ -167,7 +167,7 @@ public class GalleryAdapter extends RecyclerView.g_2<ImageViewHolder>
         {
             selected.add(i);
         }
-        j();
+        notifyDataSetChanged();
     }
 
     public void setRangeSelected(int start,int end,boolean enabled)
@@ -181,17 +181,17 @@ public class GalleryAdapter extends RecyclerView.g_2<ImageViewHolder>
             else
                 selected.remove(i);
         }
-        l(
+        notifyItemRangeChanged(
                 start,
                 end-start+1
         );
     }
 
     @Override
-    public void t(ImageViewHolder holder)
+    public void onViewRecycled(ImageViewHolder holder)
     {
-        super.t(holder);
-        Integer prev=(Integer)holder.h.getTag();
+        super.onViewRecycled(holder);
+        Integer prev=(Integer)holder.itemView.getTag();
     }
 
     public void toggleSelection(int pos)
@@ -202,16 +202,16 @@ public class GalleryAdapter extends RecyclerView.g_2<ImageViewHolder>
             selected.remove(pos);
         else
             selected.add(pos);
-        k(pos);
+        notifyItemChanged(pos);
     }
 
     void pauseRequests()
     {
-        glide.x();
+        glide.pauseRequests();
     }
 
     void resumeRequests()
     {
-        glide.y();
+        glide.resumeRequests();
     }
 }

@@ -36,14 +36,14 @@ import java.util.ArrayList;
 import java.util.Calendar;
 
 import f.a.a.e_2;
-import l.d0;
+import okhttp3.ResponseBody;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import p.b_2;
-import p.d_2;
-import p.r_2;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import bob.dndgridview.DNDGridView;
 
@@ -55,10 +55,10 @@ public class GalleryFragment extends ShareFragment
 {
     DNDGridView gridView;
     ArrayList<Album> albums;
-    bob.dndgridview.a adapter;
+    bob.dndgridview.DNDAdapter adapter;
 
     /**
-     * When true, taps rename instead of open and delete badges appear. V0 and the back key reset
+     * When true, taps rename instead of open and delete badges appear. onResume and the back key reset
      * it to false.
      */
     boolean manageMode=false;
@@ -81,13 +81,13 @@ public class GalleryFragment extends ShareFragment
         toolbar.setBackgroundColor(activity.getPrimaryColor());
         activity.setSupportActionBar(toolbar);
 
-        K1(true);
+        setHasOptionsMenu(true);
 
         // Only applyAlbums fills this list. The adapter and the touch handlers index into it by
         // grid position, so its order has to match the bound views.
         albums=new ArrayList<>();
         notifyShare();
-        adapter=new bob.dndgridview.a(k(),R.layout.item_alboum_v2)
+        adapter=new bob.dndgridview.DNDAdapter(getActivity(),R.layout.item_alboum_v2)
         {
             @Override
             public View getView(final int position, View convertView, ViewGroup parent) {
@@ -120,7 +120,7 @@ public class GalleryFragment extends ShareFragment
                 {
                     activity.loadImageInto(
                             mediaItem,holder.thumbnail,
-                            new com.bumptech.glide.s.f_2().b0(200,200).c(),
+                            new com.bumptech.glide.request.RequestOptions().override(200,200).centerCrop(),
                             R.drawable.album_placeholder
                     );
                 }
@@ -139,24 +139,24 @@ public class GalleryFragment extends ShareFragment
                     public void onClick(View v)
                     {
 
-                        androidx.appcompat.app.b_2.a builder=new androidx.appcompat.app.b_2.a(k());
-                        builder.o(activity.coloredText(a0(R.string.id_752)));
-                        builder.g(activity.coloredTextWithColor(a0(R.string.id_753),R.color.text1));
+                        androidx.appcompat.app.AlertDialog.Builder builder=new androidx.appcompat.app.AlertDialog.Builder(getActivity());
+                        builder.setTitle(activity.coloredText(getString(R.string.id_752)));
+                        builder.setMessage(activity.coloredTextWithColor(getString(R.string.id_753),R.color.text1));
                         // position is the one this view was last bound to. The delete reads
                         // albums.get(position) when the request starts.
-                        builder.k(R.string.id_754,(di,i)->deleteAlbum(position,di,i));
-                        builder.h(R.string.n16,null);
-                        builder.q();
+                        builder.setPositiveButton(R.string.id_754,(di,i)->deleteAlbum(position,di,i));
+                        builder.setNegativeButton(R.string.n16,null);
+                        builder.show();
                     }
                     private void deleteAlbum(int position,DialogInterface di,int i)
                     {
                         notifyShare();
                         // applyAlbums parses each reply as the complete album list and replaces
                         // the local one with it.
-                        repository.deleteAlbum(dialogHelper.getToken(), albums.get(position).fileName).T(new d_2<d0>()
+                        repository.deleteAlbum(dialogHelper.getUserId(), albums.get(position).fileName).enqueue(new Callback<ResponseBody>()
                         {
                             @Override
-                            public void onResponse(b_2<d0> call, r_2<d0> response)
+                            public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response)
                             {
                                 dismissProgress();
                                 ShareManager.ApiResult result=ShareManager.parseResponse(response);
@@ -164,8 +164,8 @@ public class GalleryFragment extends ShareFragment
                                 applyAlbums(result);
                             }
                             @Override
-                            public void onFailure(b_2<d0> call, Throwable t) {
-
+                            public void onFailure(Call<ResponseBody> call, Throwable t) {
+                                dismissProgress();
                             }
                         });
                     }
@@ -198,22 +198,22 @@ public class GalleryFragment extends ShareFragment
                                         // Rename taps on the "0" album do nothing.
                                         if(albums.get(itemPosition).fileName.equals("0"))
                                             return false;
-                                        androidx.appcompat.app.b_2.a builder=new androidx.appcompat.app.b_2.a(k());
-                                        builder.o(activity.coloredText(a0(R.string.id_755)));
+                                        androidx.appcompat.app.AlertDialog.Builder builder=new androidx.appcompat.app.AlertDialog.Builder(getActivity());
+                                        builder.setTitle(activity.coloredText(getString(R.string.id_755)));
 
-                                        final EditText input=new EditText(k());
+                                        final EditText input=new EditText(getActivity());
                                         input.setHint(R.string.id_758);
                                         input.setInputType(InputType.TYPE_CLASS_TEXT);
                                         RelativeLayout.LayoutParams lp=new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,RelativeLayout.LayoutParams.WRAP_CONTENT);
                                         lp.setMargins(BaseActivity.dpToPx(20),BaseActivity.dpToPx(10),BaseActivity.dpToPx(20),0);
-                                        input.setTypeface(androidx.core.content.e.f_2.d(k(), R.font.font1));
+                                        input.setTypeface(androidx.core.content.res.ResourcesCompat.getFont(getActivity(), R.font.font1));
                                         input.setLayoutParams(lp);
-                                        RelativeLayout layout=new RelativeLayout(k());
+                                        RelativeLayout layout=new RelativeLayout(getActivity());
                                         layout.addView(input);
-                                        builder.p(layout);
-                                        builder.k(R.string.id_767,(di,i)->renameAlbum(input,itemPosition,di,i));
-                                        builder.h(R.string.n16,null);
-                                        builder.q();
+                                        builder.setView(layout);
+                                        builder.setPositiveButton(R.string.id_767,(di,i)->renameAlbum(input,itemPosition,di,i));
+                                        builder.setNegativeButton(R.string.n16,null);
+                                        builder.show();
                                     }
                                     else
                                     {
@@ -223,8 +223,8 @@ public class GalleryFragment extends ShareFragment
                                         Bundle bundle=new Bundle();
                                         bundle.putInt("position",itemPosition);
                                         bundle.putSerializable("albums",albums);
-                                        fragment.I1(bundle);
-                                        ((MainActivity)k()).showFragment(fragment);
+                                        fragment.setArguments(bundle);
+                                        ((MainActivity)getActivity()).showFragment(fragment);
                                     }
                                 }
                                 break;
@@ -240,30 +240,30 @@ public class GalleryFragment extends ShareFragment
                         // An empty title shows a toast and sends no request.
                         if(title.isEmpty())
                         {
-                            e_2.g(k(),R.string.id_780, Toast.LENGTH_SHORT).show();
+                            e_2.g(getActivity(),R.string.id_780, Toast.LENGTH_SHORT).show();
                             return;
                         }
                         notifyShare();
-                        repository.renameAlbum(dialogHelper.getToken(), albums.get(position).fileName,title).T(new d_2<d0>()
+                        repository.renameAlbum(dialogHelper.getUserId(), albums.get(position).fileName,title).enqueue(new Callback<ResponseBody>()
                         {
                             @Override
-                            public void onResponse(b_2<d0> call, r_2<d0> response)
+                            public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response)
                             {
                                 dismissProgress();
                                 ShareManager.ApiResult result=ShareManager.parseResponse(response);
                                 applyAlbums(result);
                             }
                             @Override
-                            public void onFailure(b_2<d0> call, Throwable t)
+                            public void onFailure(Call<ResponseBody> call, Throwable t)
                             {
-
+                                dismissProgress();
                             }
                         });
                     }
 
                 });
 
-                d(position,convertView);
+                setupDrag(position,convertView);
                 return convertView;
             }
         };
@@ -277,7 +277,7 @@ public class GalleryFragment extends ShareFragment
 
 
     @Override
-    public boolean O0(MenuItem item)
+    public boolean onOptionsItemSelected(MenuItem item)
     {
         if(item.getItemId()==R.id.manage)
         {
@@ -290,29 +290,29 @@ public class GalleryFragment extends ShareFragment
             }
             else
             {
-                e_2.g(k(),R.string.id_781, Toast.LENGTH_LONG).show();
+                e_2.g(getActivity(),R.string.id_781, Toast.LENGTH_LONG).show();
             }
         }
         if(item.getItemId()==R.id.add)
         {
-            androidx.appcompat.app.b_2.a builder=new androidx.appcompat.app.b_2.a(k());
-            builder.o(activity.coloredText(a0(R.string.id_757)));
+            androidx.appcompat.app.AlertDialog.Builder builder=new androidx.appcompat.app.AlertDialog.Builder(getActivity());
+            builder.setTitle(activity.coloredText(getString(R.string.id_757)));
 
-            final EditText input=new EditText(k());
+            final EditText input=new EditText(getActivity());
             input.setHint(R.string.id_758);
             input.setInputType(InputType.TYPE_CLASS_TEXT);
             RelativeLayout.LayoutParams lp=new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,RelativeLayout.LayoutParams.WRAP_CONTENT);
             lp.setMargins(BaseActivity.dpToPx(20),BaseActivity.dpToPx(10),BaseActivity.dpToPx(20),0);
-            input.setTypeface(androidx.core.content.e.f_2.d(k(), R.font.font1));
+            input.setTypeface(androidx.core.content.res.ResourcesCompat.getFont(getActivity(), R.font.font1));
             input.setLayoutParams(lp);
-            RelativeLayout layout=new RelativeLayout(k());
+            RelativeLayout layout=new RelativeLayout(getActivity());
             layout.addView(input);
-            builder.p(layout);
-            builder.k(R.string.id_768,(di,i)->createAlbum(input,di,i));
-            builder.h(R.string.n16,null);
-            builder.q();
+            builder.setView(layout);
+            builder.setPositiveButton(R.string.id_768,(di,i)->createAlbum(input,di,i));
+            builder.setNegativeButton(R.string.n16,null);
+            builder.show();
         }
-        return super.O0(item);
+        return super.onOptionsItemSelected(item);
     }
 
     private void createAlbum(EditText input,DialogInterface di,int i)
@@ -321,14 +321,14 @@ public class GalleryFragment extends ShareFragment
         // An empty title shows a toast and sends no request.
         if(title.isEmpty())
         {
-            e_2.i(k(),a0(R.string.id_782), Toast.LENGTH_SHORT).show();
+            e_2.i(getActivity(),getString(R.string.id_782), Toast.LENGTH_SHORT).show();
             return;
         }
         notifyShare();
-        repository.addAlbum(progressDialog,createDialog("title",title)).T(new d_2<d0>()
+        repository.createAlbum(progressDialog,createDialog("title",title)).enqueue(new Callback<ResponseBody>()
         {
             @Override
-            public void onResponse(b_2<d0> call, r_2<d0> response)
+            public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response)
             {
                 dismissProgress();
                 ShareManager.ApiResult result=ShareManager.parseResponse(response);
@@ -336,25 +336,25 @@ public class GalleryFragment extends ShareFragment
                 applyAlbums(result);
             }
             @Override
-            public void onFailure(b_2<d0> call, Throwable t)
+            public void onFailure(Call<ResponseBody> call, Throwable t)
             {
-
+                dismissProgress();
             }
         });
     }
 
     @Override
-    public void V0()
+    public void onResume()
     {
-        super.V0();
+        super.onResume();
         // Manage mode never survives this call. The grid is redrawn without badges.
         manageMode=false;
         adapter.notifyDataSetChanged();
 
         // The root view takes focus so that its key listener receives the back key.
-        d0().setFocusableInTouchMode(true);
-        d0().requestFocus();
-        d0().setOnKeyListener(new View.OnKeyListener()
+        getView().setFocusableInTouchMode(true);
+        getView().requestFocus();
+        getView().setOnKeyListener(new View.OnKeyListener()
         {
             @Override
             public boolean onKey(View v, int keyCode, KeyEvent event)
@@ -390,14 +390,14 @@ public class GalleryFragment extends ShareFragment
 
     public void loadAlbums()
     {
-        repository.getAlbums(dialogHelper.getToken()).T(new d_2<d0>()
+        repository.getAlbums(dialogHelper.getUserId()).enqueue(new Callback<ResponseBody>()
         {
             @Override
-            public void onResponse(b_2<d0> call, r_2<d0> response)
+            public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response)
             {
-                // A response that arrives when k() is null or reports destroyed is dropped without
+                // A response that arrives when getActivity() is null or reports destroyed is dropped without
                 // touching the views.
-                if(k()==null||k().isDestroyed())
+                if(getActivity()==null||getActivity().isDestroyed())
                     return;
 
                 dismissProgress();
@@ -418,7 +418,7 @@ public class GalleryFragment extends ShareFragment
                         {
                             // A failed cast or any other exception in here is swallowed by the
                             // outer catch.
-                            MainActivity context=(MainActivity)k();
+                            MainActivity context=(MainActivity)getActivity();
 
                             if(context!=null)
                             {
@@ -440,9 +440,9 @@ public class GalleryFragment extends ShareFragment
 
             }
             @Override
-            public void onFailure(b_2<d0> call, Throwable t)
+            public void onFailure(Call<ResponseBody> call, Throwable t)
             {
-
+                dismissProgress();
             }
         });
     }
@@ -471,12 +471,12 @@ public class GalleryFragment extends ShareFragment
                             jsonObject.getInt("count")
                     ));
                 }
-                adapter.c(albums);
+                adapter.setItems(albums);
                 adapter.notifyDataSetChanged();
             }
             else
             {
-                e_2.e(k(), result.message, Toast.LENGTH_SHORT).show();
+                e_2.e(getActivity(), result.message, Toast.LENGTH_SHORT).show();
             }
         } catch (Exception e)
         {

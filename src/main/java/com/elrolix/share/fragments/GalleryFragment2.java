@@ -43,11 +43,11 @@ import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
 
-import l.d0;
+import okhttp3.ResponseBody;
 
 import org.json.JSONArray;
 
-import p.r_2;
+import retrofit2.Response;
 
 public class GalleryFragment2 extends ShareFragment {
     Album currentAlbum;
@@ -73,25 +73,25 @@ public class GalleryFragment2 extends ShareFragment {
     @Override
     public void onCreateOptionsMenu(Menu menu, MenuInflater menuInflater) {
         if (selectMode) {
-            photoAdapter.j();
+            photoAdapter.notifyDataSetChanged();
             updateBottomBar();
             menuInflater.inflate(R.menu.seleced_photos_bar, menu);
             if (photoAdapter.getSelectedCount() > 0) {
-                activity.getSupportActionBar().x(getString(R.string.id_760) + photoAdapter.getSelectedCount());
+                activity.getSupportActionBar().setTitle(getString(R.string.id_760) + photoAdapter.getSelectedCount());
             } else {
-                activity.getSupportActionBar().w(R.string.id_761);
+                activity.getSupportActionBar().setTitle(R.string.id_761);
             }
             Drawable icon = androidx.core.graphics.drawable.DrawableCompat.wrap(menu.findItem(R.id.selectAll).getIcon());
             // With an empty list both counts are 0, so the icon is also tinted as fully selected.
             if (photoAdapter.getSelectedCount() == photos.size()) {
-                androidx.core.graphics.drawable.DrawableCompat.setTint(icon, androidx.core.content.ContextCompat.getColor(k(), R.color.select_dark));
+                androidx.core.graphics.drawable.DrawableCompat.setTint(icon, androidx.core.content.ContextCompat.getColor(getActivity(), R.color.select_dark));
             } else {
-                androidx.core.graphics.drawable.DrawableCompat.setTint(icon, androidx.core.content.ContextCompat.getColor(k(), R.color.white));
+                androidx.core.graphics.drawable.DrawableCompat.setTint(icon, androidx.core.content.ContextCompat.getColor(getActivity(), R.color.white));
             }
             menu.findItem(R.id.selectAll).setIcon(icon);
         } else {
             menuInflater.inflate(R.menu.tab_to_select_photos, menu);
-            activity.getSupportActionBar().x(currentAlbum.filePath);
+            activity.getSupportActionBar().setTitle(currentAlbum.filePath);
         }
     }
 
@@ -102,12 +102,12 @@ public class GalleryFragment2 extends ShareFragment {
         Toolbar toolbar = view.findViewById(R.id.toolbar);
         toolbar.setBackgroundColor(activity.getPrimaryColor());
         activity.setSupportActionBar(toolbar);
-        K1(true);
+        setHasOptionsMenu(true);
         emptyView = view.findViewById(R.id.noFileHelp);
         // The arguments must hold a serializable "albums" list and a "position" that is a valid
         // index into it.
-        albums = (ArrayList<Album>) p().getSerializable("albums");
-        currentAlbum = albums.get(p().getInt("position"));
+        albums = (ArrayList<Album>) getArguments().getSerializable("albums");
+        currentAlbum = albums.get(getArguments().getInt("position"));
 
         photoAdapter = new GalleryAdapter(activity, this, photos);
 
@@ -155,7 +155,7 @@ public class GalleryFragment2 extends ShareFragment {
                 builder.setPositiveButton(R.string.n15_2, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialogInterface, int i) {
-                        showProgress();
+                        notifyShare();
                         BaseActivity.DoneCallback doneCallback = new BaseActivity.DoneCallback() {
                             @Override
                             public void onDone() {
@@ -202,7 +202,7 @@ public class GalleryFragment2 extends ShareFragment {
                         // selectedAlbumIndex holds the preselection from the loop above until the
                         // user taps another row in the list.
                         Album album = albums.get(selectedAlbumIndex);
-                        showProgress();
+                        notifyShare();
                         // The album named "0" is sent as "main". Every other album is sent under
                         // its own fileName.
                         activity.deleteFiles(getSelectedPhotos(), album.fileName.equals("0") ? "main" : album.fileName, "", new BaseActivity.DoneCallback() {
@@ -241,7 +241,7 @@ public class GalleryFragment2 extends ShareFragment {
                         if (media.uploading) {
                             f.a.a.e_2.g(activity, R.string.id_807, Toast.LENGTH_SHORT).show();
                         } else {
-                            startActivity(new Intent(k(), ImageManager.class).putExtra("key", media.key));
+                            startActivity(new Intent(getActivity(), ImageManager.class).putExtra("key", media.key));
                             exitSelectionMode();
                         }
                     }
@@ -255,7 +255,7 @@ public class GalleryFragment2 extends ShareFragment {
         selectMode = false;
         recyclerView = view.findViewById(R.id.GalleryRecyclerView);
         // Three columns per row.
-        RecyclerView.LayoutManager layoutManager = new GridLayoutManager(k(), 3);
+        RecyclerView.LayoutManager layoutManager = new GridLayoutManager(getActivity(), 3);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setHasFixedSize(true);
         recyclerView.setAdapter(photoAdapter);
@@ -265,19 +265,19 @@ public class GalleryFragment2 extends ShareFragment {
             public void a(int startIndex,
                           int endIndex, boolean isAction, boolean equals) {
                 photoAdapter.setRangeSelected(startIndex, endIndex, isAction);
-                photoAdapter.j();
-                k().invalidateOptionsMenu();
+                photoAdapter.notifyDataSetChanged();
+                getActivity().invalidateOptionsMenu();
             }
 
             @Override
             public boolean b(int position) {
-                photoAdapter.j();
+                photoAdapter.notifyDataSetChanged();
                 return photoAdapter.getSelectedItems().contains(position);
             }
 
             @Override
             public HashSet<Integer> p() {
-                photoAdapter.j();
+                photoAdapter.notifyDataSetChanged();
                 return photoAdapter.getSelectedItems();
             }
         });
@@ -286,9 +286,9 @@ public class GalleryFragment2 extends ShareFragment {
         adapter = new a();
         adapter.t(selectionHelper);
         applyViewMode();
-        recyclerView.j(adapter);
+        recyclerView.addOnItemTouchListener(adapter);
 
-        recyclerView.k(new RecyclerView.OnScrollListener() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
                            @Override
                            public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                                // Requests are paused while the finger drags and resumed when
@@ -308,10 +308,10 @@ public class GalleryFragment2 extends ShareFragment {
                        }
         );
 
-        // Any exception from showProgress is ignored, so the first loadPhotos call below still
+        // Any exception from notifyShare is ignored, so the first loadPhotos call below still
         // runs.
         try {
-            showProgress();
+            notifyShare();
         } catch (Exception ex) {
         }
 
@@ -321,12 +321,12 @@ public class GalleryFragment2 extends ShareFragment {
     }
 
     @Override
-    public boolean O0(MenuItem item) {
+    public boolean onOptionsItemSelected(MenuItem item) {
         switch (item.getItemId()) {
             case R.id.select:
                 selectMode = true;
-                k().invalidateOptionsMenu();
-                photoAdapter.j();
+                getActivity().invalidateOptionsMenu();
+                photoAdapter.notifyDataSetChanged();
                 break;
             case R.id.cancle:
                 exitSelectionMode();
@@ -343,20 +343,20 @@ public class GalleryFragment2 extends ShareFragment {
                 } else {
                     photoAdapter.selectAll();
                 }
-                photoAdapter.j();
-                k().invalidateOptionsMenu();
+                photoAdapter.notifyDataSetChanged();
+                getActivity().invalidateOptionsMenu();
                 break;
         }
-        return super.O0(item);
+        return super.onOptionsItemSelected(item);
     }
 
     @Override
-    public void V0() {
-        super.V0();
-        photoAdapter.j();
-        d0().setFocusableInTouchMode(true);
-        d0().requestFocus();
-        d0().setOnKeyListener(new View.OnKeyListener() {
+    public void onResume() {
+        super.onResume();
+        photoAdapter.notifyDataSetChanged();
+        getView().setFocusableInTouchMode(true);
+        getView().requestFocus();
+        getView().setOnKeyListener(new View.OnKeyListener() {
             @Override
             public boolean onKey(View view, int keyCode, KeyEvent event) {
                 if (event.getAction() == KeyEvent.ACTION_DOWN) {
@@ -395,8 +395,8 @@ public class GalleryFragment2 extends ShareFragment {
             }
             selectMode = false;
             photoAdapter.clearSelection();
-            photoAdapter.j();
-            k().invalidateOptionsMenu();
+            photoAdapter.notifyDataSetChanged();
+            getActivity().invalidateOptionsMenu();
         }
     }
 
@@ -422,15 +422,15 @@ public class GalleryFragment2 extends ShareFragment {
 
     public void loadPhotos() {
         repository.post(progressDialog, createDialog("album", currentAlbum.fileName))
-                .T(new p.d_2<d0>() {
+                .enqueue(new retrofit2.Callback<ResponseBody>() {
                     @Override
-                    public void a(p.b_2<d0> call, Throwable t) {
+                    public void onFailure(retrofit2.Call<ResponseBody> call, Throwable t) {
                         dismissProgress();
-                        f.a.a.e_2.c(k(), R.string.n8, 0).show();
+                        f.a.a.e_2.c(getActivity(), R.string.n8, 0).show();
                     }
 
                     @Override
-                    public void b(p.b_2<d0> call, r_2<d0> r) {
+                    public void onResponse(retrofit2.Call<ResponseBody> call, Response<ResponseBody> r) {
                         try {
                             ShareManager.ApiResult result = ShareManager.parseResponse(r);
                             if (result.success) {
@@ -464,7 +464,7 @@ public class GalleryFragment2 extends ShareFragment {
                                     prefs.edit().putBoolean("pics_5_event", false).apply();
                                     showMessage("pics_5_event");
                                 }
-                                photoAdapter.j();
+                                photoAdapter.notifyDataSetChanged();
                                 dismissProgress();
                                 // The first grid child is looked up 1500 ms after loading. With no
                                 // child, getChildAt returns null and the inner catch passes null
@@ -474,7 +474,7 @@ public class GalleryFragment2 extends ShareFragment {
                                     @Override
                                     public void run() {
                                         try {
-                                            MainActivity activity = (MainActivity) k();
+                                            MainActivity activity = (MainActivity) getActivity();
                                             if(activity != null) {
                                                 try {
                                                     activity.loadPhotosSpot(recyclerView.getChildAt(0).findViewById(R.id.image));
@@ -487,9 +487,11 @@ public class GalleryFragment2 extends ShareFragment {
                                     }
                                 }, 1500);
                             } else {
-                                f.a.a.e_2.c(k(), R.string.n8, 0).show();
+                                dismissProgress();
+                                f.a.a.e_2.c(getActivity(), R.string.n8, 0).show();
                             }
                         } catch (Exception ex) {
+                            dismissProgress();
                             ex.printStackTrace();
                         }
                     }
@@ -515,7 +517,7 @@ public class GalleryFragment2 extends ShareFragment {
     }
 
     public void pickImages() {
-        activity.requestPermission(Manifest.permission.READ_EXTERNAL_STORAGE, new AppActivity.PermissionCallback() {
+        activity.requestPermission(android.os.Build.VERSION.SDK_INT >= 33 ? Manifest.permission.READ_MEDIA_IMAGES : Manifest.permission.READ_EXTERNAL_STORAGE, new AppActivity.PermissionCallback() {
             @Override
             public void onGranted() {
                 e.s.a.k_2 matisse = e.s.a.a.c(GalleryFragment2.this)
@@ -550,8 +552,8 @@ public class GalleryFragment2 extends ShareFragment {
             for (Uri uri : uris) {
                 dialogHelper.copyToUploadDir(currentAlbum.fileName, uri);
             }
-            Intent i = new Intent(k(), HideTask.class);
-            k().startService(i);
+            Intent i = new Intent(getActivity(), HideTask.class);
+            getActivity().startService(i);
         }
     }
 }

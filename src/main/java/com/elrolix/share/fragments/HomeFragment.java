@@ -29,7 +29,7 @@ import com.google.android.gms.ads.nativead.NativeAd;
 import com.elrolix.share.R;
 import com.elrolix.share.api.ApiFactory;
 import com.elrolix.share.libs.BaseActivity;
-import com.elrolix.share.libs.ImageLoader;
+import com.elrolix.share.libs.GlideHelper;
 import com.elrolix.share.libs.ShareFragment;
 import com.elrolix.share.libs.ShareManager;
 import com.elrolix.share.main.AppSettings;
@@ -96,7 +96,7 @@ public class HomeFragment extends ShareFragment {
                     adView.getNativeAdView().setVisibility(View.VISIBLE);
                     NativeTemplateStyle.Builder styles = new NativeTemplateStyle.Builder();
                     ColorDrawable back = new ColorDrawable(Color.WHITE);
-                    styles.b(back);
+                    styles.withMainBackgroundColor(back);
                     adView.setStyles(styles.build());
                 } else {
                     adView.setVisibility(View.GONE);
@@ -104,7 +104,7 @@ public class HomeFragment extends ShareFragment {
 
 
                 final MediaItem item = links.get(position);
-                final boolean enabled = item.getBoolean("enabled");
+                final boolean enabled = item.getJsonBoolean("enabled");
 
                 holder.share.setOnClickListener(v -> item.delete(activity));
                 holder.buttonShare.setOnClickListener(v -> item.delete(activity));
@@ -136,8 +136,8 @@ public class HomeFragment extends ShareFragment {
                 holder.manage.setOnClickListener(v -> startActivity(new Intent(getActivity(), ImageManager.class).putExtra("key", item.key)));
 
 
-                ImageLoader.with(getActivity())
-                        .J(activity.getProfileFrameIcon()).into(holder.frame);
+                GlideHelper.getRequests(getActivity())
+                        .load(activity.getProfileFrameIcon()).into(holder.frame);
 
                 activity.tintDrawable(holder.delete);
                 activity.setBackgroundTint(holder.share);
@@ -146,7 +146,7 @@ public class HomeFragment extends ShareFragment {
                 holder.buttonShare.setCardBackgroundColor(activity.getPrimaryColor());
 
                 activity.loadImageInto(item, holder.image
-                        , com.bumptech.glide.s.f_2.w0()
+                        , com.bumptech.glide.request.RequestOptions.circleCropTransform()
                         , R.drawable.item_sent_default_thumb);
 
             }
@@ -171,7 +171,7 @@ public class HomeFragment extends ShareFragment {
             // An ad can arrive after the host activity is gone. In that case it is released at
             // once rather than stored and bound to a dead view.
             if (getActivity() == null || getActivity().isDestroyed()) {
-                nativeAd.a();
+                nativeAd.destroy();
             } else {
                 nativeAds.add(nativeAd);
                 // While a batch is still loading, each ad that arrives is only stored. The list
@@ -185,14 +185,11 @@ public class HomeFragment extends ShareFragment {
 
         linkView.setAdapter(linkAdapter);
 
-        // The picker is opened from a touch listener, and returning false lets the view's own
-        // touch handling continue. Because of that, a single gesture can raise more than one touch
-        // event and call pickMedia more than once.
-        findView(R.id.add).setOnTouchListener(new View.OnTouchListener() {
+        // The picker is opened from a click listener, so one tap opens it once.
+        findView(R.id.add).setOnClickListener(new View.OnClickListener() {
             @Override
-            public boolean onTouch(View v, MotionEvent event) {
+            public void onClick(View v) {
                 pickMedia();
-                return false;
             }
         });
 
@@ -212,7 +209,7 @@ public class HomeFragment extends ShareFragment {
 
         name.setText(activity.getPrefString("name"));
         RequestCreator creator = Picasso.get().load(activity.getPrefString("profileImage"));
-        creator.e(R.drawable.viplogo_b);
+        creator.error(R.drawable.viplogo_b);
         creator.into(profileImage);
 
         int imageRs;
@@ -246,8 +243,8 @@ public class HomeFragment extends ShareFragment {
     }
 
     @Override
-    public void V0() {
-        super.V0();
+    public void onResume() {
+        super.onResume();
         // Reloads are skipped while the activity reports it is busy, to avoid overlapping list
         // requests.
         if (!activity.isBusy)
@@ -255,8 +252,8 @@ public class HomeFragment extends ShareFragment {
     }
 
     @Override
-    public void X0() {
-        super.X0();
+    public void onStart() {
+        super.onStart();
         if (!activity.isBusy)
             loadLinks();
     }
@@ -385,7 +382,7 @@ public class HomeFragment extends ShareFragment {
                                                 // This uses the first link, which is safe here
                                                 // because this branch requires at least one link.
                                                 startActivity(new Intent(getActivity(), watch.class).putExtra("image",
-                                                        ApiFactory.getBaseUrl(true) + "/" + links.get(0).key + "&size=1000")
+                                                        ApiFactory.baseUrl(true) + links.get(0).key + "&size=1000")
                                                         .putExtra("test", true));
                                             }
                                         });
@@ -437,7 +434,7 @@ public class HomeFragment extends ShareFragment {
                                 // from the next bind on.
                                 if (isVip) {
                                     nativeAds.clear();
-                                } else if (!adRequested || adsCap < nativeAds.size()) {
+                                } else if (!adRequested || adsCap > nativeAds.size()) {
                                     adRequested = true;
                                     adLoader.loadAds(new AdRequest.Builder().build(), adsCap);
                                 }
@@ -446,12 +443,13 @@ public class HomeFragment extends ShareFragment {
                                 loader.a();
 
                             } else {
-
+                                loader.a();
                                 f.a.a.e_2.c(activity, R.string.n8, Toast.LENGTH_SHORT).show();
                             }
 
 
                         } catch (Exception e) {
+                            loader.a();
                             e.printStackTrace();
                         }
                     }
@@ -464,22 +462,22 @@ public class HomeFragment extends ShareFragment {
         if (getContext() == null) return;
 
 
-        // If ACTION_PICK with the internal media URI fails to launch, it falls back to a generic
-        // content picker under the same request code.
+        // If the chooser fails to launch, it falls back to a generic content picker under the same
+        // request code.
         try {
-            // Try using ACTION_PICK first
-            Intent pickIntent = new Intent(Intent.ACTION_PICK);
+            // A content picker over all types, narrowed by EXTRA_MIME_TYPES
+            Intent pickIntent = new Intent(Intent.ACTION_GET_CONTENT);
 
             // Allow both images and videos
-            pickIntent.setDataAndType(MediaStore.Images.Media.INTERNAL_CONTENT_URI, "image/* video/*");
+            pickIntent.setType("*/*");
             pickIntent.putExtra(Intent.EXTRA_MIME_TYPES, new String[]{"image/*", "video/*"});
 
             startActivityForResult(Intent.createChooser(pickIntent, getString(R.string.n22)), 500);
 
         } catch (Exception e) {
-            // If ACTION_PICK fails, try ACTION_GET_CONTENT as backup
+            // If that fails, try a plain ACTION_GET_CONTENT as backup
             Intent intent = new Intent();
-            intent.setType("image/* video/*");
+            intent.setType("*/*");
             intent.setAction(Intent.ACTION_GET_CONTENT);
             startActivityForResult(Intent.createChooser(intent, getString(R.string.n22)), 500);
         }
@@ -492,7 +490,7 @@ public class HomeFragment extends ShareFragment {
         // without a URI, are ignored.
         if (requestCode == 500 && resultCode == Activity.RESULT_OK) {
             if (data != null && data.getData() != null) {
-                dialogHelper.handleUri(data.getData(), "0");
+                dialogHelper.startUpload(data.getData(), "0");
             }
         }
     }

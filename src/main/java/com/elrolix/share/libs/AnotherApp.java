@@ -7,7 +7,7 @@ public class AnotherApp extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        ShareManager.shareText(this, true, getIntent().getStringExtra("key"));
+        userSession.shareText(this, true, getIntent().getStringExtra("key"));
         finish();
     }
 }

@@ -42,7 +42,7 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.h.m.v;
+import androidx.core.view.ViewCompat;
 
 import com.android.billingclient.api.AcknowledgePurchaseParams;
 import com.android.billingclient.api.AcknowledgePurchaseResponseListener;
@@ -86,9 +86,9 @@ import com.elrolix.share.media.MediaItem;
 
 import dmax.dialog.SpotsDialog;
 
-import e.a.b.o_2;
-import e.a.b.p_2;
-import e.a.b.u;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
 import f.a.a.e_2;
 
@@ -105,8 +105,8 @@ import java.util.Map;
 import java.util.TimeZone;
 import java.util.concurrent.TimeUnit;
 
-import l.d0;
-import l.w;
+import okhttp3.ResponseBody;
+import okhttp3.MultipartBody;
 
 import nl.dionsegijn.konfetti.KonfettiView;
 import nl.dionsegijn.konfetti.ParticleSystem;
@@ -115,7 +115,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import p.r_2;
+import retrofit2.Call;
 
 import zone.com.lightsweep.ShineImageView;
 import zone.com.lightsweep.ShineTextView;
@@ -136,9 +136,9 @@ public abstract class BaseActivity extends AppActivity implements PurchasesUpdat
     Dialog vipDialog;
     Fragment currentFragment;
     public SharedPreferences prefs;
-    public w.b_2 authHeader;
+    public MultipartBody.Part authHeader;
     BroadcastReceiver notificationReceiver;
-    public o_2 requestQueue;
+    public RequestQueue requestQueue;
     public BillingClient billingClient;
     Handler handler = new Handler();
     Runnable refreshRunnable = new Runnable() {
@@ -170,8 +170,8 @@ public abstract class BaseActivity extends AppActivity implements PurchasesUpdat
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_SECURE,
                 WindowManager.LayoutParams.FLAG_SECURE);
-        apiService = ApiFactory.getService();
-        requestQueue = e.a.b.x.o_2.a(this);
+        apiService = ApiFactory.getApi();
+        requestQueue = com.android.volley.toolbox.Volley.newRequestQueue(this);
 
         int themeId = getThemeStyle();
         if (!prefs.getBoolean("nightMode", false) && themeId != -1) {
@@ -345,6 +345,7 @@ public abstract class BaseActivity extends AppActivity implements PurchasesUpdat
         } catch (Exception e) {
         }
 
+        handler.removeCallbacks(refreshRunnable);
         handler.postDelayed(refreshRunnable, refreshInterval);
     }
 
@@ -420,19 +421,19 @@ public abstract class BaseActivity extends AppActivity implements PurchasesUpdat
                 showLoading ? activity : null,
                 1,
                 url,
-                new p_2.b_2<String>() {
+                new Response.Listener<String>() {
                     @Override
-                    public void b(String response) {
+                    public void onResponse(String response) {
                     }
                 },
-                new p_2.a() {
+                new Response.ErrorListener() {
                     @Override
-                    public void a(u error) {
+                    public void onErrorResponse(VolleyError error) {
                     }
                 }
         ) {
             @Override
-            protected Map<String, String> u() {
+            protected Map<String, String> getParams() {
                 Map<String, String> params = new HashMap<>();
                 for (String key : values.keySet()) {
                     Object value = values.get(key);
@@ -449,8 +450,8 @@ public abstract class BaseActivity extends AppActivity implements PurchasesUpdat
             }
         };
 
-        o_2 queue = (activity != null) ? activity.requestQueue : e.a.b.x.o_2.a(context);
-        queue.a(textRequest);
+        RequestQueue queue = (activity != null) ? activity.requestQueue : com.android.volley.toolbox.Volley.newRequestQueue(context);
+        queue.add(textRequest);
     }
 
     public static void updateMessageField(Context context, String senderId, String field, Object value) {
@@ -509,9 +510,9 @@ public abstract class BaseActivity extends AppActivity implements PurchasesUpdat
                 useToken ? this : null,
                 1,
                 url,
-                new p_2.b_2<String>() {
+                new Response.Listener<String>() {
                     @Override
-                    public void b(String response) {
+                    public void onResponse(String response) {
                         JSONObject jsonObj;
                         try {
                             jsonObj = new JSONObject(response);
@@ -520,28 +521,28 @@ public abstract class BaseActivity extends AppActivity implements PurchasesUpdat
                         }
                         try {
                             if (jsonObj.has("id")) {
-                                callback.onData(new JSONObject(response));
+                                callback.onResult(new JSONObject(response));
                             } else {
-                                callback.onData(null);
+                                callback.onResult(null);
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
                     }
                 },
-                new p_2.a() {
+                new Response.ErrorListener() {
                     @Override
-                    public void a(u error) {
+                    public void onErrorResponse(VolleyError error) {
                     }
                 }
         ) {
             @Override
-            protected Map<String, String> u() {
+            protected Map<String, String> getParams() {
                 return params;
             }
         };
 
-        requestQueue.a(request);
+        requestQueue.add(request);
     }
 
     private void getUserDataRaw(boolean useToken, Map<String, String> body, String keyToReturn, final StringCallback callback) {
@@ -550,28 +551,28 @@ public abstract class BaseActivity extends AppActivity implements PurchasesUpdat
                 useToken ? this : null,
                 1,
                 url,
-                new p_2.b_2<String>() {
+                new Response.Listener<String>() {
                     @Override
-                    public void b(String response) {
+                    public void onResponse(String response) {
                         try {
-                            callback.onResponse(response);
+                            callback.onResult(response);
                         } catch (Exception e) {
                         }
                     }
                 },
-                new p_2.a() {
+                new Response.ErrorListener() {
                     @Override
-                    public void a(u error) {
+                    public void onErrorResponse(VolleyError error) {
                     }
                 }
         ) {
             @Override
-            protected Map<String, String> u() {
+            protected Map<String, String> getParams() {
                 return body;
             }
         };
 
-        requestQueue.a(request);
+        requestQueue.add(request);
     }
 
     private void verifyPurchase(final String productId, final String purchaseToken, final boolean notify) {
@@ -590,10 +591,12 @@ public abstract class BaseActivity extends AppActivity implements PurchasesUpdat
                         userSession.registerDefault(BaseActivity.this, new ShareManager.VipStatusListener() {
                             @Override
                             public void onVipStatus(boolean isVip) {
+                                dismissAndNotify(purchaseToken, productId);
                             }
                         });
-                    }
+                    } else {
                     dismissAndNotify(purchaseToken, productId);
+                    }
                 } else if (notify) {
                     (billingResult.getResponseCode() == 5
                             ? e_2.l(getApplicationContext(), R.string.n10, 0, true)
@@ -623,13 +626,13 @@ public abstract class BaseActivity extends AppActivity implements PurchasesUpdat
         RequestOptions reqOptions = options == null ? new RequestOptions() : options;
 
         RequestBuilder<Drawable> request = imageLoader
-                .u(item.getImageUrl(200))
-                .n0(new ObjectKey(item.key))
-                .a(reqOptions)
-                .O0(new DrawableRequestListener(BaseActivity.this, item, reqOptions, placeholder, view))
-                .c0(placeholder);
+                .load(item.getImageUrl(200))
+                .signature(new ObjectKey(item.key))
+                .apply(reqOptions)
+                .listener(new DrawableRequestListener(BaseActivity.this, item, reqOptions, placeholder, view))
+                .placeholder(placeholder);
 
-        request.M0(view);
+        request.into(view);
     }
 
     public void setFriendField(MediaItem item, String field, Object value) {
@@ -642,12 +645,12 @@ public abstract class BaseActivity extends AppActivity implements PurchasesUpdat
         BitmapRequestListener requestListener = new BitmapRequestListener(BaseActivity.this, item, errorPlaceholder, loadingPlaceholder, imageView);
 
         imageLoader
-                .f()
-                .n0(new ObjectKey(item.key))
-                .O0(requestListener)
-                .T0(item.getImageUrl(200))
-                .a(new RequestOptions().c0(errorPlaceholder).e())
-                .I0(new ShareImageTarget(BaseActivity.this, loadingPlaceholder, imageView, item, errorPlaceholder));
+                .asBitmap()
+                .signature(new ObjectKey(item.key))
+                .listener(requestListener)
+                .load(item.getImageUrl(200))
+                .apply(new RequestOptions().placeholder(errorPlaceholder).centerInside())
+                .into(new ShareImageTarget(BaseActivity.this, loadingPlaceholder, imageView, item, errorPlaceholder));
     }
 
     public void updateFriendSetting(final MediaItem item, final String field, Object value, final ResultCallback callback) {
@@ -655,8 +658,7 @@ public abstract class BaseActivity extends AppActivity implements PurchasesUpdat
 
         String valueStr;
         if (value instanceof Boolean) {
-            valueStr = ((Boolean) value).booleanValue() ? "1" : "false";
-            item.putJsonString(field, valueStr);
+            valueStr = ((Boolean) value).booleanValue() ? "1" : "0";
         } else if (value instanceof String) {
             valueStr = (String) value;
         } else {
@@ -664,11 +666,11 @@ public abstract class BaseActivity extends AppActivity implements PurchasesUpdat
         }
 
         final String finalValue = valueStr;
-        w.b_2 device = buildAuthHeader(field, finalValue);
+        MultipartBody.Part device = buildAuthHeader(field, finalValue);
 
-        apiService.editMedia(authHeader, item.getKeyParam(), device).T(new p.d_2<d0>() {
+        apiService.editMedia(authHeader, item.getKeyParam(), device).enqueue(new retrofit2.Callback<ResponseBody>() {
             @Override
-            public void b(p.b_2<d0> call, r_2<d0> response) {
+            public void onResponse(Call<ResponseBody> call, retrofit2.Response<ResponseBody> response) {
                 hideLoading();
                 try {
                     ShareManager.ApiResult result = ShareManager.parseResponse(response);
@@ -684,7 +686,7 @@ public abstract class BaseActivity extends AppActivity implements PurchasesUpdat
             }
 
             @Override
-            public void a(p.b_2<d0> call, Throwable t) {
+            public void onFailure(Call<ResponseBody> call, Throwable t) {
                 hideLoading();
                 callback.onResult(false, "");
             }
@@ -707,7 +709,7 @@ public abstract class BaseActivity extends AppActivity implements PurchasesUpdat
     }
 
     public void logout() {
-        FirebaseMessaging.e().d();
+        FirebaseMessaging.getInstance().deleteToken();
         prefs.edit().remove("login_method")
                 .remove("profileImage")
                 .remove("name")
@@ -715,9 +717,9 @@ public abstract class BaseActivity extends AppActivity implements PurchasesUpdat
 
         LoginManager.getInstance().logOut();
 
-        GoogleSignInOptions gso = new GoogleSignInOptions.Builder(GoogleSignInOptions.w).build();
-        GoogleSignIn.getClient(this, gso).t();
-        FirebaseAuth.getInstance().h();
+        GoogleSignInOptions gso = new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN).build();
+        GoogleSignIn.getClient(this, gso).signOut();
+        FirebaseAuth.getInstance().signOut();
 
         Intent intent = new Intent(this, get_started.class);
         intent.addFlags(67108864);
@@ -731,19 +733,19 @@ public abstract class BaseActivity extends AppActivity implements PurchasesUpdat
                 this,
                 1,
                 url,
-                new p_2.b_2<String>() {
+                new Response.Listener<String>() {
                     @Override
-                    public void b(String response) {
+                    public void onResponse(String response) {
                     }
                 },
-                new p_2.a() {
+                new Response.ErrorListener() {
                     @Override
-                    public void a(u error) {
+                    public void onErrorResponse(VolleyError error) {
                     }
                 }
         ) {
             @Override
-            protected Map<String, String> u() {
+            protected Map<String, String> getParams() {
                 HashMap<String, String> params = new HashMap<>();
                 params.put("add_way", addWay);
                 params.put("requester", requesterId);
@@ -752,7 +754,7 @@ public abstract class BaseActivity extends AppActivity implements PurchasesUpdat
             }
         };
 
-        requestQueue.a(request);
+        requestQueue.add(request);
     }
 
     @Override
@@ -760,7 +762,7 @@ public abstract class BaseActivity extends AppActivity implements PurchasesUpdat
         int responseCode = billingResult.getResponseCode();
         if (responseCode == 0 && purchases != null) {
             for (Purchase purchase : purchases) {
-                verifyPurchase(purchase.d().get(0), purchase.b(), true);
+                verifyPurchase(purchase.getSkus().get(0), purchase.getPurchaseToken(), true);
             }
         } else if (responseCode == 1) {
             if (vipPurchasing) {
@@ -791,21 +793,21 @@ public abstract class BaseActivity extends AppActivity implements PurchasesUpdat
                 null,
                 1,
                 url,
-                new p_2.b_2<String>() {
+                new Response.Listener<String>() {
                     @Override
-                    public void b(String response) {
+                    public void onResponse(String response) {
                         callback.onDone();
                     }
                 },
-                new p_2.a() {
+                new Response.ErrorListener() {
                     @Override
-                    public void a(u error) {
+                    public void onErrorResponse(VolleyError error) {
                         callback.onDone();
                     }
                 }
         ) {
             @Override
-            protected Map<String, String> u() {
+            protected Map<String, String> getParams() {
                 Map<String, String> params = new HashMap<>();
                 params.put("device", userSession.getUserId());
                 params.put("delete", action);
@@ -817,7 +819,7 @@ public abstract class BaseActivity extends AppActivity implements PurchasesUpdat
             }
         };
 
-        requestQueue.a(request);
+        requestQueue.add(request);
     }
 
     public void showVipDialog() {
@@ -847,8 +849,8 @@ public abstract class BaseActivity extends AppActivity implements PurchasesUpdat
 
                 BillingFlowParams.Builder flowOptions = BillingFlowParams.newBuilder();
                 flowOptions.setSkuDetails(sku);
-                flowOptions.c(userSession.getStoredUserId());
-                flowOptions.b(userSession.getStoredUserId());
+                flowOptions.setObfuscatedAccountId(userSession.getStoredUserId());
+                flowOptions.setObfuscatedProfileId(userSession.getStoredUserId());
 
                 BillingFlowParams flowParams = flowOptions.build();
                 billingClient.launchBillingFlow(BaseActivity.this, flowParams);
@@ -859,10 +861,10 @@ public abstract class BaseActivity extends AppActivity implements PurchasesUpdat
         vipDialog.findViewById(R.id.buyNow).setOnClickListener(buyListener);
 
         ShineImageView shineView = vipDialog.findViewById(R.id.o1);
-        zone.com.lightsweep.b_2 shine = new zone.com.lightsweep.b_2();
-        shine.x(shineView);
-        shine.v(5000L);
-        shine.g(3000L).h(new LinearInterpolator()).y();
+        zone.com.lightsweep.ShineAnimator shine = new zone.com.lightsweep.ShineAnimator();
+        shine.setShineView(shineView);
+        shine.setStartDelay(5000L);
+        shine.setDuration(3000L).setInterpolator(new LinearInterpolator()).start();
     }
 
     public void queryVipSkus() {
@@ -892,9 +894,9 @@ public abstract class BaseActivity extends AppActivity implements PurchasesUpdat
                 useToken ? this : null,
                 1,
                 url,
-                new p_2.b_2<String>() {
+                new Response.Listener<String>() {
                     @Override
-                    public void b(String response) {
+                    public void onResponse(String response) {
                         if (listName.equals("blockedList")) {
                             int resId = isAdd ? R.string.id_720 : R.string.id_219;
                             e_2.l(BaseActivity.this, resId, 0, true).show();
@@ -902,14 +904,14 @@ public abstract class BaseActivity extends AppActivity implements PurchasesUpdat
                         callback.onDone();
                     }
                 },
-                new p_2.a() {
+                new Response.ErrorListener() {
                     @Override
-                    public void a(u error) {
+                    public void onErrorResponse(VolleyError error) {
                     }
                 }
         ) {
             @Override
-            protected Map<String, String> u() {
+            protected Map<String, String> getParams() {
                 HashMap<String, String> params = new HashMap<>();
                 params.put("device", userSession.getUserId());
                 params.put("another_user", senderUid);
@@ -919,7 +921,7 @@ public abstract class BaseActivity extends AppActivity implements PurchasesUpdat
             }
         };
 
-        requestQueue.a(request);
+        requestQueue.add(request);
     }
 
     public void dismissAndNotify(String receipt, String productId) {
@@ -966,7 +968,7 @@ public abstract class BaseActivity extends AppActivity implements PurchasesUpdat
             public void onPurchaseHistoryResponse(BillingResult billingResult, List<PurchaseHistoryRecord> purchases) {
                 if (billingResult.getResponseCode() == 0 && purchases != null) {
                     for (PurchaseHistoryRecord purchase : purchases) {
-                        verifyPurchase(purchase.d().get(0), purchase.b(), false);
+                        verifyPurchase(purchase.getSkus().get(0), purchase.getPurchaseToken(), false);
                     }
                 }
             }
@@ -1001,7 +1003,7 @@ public abstract class BaseActivity extends AppActivity implements PurchasesUpdat
                 }
         ) {
             @Override
-            protected Map<String, String> u() {
+            protected Map<String, String> getParams() {
                 HashMap<String, String> params = new HashMap<>();
                 params.put("device", userSession.getUserId());
                 params.put("friend", friendUid);
@@ -1009,7 +1011,7 @@ public abstract class BaseActivity extends AppActivity implements PurchasesUpdat
             }
         };
 
-        requestQueue.a(request);
+        requestQueue.add(request);
     }
 
     public void tintDrawable(ImageView imageView) {
@@ -1023,13 +1025,13 @@ public abstract class BaseActivity extends AppActivity implements PurchasesUpdat
         builder.setPositiveButton(R.string.n15, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                p.b_2<d0> deleteCall =
+                Call<ResponseBody> deleteCall =
                         apiService.deleteMedia(userSession.deviceParam(), ShareManager.keyPart(imageKey));
 
                 showLoading();
-                deleteCall.T(new p.d_2<d0>() {
+                deleteCall.enqueue(new retrofit2.Callback<ResponseBody>() {
                     @Override
-                    public void b(p.b_2<d0> call, r_2<d0> response) {
+                    public void onResponse(Call<ResponseBody> call, retrofit2.Response<ResponseBody> response) {
                         try {
                             hideLoading();
                             ShareManager.ApiResult result = ShareManager.parseResponse(response);
@@ -1041,7 +1043,7 @@ public abstract class BaseActivity extends AppActivity implements PurchasesUpdat
                     }
 
                     @Override
-                    public void a(p.b_2<d0> call, Throwable t) {
+                    public void onFailure(Call<ResponseBody> call, Throwable t) {
                         hideLoading();
                         e_2.c(BaseActivity.this, R.string.n8, 0).show();
                     }
@@ -1063,23 +1065,23 @@ public abstract class BaseActivity extends AppActivity implements PurchasesUpdat
                 useToken ? this : null,
                 1,
                 url,
-                new p_2.b_2<String>() {
+                new Response.Listener<String>() {
                     @Override
-                    public void b(String response) {
+                    public void onResponse(String response) {
                         e_2.l(BaseActivity.this, R.string.id_194, 0, true).show();
                         if (callback != null) {
                             callback.onDone();
                         }
                     }
                 },
-                new p_2.a() {
+                new Response.ErrorListener() {
                     @Override
-                    public void a(u error) {
+                    public void onErrorResponse(VolleyError error) {
                     }
                 }
         ) {
             @Override
-            protected Map<String, String> u() {
+            protected Map<String, String> getParams() {
                 HashMap<String, String> params = new HashMap<>();
                 params.put("device", userSession.getUserId());
                 params.put("friend", friendUid);
@@ -1088,7 +1090,7 @@ public abstract class BaseActivity extends AppActivity implements PurchasesUpdat
             }
         };
 
-        requestQueue.a(request);
+        requestQueue.add(request);
     }
 
     public void hideLoading() {
@@ -1111,12 +1113,12 @@ public abstract class BaseActivity extends AppActivity implements PurchasesUpdat
                 null,
                 1,
                 url,
-                new p_2.b_2<String>() {
+                new Response.Listener<String>() {
                     @Override
-                    public void b(String response) {
+                    public void onResponse(String response) {
                         if (callback != null) {
                             try {
-                                callback.onResponse(response);
+                                callback.onResult(response);
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
@@ -1126,7 +1128,7 @@ public abstract class BaseActivity extends AppActivity implements PurchasesUpdat
                 error -> Log.e("", "")
         ) {
             @Override
-            protected Map<String, String> u() {
+            protected Map<String, String> getParams() {
                 HashMap<String, String> body = new HashMap<>();
                 body.put("content", message.content);
                 body.put("date", String.valueOf(message.date));
@@ -1137,7 +1139,7 @@ public abstract class BaseActivity extends AppActivity implements PurchasesUpdat
             }
         };
 
-        requestQueue.a(request);
+        requestQueue.add(request);
     }
 
     public void setFriendListener(ShareFragment fragment) {
@@ -1232,9 +1234,9 @@ public abstract class BaseActivity extends AppActivity implements PurchasesUpdat
                 null,
                 1,
                 url,
-                new p_2.b_2<String>() {
+                new Response.Listener<String>() {
                     @Override
-                    public void b(String response) {
+                    public void onResponse(String response) {
                         JSONObject jsonObj;
                         try {
                             jsonObj = new JSONObject(response);
@@ -1243,29 +1245,29 @@ public abstract class BaseActivity extends AppActivity implements PurchasesUpdat
                         }
                         try {
                             if (jsonObj.has("id")) {
-                                callback.onData(new JSONObject(response));
+                                callback.onResult(new JSONObject(response));
                             } else {
-                                callback.onData(null);
+                                callback.onResult(null);
                             }
                         } catch (Exception e) {
                         }
                     }
                 },
-                new p_2.a() {
+                new Response.ErrorListener() {
                     @Override
-                    public void a(u error) {
+                    public void onErrorResponse(VolleyError error) {
                     }
                 }
         ) {
             @Override
-            protected Map<String, String> u() {
+            protected Map<String, String> getParams() {
                 HashMap<String, String> params = new HashMap<>();
                 params.put("friend", friendUid);
                 return params;
             }
         };
 
-        requestQueue.a(request);
+        requestQueue.add(request);
     }
 
     public void playWinningEffects() {
@@ -1304,8 +1306,8 @@ public abstract class BaseActivity extends AppActivity implements PurchasesUpdat
             party.setSpeed(4.0f, 7.0f);
             party.setFadeOutEnabled(true);
             party.setTimeToLive(1500L);
-            party.addShapes(nl.dionsegijn.konfetti.e.b_2.c_2.a, nl.dionsegijn.konfetti.e.b_2.a.b);
-            party.addSizes(new nl.dionsegijn.konfetti.e.c_2(12, 6.0f));
+            party.addShapes(nl.dionsegijn.konfetti.models.Shape.Square.INSTANCE, nl.dionsegijn.konfetti.models.Shape.Circle.INSTANCE);
+            party.addSizes(new nl.dionsegijn.konfetti.models.Size(12, 6.0f));
             party.setPosition(-50.0f, konfettiView.getWidth() + 50.0f, -50.0f, -50.0f);
             party.streamFor(300, 1500L);
         }
@@ -1396,8 +1398,8 @@ public abstract class BaseActivity extends AppActivity implements PurchasesUpdat
         view.findViewById(R.id.click1).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                closeAllMore.onClick(v);
                 boolean isVisible = moreView1.getVisibility() == 0;
+                closeAllMore.onClick(v);
                 moreView1.setVisibility(isVisible ? 8 : 0);
                 moreIcon1.setImageDrawable(ContextCompat.getDrawable(BaseActivity.this, isVisible ? R.drawable.mm : R.drawable.studio_down));
             }
@@ -1406,8 +1408,8 @@ public abstract class BaseActivity extends AppActivity implements PurchasesUpdat
         view.findViewById(R.id.click2).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                closeAllMore.onClick(v);
                 boolean isVisible = moreView2.getVisibility() == 0;
+                closeAllMore.onClick(v);
                 moreView2.setVisibility(isVisible ? 8 : 0);
                 moreIcon2.setImageDrawable(ContextCompat.getDrawable(BaseActivity.this, isVisible ? R.drawable.mm : R.drawable.studio_down));
             }
@@ -1416,8 +1418,8 @@ public abstract class BaseActivity extends AppActivity implements PurchasesUpdat
         view.findViewById(R.id.click3).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                closeAllMore.onClick(v);
                 boolean isVisible = moreView3.getVisibility() == 0;
+                closeAllMore.onClick(v);
                 moreView3.setVisibility(isVisible ? 8 : 0);
                 moreIcon3.setImageDrawable(ContextCompat.getDrawable(BaseActivity.this, isVisible ? R.drawable.mm : R.drawable.studio_down));
             }
@@ -1426,8 +1428,8 @@ public abstract class BaseActivity extends AppActivity implements PurchasesUpdat
         view.findViewById(R.id.click4).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                closeAllMore.onClick(v);
                 boolean isVisible = moreView4.getVisibility() == 0;
+                closeAllMore.onClick(v);
                 moreView4.setVisibility(isVisible ? 8 : 0);
                 moreIcon4.setImageDrawable(ContextCompat.getDrawable(BaseActivity.this, isVisible ? R.drawable.mm : R.drawable.studio_down));
             }
@@ -1436,8 +1438,8 @@ public abstract class BaseActivity extends AppActivity implements PurchasesUpdat
         view.findViewById(R.id.click5).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                closeAllMore.onClick(v);
                 boolean isVisible = moreView5.getVisibility() == 0;
+                closeAllMore.onClick(v);
                 moreView5.setVisibility(isVisible ? 8 : 0);
                 moreIcon5.setImageDrawable(ContextCompat.getDrawable(BaseActivity.this, isVisible ? R.drawable.mm : R.drawable.studio_down));
             }
@@ -1446,9 +1448,9 @@ public abstract class BaseActivity extends AppActivity implements PurchasesUpdat
         dialog.show();
 
         ShineTextView shineText = view.findViewById(R.id.tv_shine);
-        zone.com.lightsweep.b_2 shine = new zone.com.lightsweep.b_2();
-        shine.x(shineText);
-        shine.h(new LinearInterpolator()).y();
+        zone.com.lightsweep.ShineAnimator shine = new zone.com.lightsweep.ShineAnimator();
+        shine.setShineView(shineText);
+        shine.setInterpolator(new LinearInterpolator()).start();
     }
 
     public int getFriendsOnIcon() {
@@ -1482,23 +1484,23 @@ public abstract class BaseActivity extends AppActivity implements PurchasesUpdat
                 null,
                 1,
                 url,
-                new p_2.b_2<String>() {
+                new Response.Listener<String>() {
                     @Override
-                    public void b(String response) {
+                    public void onResponse(String response) {
                         try {
-                            callback.onResponse(response);
+                            callback.onResult(response);
                         } catch (Exception e) {
                         }
                     }
                 },
-                new p_2.a() {
+                new Response.ErrorListener() {
                     @Override
-                    public void a(u error) {
+                    public void onErrorResponse(VolleyError error) {
                     }
                 }
         ) {
             @Override
-            protected Map<String, String> u() {
+            protected Map<String, String> getParams() {
                 HashMap<String, String> params = new HashMap<>();
                 params.put("device", userSession.getUserId());
                 params.put("friend", friendUid);
@@ -1506,7 +1508,7 @@ public abstract class BaseActivity extends AppActivity implements PurchasesUpdat
             }
         };
 
-        requestQueue.a(request);
+        requestQueue.add(request);
     }
 
     public void editFriend(final String friendUid, final HashMap<String, Object> data) {
@@ -1516,19 +1518,19 @@ public abstract class BaseActivity extends AppActivity implements PurchasesUpdat
                 this,
                 1,
                 url,
-                new p_2.b_2<String>() {
+                new Response.Listener<String>() {
                     @Override
-                    public void b(String response) {
+                    public void onResponse(String response) {
                     }
                 },
-                new p_2.a() {
+                new Response.ErrorListener() {
                     @Override
-                    public void a(u error) {
+                    public void onErrorResponse(VolleyError error) {
                     }
                 }
         ) {
             @Override
-            protected Map<String, String> u() {
+            protected Map<String, String> getParams() {
                 Map<String, String> params = new HashMap<>();
                 for (String key : data.keySet()) {
                     Object value = data.get(key);
@@ -1546,7 +1548,7 @@ public abstract class BaseActivity extends AppActivity implements PurchasesUpdat
             }
         };
 
-        requestQueue.a(request);
+        requestQueue.add(request);
     }
 
     public int getGalleryIcon() {
@@ -1597,24 +1599,24 @@ public abstract class BaseActivity extends AppActivity implements PurchasesUpdat
                 null,
                 1,
                 url,
-                new p_2.b_2<String>() {
+                new Response.Listener<String>() {
                     @Override
-                    public void b(String response) {
+                    public void onResponse(String response) {
                         try {
-                            callback.onResponse(response);
+                            callback.onResult(response);
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
                     }
                 },
-                new p_2.a() {
+                new Response.ErrorListener() {
                     @Override
-                    public void a(u error) {
+                    public void onErrorResponse(VolleyError error) {
                     }
                 }
         ) {
             @Override
-            protected Map<String, String> u() {
+            protected Map<String, String> getParams() {
                 HashMap<String, String> params = new HashMap<>();
                 params.put("device", userSession.getUserId());
                 params.put("friend", friendUid);
@@ -1623,7 +1625,7 @@ public abstract class BaseActivity extends AppActivity implements PurchasesUpdat
             }
         };
 
-        requestQueue.a(request);
+        requestQueue.add(request);
     }
 
     public void sendFormWithMap(boolean showLoading, String senderId, HashMap<String, Object> values) {
@@ -1650,17 +1652,17 @@ public abstract class BaseActivity extends AppActivity implements PurchasesUpdat
                 useToken ? this : null,
                 1,
                 url,
-                new p_2.b_2<String>() {
+                new Response.Listener<String>() {
                     @Override
-                    public void b(String response) {
+                    public void onResponse(String response) {
                         if (callback != null) {
                             callback.onDone();
                         }
                     }
                 },
-                new p_2.a() {
+                new Response.ErrorListener() {
                     @Override
-                    public void a(u error) {
+                    public void onErrorResponse(VolleyError error) {
                         if (callback != null) {
                             callback.onDone();
                         }
@@ -1668,7 +1670,7 @@ public abstract class BaseActivity extends AppActivity implements PurchasesUpdat
                 }
         ) {
             @Override
-            protected Map<String, String> u() {
+            protected Map<String, String> getParams() {
                 HashMap<String, String> params = new HashMap<>();
                 for (String key : data.keySet()) {
                     Object value = data.get(key);
@@ -1686,17 +1688,17 @@ public abstract class BaseActivity extends AppActivity implements PurchasesUpdat
             }
         };
 
-        requestQueue.a(request);
+        requestQueue.add(request);
     }
 
-    public w.b_2 buildAuthHeader(String key, String value) {
-        w.b_2 header = w.b_2.b(key, value);
+    public MultipartBody.Part buildAuthHeader(String key, String value) {
+        MultipartBody.Part header = MultipartBody.Part.createFormData(key, value);
         return header;
     }
 
     public SkuDetails findSkuById(String skuId) {
         for (SkuDetails sku : skuList) {
-            if (sku.b().equals(skuId)) {
+            if (sku.getSku().equals(skuId)) {
                 return sku;
             }
         }
@@ -1762,16 +1764,22 @@ public abstract class BaseActivity extends AppActivity implements PurchasesUpdat
         }
     }
 
+    // Implementers override onDone or onComplete; callers call onDone.
     public interface DoneCallback {
-        void onDone();
+        default void onDone() { onComplete(); }
+        default void onComplete() { }
     }
 
+    // Implementers override onResult or onJsonLoaded; callers call onResult.
     public interface JsonCallback {
-        void onData(JSONObject response) throws JSONException;
+        default void onResult(JSONObject response) throws JSONException { onJsonLoaded(response); }
+        default void onJsonLoaded(JSONObject response) throws JSONException { }
     }
 
+    // Implementers override onResult or onStringLoaded; callers call onResult.
     public interface StringCallback {
-        void onResponse(String response) throws JSONException;
+        default void onResult(String response) throws JSONException { onStringLoaded(response); }
+        default void onStringLoaded(String response) throws JSONException { }
     }
 
     public interface ResultCallback {
@@ -1784,9 +1792,9 @@ public abstract class BaseActivity extends AppActivity implements PurchasesUpdat
                 useToken ? this : null,
                 1,
                 url,
-                new p_2.b_2<String>() {
+                new Response.Listener<String>() {
                     @Override
-                    public void b(String response) {
+                    public void onResponse(String response) {
                         ArrayList<StoryItem> storyItems = new ArrayList<>();
                         try {
                             JSONArray array = new JSONArray(response);
@@ -1807,7 +1815,7 @@ public abstract class BaseActivity extends AppActivity implements PurchasesUpdat
                                     }
                                 }
 
-                                ArrayList<xute.storyview.f_2> stories = new ArrayList<>();
+                                ArrayList<xute.storyview.StoryModel> stories = new ArrayList<>();
                                 JSONArray storiesArray = obj.getJSONArray("stores");
                                 for (int j = 0; j < storiesArray.length(); j++) {
                                     JSONObject storyObj = storiesArray.getJSONObject(j);
@@ -1818,7 +1826,7 @@ public abstract class BaseActivity extends AppActivity implements PurchasesUpdat
                                     String thumb = baseUrl + storyObj.getString("thumbnail");
                                     String time = storyObj.getString("time");
 
-                                    stories.add(new xute.storyview.f_2(
+                                    stories.add(new xute.storyview.StoryModel(
                                             storyId,
                                             thumb,
                                             file,
@@ -1828,10 +1836,10 @@ public abstract class BaseActivity extends AppActivity implements PurchasesUpdat
                                     ));
                                 }
 
-                                Collections.sort(stories, new Comparator<xute.storyview.f_2>() {
+                                Collections.sort(stories, new Comparator<xute.storyview.StoryModel>() {
                                     @Override
-                                    public int compare(xute.storyview.f_2 first, xute.storyview.f_2 second) {
-                                        return first.h.compareTo(second.h);
+                                    public int compare(xute.storyview.StoryModel first, xute.storyview.StoryModel second) {
+                                        return first.time.compareTo(second.time);
                                     }
                                 });
 
@@ -1850,17 +1858,17 @@ public abstract class BaseActivity extends AppActivity implements PurchasesUpdat
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
-                        callback.onLoaded(storyItems);
+                        callback.onResult(storyItems);
                     }
                 },
-                new p_2.a() {
+                new Response.ErrorListener() {
                     @Override
-                    public void a(u error) {
+                    public void onErrorResponse(VolleyError error) {
                     }
                 }
         ) {
             @Override
-            protected Map<String, String> u() {
+            protected Map<String, String> getParams() {
                 Map<String, String> params = new HashMap<>();
                 for (ChatMember member : members) {
                     params.put(member.id, member.id);
@@ -1869,7 +1877,7 @@ public abstract class BaseActivity extends AppActivity implements PurchasesUpdat
             }
         };
 
-        requestQueue.a(request);
+        requestQueue.add(request);
     }
 
     public SpannableStringBuilder coloredText(String text) {
@@ -1883,8 +1891,10 @@ public abstract class BaseActivity extends AppActivity implements PurchasesUpdat
         return builder;
     }
 
+    // Implementers override onResult or onListLoaded; callers call onResult.
     public interface ChatListCallback {
-        void onLoaded(ArrayList<StoryItem> items);
+        default void onResult(ArrayList<StoryItem> items) { onListLoaded(items); }
+        default void onListLoaded(ArrayList<StoryItem> items) { }
     }
 
     public boolean isNetworkAvailable() {
@@ -1898,6 +1908,6 @@ public abstract class BaseActivity extends AppActivity implements PurchasesUpdat
     }
 
     public void setBackgroundTint(View view) {
-        v.t0(view, ColorStateList.valueOf(getPrimaryColor()));
+        ViewCompat.setBackgroundTintList(view, ColorStateList.valueOf(getPrimaryColor()));
     }
 }

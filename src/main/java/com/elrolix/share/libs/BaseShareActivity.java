@@ -17,8 +17,8 @@ public abstract class BaseShareActivity extends BaseActivity implements a.e_2 {
     }
 
     @Override
-    protected void onStart() {
-        super.onStart();
+    protected void onResume() {
+        super.onResume();
         if (analytics.c()) {
             analytics.d(5, this);
         }
@@ -26,8 +26,33 @@ public abstract class BaseShareActivity extends BaseActivity implements a.e_2 {
 
     @Override
     public void X() {
+        onDeviceLocked();
+    }
+
+    public void onDeviceLocked() {
         Log.e("", "");
     }
+
+    @Override
+    public void onSucceed() {
+        navigateToMain();
+    }
+
+    @Override
+    public void onNotMatch(int availableTimes) {
+        onPatternMismatch(availableTimes);
+    }
+
+    @Override
+    public void onFailed(boolean isDeviceLocked) {
+        onFingerprintFailed(isDeviceLocked);
+    }
+
+    public abstract void navigateToMain();
+
+    public abstract void onPatternMismatch(int availableTimes);
+
+    public abstract void onFingerprintFailed(boolean tooManyAttempts);
 
     @Override
     protected void onDestroy() {

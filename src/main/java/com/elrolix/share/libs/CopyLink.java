@@ -7,7 +7,7 @@ public class CopyLink extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        ShareManager.copyToClipboard(this, getIntent().getStringExtra("key"));
+        userSession.copyToClipboard(this, getIntent().getStringExtra("key"));
         finish();
     }
 }

@@ -14,9 +14,9 @@ class LoadDrawableRunnable implements Runnable {
         listener.activity.imageLoader.load(listener.item.getImageUrl(200))
                 .apply(listener.requestOptions)
                 .signature(new ObjectKey(listener.item.key))
-                .c0(listener.placeholderRes)
-                .diskCacheStrategy(DiskCacheStrategy.a_4)
-                .p0(true)
+                .placeholder(listener.placeholderRes)
+                .diskCacheStrategy(DiskCacheStrategy.ALL)
+                .skipMemoryCache(true)
                 .into(listener.imageView);
     }
 }

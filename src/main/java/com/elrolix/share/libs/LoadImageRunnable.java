@@ -14,10 +14,10 @@ class LoadImageRunnable implements Runnable {
     public void run() {
         listener.activity.imageLoader.asBitmap()
                 .signature(new ObjectKey(listener.item.key))
-                .diskCacheStrategy(DiskCacheStrategy.a_4)
-                .p0(true)
+                .diskCacheStrategy(DiskCacheStrategy.ALL)
+                .skipMemoryCache(true)
                 .load(listener.item.getImageUrl(520))
-                .apply(new RequestOptions().c0(listener.placeholderRes).e())
+                .apply(new RequestOptions().placeholder(listener.placeholderRes).centerInside())
                 .into(new ImageBitmapTarget(this));
     }
 }

@@ -38,8 +38,8 @@ class ShareCallback implements Callback<ResponseBody> {
             Intent share = new Intent(Intent.ACTION_SEND);
             share.setType("text/plain");
             String body;
-            if (response.a() != null)
-                body = response.a().string();
+            if (response.body() != null)
+                body = response.body().string();
             else
                 body = "https://play.google.com/store/apps/details?id=" + listener.adapter.activity.getPackageName();
 

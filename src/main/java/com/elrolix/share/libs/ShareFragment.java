@@ -11,13 +11,13 @@ import androidx.fragment.app.Fragment;
 
 import com.elrolix.share.api.ApiService;
 
-import l.w;
+import okhttp3.MultipartBody;
 
 @SuppressWarnings("unused")
 public class ShareFragment extends Fragment {
     public BaseActivity activity;
-    public RequestHelper dialogHelper;
-    public w.b_2 progressDialog;
+    public ShareManager dialogHelper;
+    public MultipartBody.Part progressDialog;
     public ApiService repository;
     public SharedPreferences prefs;
 
@@ -43,8 +43,8 @@ public class ShareFragment extends Fragment {
         return rootView.findViewById(id);
     }
 
-    public w.b_2 createDialog(String title, String message) {
-        return RequestHelper.pairParam(title, message);
+    public MultipartBody.Part createDialog(String title, String message) {
+        return ShareManager.pairParam(title, message);
     }
 
     public void onDataLoaded() {
@@ -71,8 +71,8 @@ public class ShareFragment extends Fragment {
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
-        if (k() instanceof BaseActivity) {
-            activity = (BaseActivity) k();
+        if (getActivity() instanceof BaseActivity) {
+            activity = (BaseActivity) getActivity();
             activity.setFriendListener(this);
             prefs = activity.prefs;
             dialogHelper = activity.userSession;
@@ -86,10 +86,10 @@ public class ShareFragment extends Fragment {
     }
 
     @Override
-    public void A0(Bundle savedInstanceState) {
-        super.A0(savedInstanceState);
-        if (k() instanceof BaseActivity) {
-            activity = (BaseActivity) k();
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (getActivity() instanceof BaseActivity) {
+            activity = (BaseActivity) getActivity();
             activity.setFriendListener(this);
             prefs = activity.prefs;
             dialogHelper = activity.userSession;
@@ -102,21 +102,21 @@ public class ShareFragment extends Fragment {
     }
 
     @Override
-    public void V0() {
-        super.V0();
+    public void onResume() {
+        super.onResume();
         activity.setFriendListener(this);
     }
 
     @Override
-    public void X0() {
-        super.X0();
+    public void onStart() {
+        super.onStart();
         activity.setFriendListener(this);
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        if (k() instanceof BaseActivity) {
-            activity = (BaseActivity) k();
+        if (getActivity() instanceof BaseActivity) {
+            activity = (BaseActivity) getActivity();
             activity.setFriendListener(this);
             prefs = activity.prefs;
             dialogHelper = activity.userSession;

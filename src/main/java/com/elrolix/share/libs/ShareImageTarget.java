@@ -32,7 +32,7 @@ class ShareImageTarget extends SimpleTarget<Bitmap> {
         }
 
         activity.imageLoader.asBitmap().load(item.getImageUrl(520))
-                .apply(new RequestOptions().c0(placeholderRes).e())
+                .apply(new RequestOptions().placeholder(placeholderRes).centerInside())
                 .into(new ShareBitmapTarget(this));
     }
 }

@@ -31,6 +31,9 @@ import com.amazonaws.auth.CognitoCachingCredentialsProvider;
 import com.amazonaws.mobileconnectors.s3.transferutility.TransferUtility;
 import com.amazonaws.regions.Regions;
 import com.amazonaws.services.s3.AmazonS3Client;
+import com.facebook.appevents.AppEventsLogger;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.messaging.FirebaseMessaging;
@@ -53,19 +56,21 @@ import java.util.Comparator;
 import java.util.Date;
 import java.util.List;
 
-import l.d0;
-import l.w;
+import okhttp3.MultipartBody;
+import okhttp3.ResponseBody;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import p.r_2;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 public class ShareManager {
     private Context context;
     SharedPreferences preferences;
     FirebaseAnalytics analytics;
-    com.facebook.e0.g_2 eventLogger;
+    AppEventsLogger eventLogger;
 
     public ShareManager(Context context) {
         this.context = context;
@@ -73,7 +78,7 @@ public class ShareManager {
         try {
              preferences = context.getSharedPreferences("data", Context.MODE_PRIVATE);
              analytics=FirebaseAnalytics.getInstance(context);
-             eventLogger= com.facebook.e0.g_2.i(context);
+             eventLogger= AppEventsLogger.newLogger(context);
 
 
 
@@ -100,7 +105,7 @@ public class ShareManager {
         // until registration has succeeded.
         bundle.putString("device", getStoredUserId());
         analytics.logEvent(key,bundle);
-        eventLogger.h(key,bundle);
+        eventLogger.logEvent(key,bundle);
 
 
     }
@@ -112,11 +117,11 @@ public class ShareManager {
         lockManager.b().d();
         lockManager.a(context, setPassword.class);
     }
-    public static w.b_2 pairParam(String key,String value)
+    public static MultipartBody.Part pairParam(String key,String value)
     {
-        return w.b_2.b(key,value);
+        return MultipartBody.Part.createFormData(key,value);
     }
-    public static w.b_2 keyPart(String value)
+    public static MultipartBody.Part keyPart(String value)
     {
         return pairParam("key",value);
     }
@@ -233,13 +238,13 @@ public class ShareManager {
     }
     public void registerDevice(final String DeviceId,final BaseActivity activity, final VipStatusListener listener) {
 
-        FirebaseMessaging.getInstance().getToken().c(new e.h.b.d.i.d_2<String>() {
+        FirebaseMessaging.getInstance().getToken().addOnCompleteListener(new OnCompleteListener<String>() {
             @Override
-            public void a(e.h.b.d.i.i_2<String> task) {
+            public void onComplete(Task<String> task) {
                 String token = "";
                 // If fetching the token fails, registration still proceeds with an empty token.
-                if (task.r()) {
-                    token = task.n();
+                if (task.isSuccessful()) {
+                    token = task.getResult();
                 }
                 ApiFactory.getApi().registerDevice(deviceParam(),
                         pairParam("DeviceId", DeviceId.isEmpty() ? getAndroidId() : DeviceId),
@@ -249,15 +254,15 @@ public class ShareManager {
                         pairParam("login_method",preferences.getString("login_method","")),
                         pairParam("profileImage",preferences.getString("profileImage","")),
                         pairParam("email",preferences.getString("email","")),
-                        pairParam("name",preferences.getString("name",""))).T(new p.d_2<d0>() {
+                        pairParam("name",preferences.getString("name",""))).enqueue(new Callback<ResponseBody>() {
                     @Override
-                    public void a(p.b_2<d0> call, Throwable t) {
+                    public void onFailure(Call<ResponseBody> call, Throwable t) {
                         t.printStackTrace();
 
                     }
 
                     @Override
-                    public void b(p.b_2<d0> call, r_2<d0> response) {
+                    public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                         // Only a successful result carries a JSON object in its message. A failed
                         // result is ignored here without a callback.
                         ApiResult result = parseResponse(response);
@@ -473,14 +478,14 @@ public class ShareManager {
         void onVipStatus(boolean isVip);
     }
 
-    public static ApiResult parseResponse(r_2<d0> r) {
+    public static ApiResult parseResponse(Response<ResponseBody> r) {
         // This is the fallback used when the body is null or unreadable. org.json accepts '=' as a
         // name separator, so it parses to statue "error" and message "Null Body", giving success
         // false.
         String data = "{\"statue\"=\"error\" , \"message\" = \"Null Body\" }";
         try {
-            if (r.a() != null)
-                data = new String(r.a().g());
+            if (r.body() != null)
+                data = new String(r.body().bytes());
         } catch (Exception ignored) {
         }
 
@@ -508,8 +513,8 @@ public class ShareManager {
         if (FirebaseAuth.getInstance().getCurrentUser() == null)
             return "";
 
-        FirebaseAuth.getInstance().getCurrentUser().V();
-        return FirebaseAuth.getInstance().getCurrentUser().V();
+        FirebaseAuth.getInstance().getCurrentUser().getUid();
+        return FirebaseAuth.getInstance().getCurrentUser().getUid();
     }
 
     public String getMimeType(ContentResolver resolver, Uri url) {
@@ -610,7 +615,7 @@ public class ShareManager {
         return result;
     }
 
-    public w.b_2 deviceParam() {
+    public MultipartBody.Part deviceParam() {
         return pairParam("device", getUserId());
     }
 

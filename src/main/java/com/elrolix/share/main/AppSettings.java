@@ -38,16 +38,16 @@ import com.squareup.picasso.RequestCreator;
 import java.util.ArrayList;
 import java.util.Locale;
 
-import k.r.b.l_2;
+import kotlin.jvm.functions.Function1;
 
-import l.d0;
+import okhttp3.ResponseBody;
 
 import mehdi.sakout.fancybuttons.FancyButton;
 
 import org.json.JSONObject;
 
-import p.d_2;
-import p.r_2;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 public class AppSettings extends BaseActivity {
 
@@ -135,15 +135,15 @@ public class AppSettings extends BaseActivity {
                 dialog.findViewById(R.id.join).setOnClickListener(v3 -> {
                     dialog.dismiss();
                     showLoading();
-                    apiService.claimGift(authHeader, buildAuthHeader("type", "gift")).T(new d_2<d0>() {
+                    apiService.claimGift(authHeader, buildAuthHeader("type", "gift")).enqueue(new Callback<ResponseBody>() {
 
                         @Override
-                        public void a(p.b_2<d0> call, Throwable t) {
-
+                        public void onFailure(retrofit2.Call<ResponseBody> call, Throwable t) {
+                            hideLoading();
                         }
 
                         @Override
-                        public void b(p.b_2<d0> call, r_2<d0> response) {
+                        public void onResponse(retrofit2.Call<ResponseBody> call, Response<ResponseBody> response) {
                             ShareManager.ApiResult presult = ShareManager.parseResponse(response);
                             if (presult.success) {
                                 f.a.a.e_2.k(AppSettings.this, R.string.n48, 0).show();
@@ -181,9 +181,9 @@ public class AppSettings extends BaseActivity {
                 holder.title.setText(items.get(position).text);
                 holder.image.setImageResource(items.get(position).done ? getDoneIcon() : R.drawable.gray);
 
-                holder.h.setOnClickListener(null);
+                holder.itemView.setOnClickListener(null);
                 if (action == 0) {
-                    holder.h.setOnClickListener(v5 -> {
+                    holder.itemView.setOnClickListener(v5 -> {
                         if (items.get(position).done) {
                             f.a.a.e_2.k(AppSettings.this, R.string.n51, 0).show();
                         } else {
@@ -192,7 +192,7 @@ public class AppSettings extends BaseActivity {
                     });
                 }
                 if (action == 1) {
-                    holder.h.setOnClickListener(v6 -> {
+                    holder.itemView.setOnClickListener(v6 -> {
                         AlertDialog dialog = new AlertDialog.Builder(AppSettings.this).setView(getLayoutInflater().inflate(R.layout.dialog_invite, null)).create();
                         dialog.show();
                         Window window = dialog.getWindow();
@@ -209,7 +209,7 @@ public class AppSettings extends BaseActivity {
                     });
                 }
                 if (action == 2) { // share 5 times
-                    holder.h.setOnClickListener(v9 -> {
+                    holder.itemView.setOnClickListener(v9 -> {
                         if (items.get(position).done) {
                             f.a.a.e_2.k(AppSettings.this, R.string.n51, 0).show();
                         } else {
@@ -218,7 +218,7 @@ public class AppSettings extends BaseActivity {
                     });
                 }
                 if (action == 3) {
-                    holder.h.setOnClickListener(v11 -> {
+                    holder.itemView.setOnClickListener(v11 -> {
                         if (items.get(position).done) {
                             f.a.a.e_2.k(AppSettings.this, R.string.n51, 0).show();
                         } else {
@@ -227,7 +227,7 @@ public class AppSettings extends BaseActivity {
                     });
                 }
                 if (action == 4) {
-                    holder.h.setOnClickListener(view1 -> {
+                    holder.itemView.setOnClickListener(view1 -> {
                         if (items.get(position).done) {
                             f.a.a.e_2.k(AppSettings.this, R.string.n51, 0).show();
                         } else {
@@ -236,7 +236,7 @@ public class AppSettings extends BaseActivity {
                     });
                 }
                 if (action == 5) {
-                    holder.h.setOnClickListener(view1 -> {
+                    holder.itemView.setOnClickListener(view1 -> {
                         if (items.get(position).done) {
                             f.a.a.e_2.k(AppSettings.this, R.string.n51, 0).show();
                         } else {
@@ -245,20 +245,20 @@ public class AppSettings extends BaseActivity {
                     });
                 }
                 if (action == 6) {
-                    holder.h.setOnClickListener(view1 -> {
+                    holder.itemView.setOnClickListener(view1 -> {
                         g.a.d_2.a(AppSettings.this, getString(R.string.n57), getString(R.string.n58), getString(R.string.n59), getString(R.string.n60), getString(R.string.n61), getString(R.string.n16), getString(R.string.n63), androidx.core.content.ContextCompat.getColor(AppSettings.this, R.color.colorPrimary), 4, new g.a.d_2.e_2() {
                             private void submitMessage(EditText inputEdit, DialogInterface dialogInterface, int i) {
                                 String customMessage = inputEdit.getText().toString();
                                 showLoading();
-                                apiService.sendFeedback(authHeader, buildAuthHeader("message", customMessage)).T(new d_2<d0>() {
+                                apiService.sendFeedback(authHeader, buildAuthHeader("message", customMessage)).enqueue(new Callback<ResponseBody>() {
                                     @Override
-                                    public void a(p.b_2<d0> call, Throwable t) {
+                                    public void onFailure(retrofit2.Call<ResponseBody> call, Throwable t) {
                                         f.a.a.e_2.c(AppSettings.this, R.string.n8, 0).show();
                                         hideLoading();
                                     }
 
                                     @Override
-                                    public void b(p.b_2<d0> call, r_2<d0> response) {
+                                    public void onResponse(retrofit2.Call<ResponseBody> call, Response<ResponseBody> response) {
                                         f.a.a.e_2.k(AppSettings.this, R.string.id_808, 0).show();
                                         hideLoading();
                                     }
@@ -271,8 +271,8 @@ public class AppSettings extends BaseActivity {
                                 populateGifts();
                                 if (rating < 4) {
                                     androidx.appcompat.app.AlertDialog.Builder alert = new androidx.appcompat.app.AlertDialog.Builder(AppSettings.this);
-                                    alert.o(coloredText(getString(R.string.id_743)));
-                                    alert.g(coloredText(getString(R.string.id_744)));
+                                    alert.setTitle(coloredText(getString(R.string.id_743)));
+                                    alert.setMessage(coloredText(getString(R.string.id_744)));
                                     EditText input = new EditText(AppSettings.this);
                                     input.setHint(R.string.id_745);
                                     input.setInputType(InputType.TYPE_CLASS_TEXT);
@@ -284,10 +284,10 @@ public class AppSettings extends BaseActivity {
                                     input.setLayoutParams(layoutParams);
                                     RelativeLayout container = new RelativeLayout(AppSettings.this);
                                     container.addView(input);
-                                    alert.p(container);
-                                    alert.k(R.string.id_770, (dialogInterface, i) -> submitMessage(input, dialogInterface, i));
-                                    alert.h(R.string.n16, null);
-                                    alert.q();
+                                    alert.setView(container);
+                                    alert.setPositiveButton(R.string.id_770, (dialogInterface, i) -> submitMessage(input, dialogInterface, i));
+                                    alert.setNegativeButton(R.string.n16, null);
+                                    alert.show();
                                 }
                             }
                         });
@@ -382,7 +382,7 @@ public class AppSettings extends BaseActivity {
             profileImage.setVisibility(View.VISIBLE);
             String url = prefs.getString("profileImage", "");
             RequestCreator creator = Picasso.get().load(url);
-            creator.j(R.drawable.viplogo_b);
+            creator.placeholder(R.drawable.viplogo_b);
             creator.into(profileImage);
             loginBtn.setImageResource(R.drawable.ic_baseline_logout_24);
         } else {
@@ -397,17 +397,17 @@ public class AppSettings extends BaseActivity {
         vipFrame = findViewById(R.id.vip_frame);
         notificationSwitcher = findViewById(R.id.notification);
         // The switch is on while notifications are muted
-        notificationSwitcher.d(!prefs.getBoolean("notify", true), true);
+        notificationSwitcher.setChecked(!prefs.getBoolean("notify", true), true);
 
-        notificationSwitcher.setOnCheckedChangeListener(new l_2<Boolean, k.l_2>() {
+        notificationSwitcher.setOnCheckedChangeListener(new Function1<Boolean, kotlin.Unit>() {
             @Override
 
-            public k.l_2 a(Boolean aBoolean) {
+            public kotlin.Unit invoke(Boolean aBoolean) {
                 prefs.edit().putBoolean("notify", !aBoolean).apply();
                 if (aBoolean) {
-                    FirebaseMessaging.e().p("notify");
+                    FirebaseMessaging.getInstance().unsubscribeFromTopic("notify");
                 } else {
-                    FirebaseMessaging.e().o("notify");
+                    FirebaseMessaging.getInstance().subscribeToTopic("notify");
                 }
 
                 return null;
@@ -419,10 +419,10 @@ public class AppSettings extends BaseActivity {
         findViewById(R.id.app_theme).setVisibility(nightMode ? View.GONE : View.VISIBLE);
 
         nightModeSwitcher = findViewById(R.id.nightModeBtn);
-        nightModeSwitcher.d(nightMode, false);
-        nightModeSwitcher.setOnCheckedChangeListener(new l_2<Boolean, k.l_2>() {
+        nightModeSwitcher.setChecked(nightMode, false);
+        nightModeSwitcher.setOnCheckedChangeListener(new Function1<Boolean, kotlin.Unit>() {
             @Override
-            public k.l_2 a(Boolean enabled) {
+            public kotlin.Unit invoke(Boolean enabled) {
                 prefs.edit().putBoolean("nightMode", enabled).apply();
                 AppCompatDelegate.setDefaultNightMode(enabled ? AppCompatDelegate.MODE_NIGHT_YES : AppCompatDelegate.MODE_NIGHT_NO);
                 return null;
@@ -445,17 +445,17 @@ public class AppSettings extends BaseActivity {
         giftsRecycler.setLayoutManager(new LinearLayoutManager(this));
         receivedView = findViewById(R.id.received);
         sentView = findViewById(R.id.sent);
-        p.b_2<d0> call = apiService.getShareStats(authHeader);
+        retrofit2.Call<ResponseBody> call = apiService.getShareStats(authHeader);
         showLoading();
-        call.T(new d_2<d0>() {
+        call.enqueue(new Callback<ResponseBody>() {
             @Override
-            public void a(p.b_2<d0> call, Throwable t) {
+            public void onFailure(retrofit2.Call<ResponseBody> call, Throwable t) {
                 hideLoading();
                 f.a.a.e_2.c(AppSettings.this, R.string.n8, 0).show();
             }
 
             @Override
-            public void b(p.b_2<d0> call, r_2<d0> response) {
+            public void onResponse(retrofit2.Call<ResponseBody> call, Response<ResponseBody> response) {
                 try {
                     hideLoading();
                     ShareManager.ApiResult presult = ShareManager.parseResponse(response);

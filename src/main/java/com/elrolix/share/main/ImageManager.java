@@ -32,12 +32,12 @@ import com.elrolix.share.media.MediaItem;
 
 import java.util.Locale;
 
-import l.d0;
+import okhttp3.ResponseBody;
 
 import org.json.JSONObject;
 
-import p.d_2;
-import p.r_2;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 public class ImageManager extends BaseActivity {
 
@@ -79,7 +79,7 @@ public class ImageManager extends BaseActivity {
                 setFriendField(imageInfo, "password", "");
             else {
                 androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(ImageManager.this);
-                builder.o(
+                builder.setTitle(
                         coloredText(getString(R.string.n71)));
                 final EditText editText = new EditText(ImageManager.this);
                 editText.setHint(R.string.n72);
@@ -92,11 +92,12 @@ public class ImageManager extends BaseActivity {
                 editText.setLayoutParams(layoutParams);
                 RelativeLayout container = new RelativeLayout(ImageManager.this);
                 container.addView(editText);
-                builder.p(container);
-                builder.k(R.string.n69, (dialog, which) -> onPasswordEntered(editText, dialog, which));
-                builder.h(R.string.n74, (dialog, which) ->
+                builder.setView(container);
+                builder.setPositiveButton(R.string.n69, (dialog, which) -> onPasswordEntered(editText, dialog, which));
+                builder.setNegativeButton(R.string.n74, (dialog, which) ->
                         onPasswordCancelled(dialog, which));
-                builder.q();
+                builder.setOnCancelListener(dialog -> onPasswordCancelled(dialog, 0));
+                builder.show();
             }
         }
     };
@@ -108,7 +109,7 @@ public class ImageManager extends BaseActivity {
     public void changeMessage(View sender) {
         final String jsonKey = String.valueOf(sender.getTag());
         androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(this);
-        builder.o(
+        builder.setTitle(
                 coloredText(getString(R.string.n67)));
         final EditText editText = new EditText(this);
         editText.setHint(R.string.n68);
@@ -121,15 +122,15 @@ public class ImageManager extends BaseActivity {
         editText.setText(imageInfo.getJsonString(jsonKey));
         RelativeLayout container = new RelativeLayout(this);
         container.addView(editText);
-        builder.p(container);
-        builder.k(R.string.n69, new DialogInterface.OnClickListener() {
+        builder.setView(container);
+        builder.setPositiveButton(R.string.n69, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 setFriendField(imageInfo, jsonKey, editText.getText().toString());
             }
         });
-        builder.h(R.string.n70, null);
-        builder.q();
+        builder.setNegativeButton(R.string.n70, null);
+        builder.show();
     }
 
     public void copy(View view) {
@@ -184,7 +185,7 @@ public class ImageManager extends BaseActivity {
             return;
         }
         appBar = findViewById(R.id.appBar);
-        appBar.b(new AppBarLayout.OnOffsetChangedListener() {
+        appBar.addOnOffsetChangedListener(new AppBarLayout.OnOffsetChangedListener() {
             @Override
             public void onOffsetChanged(AppBarLayout appBarLayout, int verticalOffset) {
                 appBarAtTop = verticalOffset == 0;
@@ -207,12 +208,12 @@ public class ImageManager extends BaseActivity {
             name.setTypeface(typeface);
             copyLink.setTypeface(typeface);
         }
-        p.b_2<d0> request = apiService.getMediaInfo(authHeader, ShareManager.keyPart(key));
+        retrofit2.Call<ResponseBody> request = apiService.getMediaInfo(authHeader, ShareManager.keyPart(key));
         showLoading();
         request
-                .T(new d_2<d0>() {
+                .enqueue(new Callback<ResponseBody>() {
                        @Override
-                       public void b(p.b_2<d0> call, r_2<d0> response) {
+                       public void onResponse(retrofit2.Call<ResponseBody> call, Response<ResponseBody> response) {
                            hideLoading();
                            try {
                                ShareManager.ApiResult result = ShareManager.parseResponse(response);
@@ -269,7 +270,7 @@ public class ImageManager extends BaseActivity {
                        }
 
                        @Override
-                       public void a(p.b_2<d0> call, Throwable t) {
+                       public void onFailure(retrofit2.Call<ResponseBody> call, Throwable t) {
                            f.a.a.e_2.c(ImageManager.this, R.string.n8, 0).show();
                            finish();
                        }

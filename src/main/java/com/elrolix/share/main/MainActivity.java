@@ -220,7 +220,7 @@ public class MainActivity extends BaseActivity {
         super.onActivityResult(requestCode, resultCode, data);
         // Forward results to the friends page while it is shown
         if (currentFragment2 == friendsFragment)
-            friendsFragment.friendsAdapter.handleActivityResult(requestCode, resultCode, data);
+            friendsFragment.friendsAdapter.onActivityResult(requestCode, resultCode, data);
     }
 
     @Override
@@ -242,9 +242,9 @@ public class MainActivity extends BaseActivity {
         if (fragment == currentFragment2)
             return;
         currentFragment2 = fragment;
-        FragmentTransaction transaction = g0().m();
-        transaction.q(R.id.fragment, fragment);
-        transaction.i();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        transaction.replace(R.id.fragment, fragment);
+        transaction.commit();
     }
 
     public void Home(View view) {

@@ -16,7 +16,7 @@ public class Policy extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_policy);
-        r0().w(R.string.policy);
+        getSupportActionBar().setTitle(R.string.policy);
         WebView wv = (WebView) findViewById(R.id.webView1);
         wv.getSettings().setBuiltInZoomControls(true);
         wv.loadUrl("https://policy.example/policy.html");

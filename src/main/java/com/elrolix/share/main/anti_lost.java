@@ -21,14 +21,14 @@ import com.elrolix.share.R;
 import com.elrolix.share.libs.BaseActivity;
 import com.elrolix.share.libs.ShareManager;
 
-import k.r.b.l_2;
+import kotlin.jvm.functions.Function1;
 
-import l.d0;
+import okhttp3.ResponseBody;
 
 import org.json.JSONObject;
 
-import p.d_2;
-import p.r_2;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 /**
  * Screen for the anti-lost settings: turning the feature on or off, copying or changing the
@@ -56,9 +56,9 @@ public class anti_lost extends BaseActivity {
         }
         restoreKeyView = findViewById(R.id.restore_key);
         loadingView = findViewById(R.id.loading);
-        ((SwitcherC) findViewById(R.id.activeBtn)).setOnCheckedChangeListener(new l_2<Boolean, k.l_2>() {
+        ((SwitcherC) findViewById(R.id.activeBtn)).setOnCheckedChangeListener(new Function1<Boolean, kotlin.Unit>() {
             @Override
-            public k.l_2 a(Boolean aBoolean) {
+            public kotlin.Unit invoke(Boolean aBoolean) {
                 if (ready)
                     requestKeyChange("active", aBoolean ? "1" : "0");
                 return null;
@@ -93,21 +93,21 @@ public class anti_lost extends BaseActivity {
      */
     public void requestKeyChange(String key, String value) {
         showLoading();
-        apiService.antiLostSettings(authHeader, buildAuthHeader("DeviceId", userSession.getAndroidId()), buildAuthHeader(key, value)).T(new d_2<d0>() {
+        apiService.antiLostSettings(authHeader, buildAuthHeader("DeviceId", userSession.getAndroidId()), buildAuthHeader(key, value)).enqueue(new Callback<ResponseBody>() {
             @Override
-            public void a(p.b_2<d0> call, Throwable th) {
+            public void onFailure(retrofit2.Call<ResponseBody> call, Throwable th) {
                 hideLoading();
                 f.a.a.e_2.c(anti_lost.this, R.string.n8, Toast.LENGTH_SHORT).show();
             }
 
             @Override
-            public void b(p.b_2<d0> call, r_2<d0> response) {
+            public void onResponse(retrofit2.Call<ResponseBody> call, Response<ResponseBody> response) {
                 hideLoading();
                 //noinspection ConstantConditions
                 try {
                     ShareManager.ApiResult result = ShareManager.parseResponse(response);
                     if (result.success) {
-                        JSONObject d = new JSONObject(result.data);
+                        JSONObject d = new JSONObject(result.message);
                         restoreKey = d.getString("restore_key");
                         active = d.getString("active").equals("1");
                         if (active) {
@@ -122,9 +122,9 @@ public class anti_lost extends BaseActivity {
                         // ready is cleared while the switch is reset and set again, so setting it
                         // in code does not trigger another request.
                         ready = false;
-                        ((SwitcherC) findViewById(R.id.activeBtn)).d(false, false);
+                        ((SwitcherC) findViewById(R.id.activeBtn)).setChecked(false, false);
                         ((SwitcherC) findViewById(R.id.activeBtn)).setOnColor(getPrimaryColor());
-                        ((SwitcherC) findViewById(R.id.activeBtn)).d(active, false);
+                        ((SwitcherC) findViewById(R.id.activeBtn)).setChecked(active, false);
                         ready = true;
                     } else {
                         f.a.a.e_2.g(anti_lost.this, R.string.n8, Toast.LENGTH_SHORT).show();
@@ -156,21 +156,21 @@ public class anti_lost extends BaseActivity {
         } else {
             showLoading();
             apiService.applyRestoreKey(authHeader, buildAuthHeader("key", key),
-                    buildAuthHeader("delete", deleteAll ? "1" : "0")).T(new d_2<d0>() {
+                    buildAuthHeader("delete", deleteAll ? "1" : "0")).enqueue(new Callback<ResponseBody>() {
                 @Override
-                public void a(p.b_2<d0> call, Throwable th) {
+                public void onFailure(retrofit2.Call<ResponseBody> call, Throwable th) {
                     hideLoading();
                 }
 
                 @Override
-                public void b(p.b_2<d0> call, r_2<d0> response) {
+                public void onResponse(retrofit2.Call<ResponseBody> call, Response<ResponseBody> response) {
                     ShareManager.ApiResult result = ShareManager.parseResponse(response);
                     if (result.success) {
                         // The server's message text is shown as it is, both on success and on
                         // failure.
-                        f.a.a.e_2.m(anti_lost.this, result.data, Toast.LENGTH_LONG).show();
+                        f.a.a.e_2.m(anti_lost.this, result.message, Toast.LENGTH_LONG).show();
                     } else {
-                        f.a.a.e_2.e(anti_lost.this, result.data, Toast.LENGTH_LONG).show();
+                        f.a.a.e_2.e(anti_lost.this, result.message, Toast.LENGTH_LONG).show();
                     }
                     hideLoading();
                 }
@@ -184,7 +184,7 @@ public class anti_lost extends BaseActivity {
      */
     public void showKeyDialog(boolean deleteAll) {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        builder.o(coloredText(getString(R.string.n27)));
+        builder.setTitle(coloredText(getString(R.string.n27)));
         EditText key = new EditText(this);
         key.setHint("0000-0000-0000-0000");
         key.setInputType(InputType.TYPE_CLASS_TEXT);
@@ -197,10 +197,10 @@ public class anti_lost extends BaseActivity {
         key.setLayoutParams(lp);
         RelativeLayout dummyLayout = new RelativeLayout(this);
         dummyLayout.addView(key);
-        builder.p(dummyLayout);
-        builder.l(getString(deleteAll ? R.string.n28 : R.string.n29), (dialog, which) -> submitKey(key, deleteAll, dialog, which));
-        builder.h(R.string.n16, null);
-        builder.q();
+        builder.setView(dummyLayout);
+        builder.setPositiveButton(getString(deleteAll ? R.string.n28 : R.string.n29), (dialog, which) -> submitKey(key, deleteAll, dialog, which));
+        builder.setNegativeButton(R.string.n16, null);
+        builder.show();
     }
 
 

@@ -64,7 +64,7 @@ public class get_started extends BaseActivity {
             Task<GoogleSignInAccount> task = GoogleSignIn.getSignedInAccountFromIntent(data);
             try {
                 GoogleSignInAccount account = task.getResult(ApiException.class);
-                firebaseAuthWithGoogle(account.V());
+                firebaseAuthWithGoogle(account.getIdToken());
             } catch (ApiException e) {
                 f.a.a.e_2.i(get_started.this, "Google sign in failed", Toast.LENGTH_SHORT).show();
             }
@@ -72,25 +72,25 @@ public class get_started extends BaseActivity {
     }
 
     private void firebaseAuthWithGoogle(String idToken) {
-        if (firebaseAuth.getCurrentUser() != null && firebaseAuth.getCurrentUser().X()) {
-            previousUserId = firebaseAuth.getCurrentUser().V();
-            firebaseAuth.h();
+        if (firebaseAuth.getCurrentUser() != null && firebaseAuth.getCurrentUser().isAnonymous()) {
+            previousUserId = firebaseAuth.getCurrentUser().getUid();
+            firebaseAuth.signOut();
         }
-        AuthCredential credential = GoogleAuthProvider.a(idToken, null);
-        firebaseAuth.g(credential)
-                .b(this, new OnCompleteListener<AuthResult>() {
+        AuthCredential credential = GoogleAuthProvider.getCredential(idToken, null);
+        firebaseAuth.signInWithCredential(credential)
+                .addOnCompleteListener(this, new OnCompleteListener<AuthResult>() {
                     @Override
-                    public void a(Task<AuthResult> task) {
-                        if (task.r()) {
+                    public void onComplete(Task<AuthResult> task) {
+                        if (task.isSuccessful()) {
                             // Sign in success, store the signed-in user's information
                             FirebaseUser user = firebaseAuth.getCurrentUser();
-                            profileImageUrl = user.R().toString().replace("96", "200");
+                            profileImageUrl = user != null && user.getPhotoUrl() != null ? user.getPhotoUrl().toString().replace("96", "200") : "";
                             if (user != null) {
                                 email = "";
                                 try {
-                                    GoogleSignInAccount acct = GoogleSignIn.c(getApplicationContext());
+                                    GoogleSignInAccount acct = GoogleSignIn.getLastSignedInAccount(getApplicationContext());
                                     if (acct != null) {
-                                        String personEmail = acct.Q();
+                                        String personEmail = acct.getEmail();
                                         email = personEmail;
                                     }
                                 } catch (Exception e) {
@@ -99,23 +99,23 @@ public class get_started extends BaseActivity {
                             }
                         } else {
                             // If sign in fails, display a message to the user.
-                            Snackbar.make(findViewById(android.R.id.content), "Authentication Failed.", Snackbar.LENGTH_SHORT).M();
+                            Snackbar.make(findViewById(android.R.id.content), "Authentication Failed.", Snackbar.LENGTH_SHORT).show();
                         }
                     }
                 });
     }
 
     private void firebaseAuthWithFacebook(String token) {
-        if (firebaseAuth.getCurrentUser() != null && firebaseAuth.getCurrentUser().X()) {
-            previousUserId = firebaseAuth.getCurrentUser().V();
-            firebaseAuth.h();
+        if (firebaseAuth.getCurrentUser() != null && firebaseAuth.getCurrentUser().isAnonymous()) {
+            previousUserId = firebaseAuth.getCurrentUser().getUid();
+            firebaseAuth.signOut();
         }
-        AuthCredential credential = FacebookAuthProvider.a(token);
-        firebaseAuth.g(credential)
-                .b(this, new OnCompleteListener<AuthResult>() {
+        AuthCredential credential = FacebookAuthProvider.getCredential(token);
+        firebaseAuth.signInWithCredential(credential)
+                .addOnCompleteListener(this, new OnCompleteListener<AuthResult>() {
                     @Override
-                    public void a(Task<AuthResult> task) {
-                        if (task.r()) {
+                    public void onComplete(Task<AuthResult> task) {
+                        if (task.isSuccessful()) {
                             saveLoginAndProceed("facebook");
                         }
                     }
@@ -125,7 +125,7 @@ public class get_started extends BaseActivity {
     public void facebook(View v) {
         if (callbackManager == null)
             return;
-        LoginManager.getInstance().j(this, Arrays.asList("public_profile", "email"));
+        LoginManager.getInstance().logInWithReadPermissions(this, Arrays.asList("public_profile", "email"));
     }
 
     public void google(View v) {
@@ -139,7 +139,7 @@ public class get_started extends BaseActivity {
             editor = prefs.edit().putString("login_method", loginMethod)
                     .putString("profileImage", profileImageUrl)
                     .putString("email", email);
-            userName = FirebaseAuth.getInstance().getCurrentUser().P();
+            userName = FirebaseAuth.getInstance().getCurrentUser().getDisplayName();
         } else {
             editor = prefs.edit().putString("login_method", loginMethod)
                     .putString("profileImage", "anonymous")
@@ -164,14 +164,14 @@ public class get_started extends BaseActivity {
         LoginManager.getInstance().registerCallback(callbackManager,
                 new FacebookCallback<LoginResult>() {
                     @Override
-                    public void c(LoginResult loginResult) {
+                    public void onSuccess(LoginResult loginResult) {
                         System.out.println("onSuccess");
-                        final String accessToken = loginResult.a().s();
+                        final String accessToken = loginResult.getAccessToken().getToken();
                         GraphRequest request = GraphRequest.newMeRequest(
                                 AccessToken.getCurrentAccessToken(),
                                 new GraphRequest.GraphJSONObjectCallback() {
                                     @Override
-                                    public void a(
+                                    public void onCompleted(
                                             JSONObject object,
                                             GraphResponse response) {
                                         if (AccessToken.getCurrentAccessToken() != null && object != null) {
@@ -181,16 +181,16 @@ public class get_started extends BaseActivity {
                                         }
                                     }
                                 });
-                        GraphRequest.o(request);
+                        GraphRequest.executeBatchAsync(request);
                     }
 
                     @Override
-                    public void a() {
+                    public void onCancel() {
                         System.out.println("onCancel");
                     }
 
                     @Override
-                    public void d(FacebookException exception) {
+                    public void onError(FacebookException exception) {
                         if (facebookRetryCount == 2) {
                             facebookRetryCount = 0;
                             f.a.a.e_2.i(get_started.this, "عذرا حدث خطأ ما , جرب الدخول بجوجل", Toast.LENGTH_SHORT).show();
@@ -235,16 +235,16 @@ public class get_started extends BaseActivity {
             videoView.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
                 @Override
                 public void onPrepared(MediaPlayer mp) {
-                    videoView.i();
+                    videoView.start();
                 }
             });
         } catch (IOException ioe) {
         }
         firebaseAuth = FirebaseAuth.getInstance();
         // Configure Google SignIn Options
-        GoogleSignInOptions.Builder gsoBuilder = new GoogleSignInOptions.Builder(GoogleSignInOptions.w);
-        gsoBuilder.d(getString(R.string.default_web_client_id));
-        gsoBuilder.b();
+        GoogleSignInOptions.Builder gsoBuilder = new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN);
+        gsoBuilder.requestIdToken(getString(R.string.default_web_client_id));
+        gsoBuilder.requestEmail();
         googleSignInOptions = gsoBuilder.build();
         //Get the Google Sign In Client
         googleSignInClient = GoogleSignIn.getClient(get_started.this, googleSignInOptions);
@@ -261,22 +261,22 @@ public class get_started extends BaseActivity {
 
     public void skip(View view) {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        builder.n(R.string.id_763);
-        builder.f(R.string.id_764);
-        builder.k(R.string.id_765, new DialogInterface.OnClickListener() {
+        builder.setTitle(R.string.id_763);
+        builder.setMessage(R.string.id_764);
+        builder.setPositiveButton(R.string.id_765, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 showLoading();
-                FirebaseAuth.getInstance().f()
+                FirebaseAuth.getInstance().signInAnonymously()
                         .addOnSuccessListener(new OnSuccessListener<AuthResult>() {
                             @Override
                             public void onSuccess(AuthResult authResult) {
                                 saveLoginAndProceed("anonymous");
                             }
-                        });
+                        }).addOnFailureListener(e -> hideLoading());
             }
         });
-        builder.h(R.string.id_766, null);
-        builder.q();
+        builder.setNegativeButton(R.string.id_766, null);
+        builder.show();
     }
 }

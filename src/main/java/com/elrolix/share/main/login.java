@@ -8,7 +8,7 @@ import android.view.View;
 import android.widget.Toast;
 
 import com.andrognito.patternlockview.PatternLockView;
-import com.andrognito.patternlockview.e.a;
+import com.andrognito.patternlockview.listener.PatternLockViewListener;
 import com.elrolix.share.R;
 import com.elrolix.share.libs.BaseShareActivity;
 import com.elrolix.share.libs.ShareManager;
@@ -37,19 +37,19 @@ public class login extends BaseShareActivity {
             findViewById(R.id.retry_password).setVisibility(View.VISIBLE);
             pass_login(null);
         }
-        if (!analytics.isFingerprintAvailable()) {
+        if (!analytics.c()) {
             findViewById(R.id.fingerprint).setVisibility(View.GONE);
         }
         patternLockView = findViewById(R.id.pattern_lock_view);
-        patternLockView.h(new a() {
+        patternLockView.addPatternLockListener(new PatternLockViewListener() {
             @Override
-            public void a() {
+            public void onCleared() {
 
             }
 
             @Override
-            public void b(List<PatternLockView.f_2> progressPattern) {
-                final String lockPattern = com.andrognito.patternlockview.f.a.a(patternLockView, progressPattern);
+            public void onComplete(List<PatternLockView.Dot> progressPattern) {
+                final String lockPattern = com.andrognito.patternlockview.utils.PatternLockUtils.patternToString(patternLockView, progressPattern);
                 if (prefs.getString("pattern", "").equals(lockPattern)) {
                     patternLockView.setViewMode(0);
                     navigateToMain();
@@ -59,12 +59,12 @@ public class login extends BaseShareActivity {
             }
 
             @Override
-            public void c(List<PatternLockView.f_2> pattern) {
+            public void onProgress(List<PatternLockView.Dot> pattern) {
 
             }
 
             @Override
-            public void d() {
+            public void onStarted() {
 
             }
         });

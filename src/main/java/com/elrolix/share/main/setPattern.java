@@ -8,7 +8,7 @@ import android.widget.Toast;
 import androidx.core.content.ContextCompat;
 
 import com.andrognito.patternlockview.PatternLockView;
-import com.andrognito.patternlockview.e.a;
+import com.andrognito.patternlockview.listener.PatternLockViewListener;
 import com.elrolix.share.R;
 import com.elrolix.share.libs.BaseActivity;
 
@@ -23,16 +23,16 @@ public class setPattern extends BaseActivity {
         setContentView(R.layout.set_pattern);
         final PatternLockView patternLockView = findViewById(R.id.pattern_lock_view);
         patternLockView.setWrongStateColor(ContextCompat.getColor(this, R.color.pink));
-        patternLockView.h(new a() {
+        patternLockView.addPatternLockListener(new PatternLockViewListener() {
             @Override
-            public void a() {
+            public void onCleared() {
 
             }
 
             @Override
-            public void b(List<PatternLockView.f_2> pattern) {
-                final String lockPattern = com.andrognito.patternlockview.f.a.a(patternLockView, pattern);
-                patternLockView.l();
+            public void onComplete(List<PatternLockView.Dot> pattern) {
+                final String lockPattern = com.andrognito.patternlockview.utils.PatternLockUtils.patternToString(patternLockView, pattern);
+                patternLockView.clearPattern();
                 if (firstPattern.isEmpty()) {
                     firstPattern = lockPattern;
                     f.a.a.e_2.k(setPattern.this, R.string.n87, Toast.LENGTH_SHORT).show();
@@ -48,12 +48,12 @@ public class setPattern extends BaseActivity {
             }
 
             @Override
-            public void c(List<PatternLockView.f_2> pattern) {
+            public void onProgress(List<PatternLockView.Dot> pattern) {
 
             }
 
             @Override
-            public void d() {
+            public void onStarted() {
 
             }
         });

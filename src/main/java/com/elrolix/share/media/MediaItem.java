@@ -11,7 +11,7 @@ import f.a.a.e_2;
 import java.io.File;
 import java.io.Serializable;
 
-import l.w;
+import okhttp3.MultipartBody;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -34,7 +34,7 @@ public class MediaItem implements Serializable {
      */
     public MediaItem(BaseActivity act, String imageKey) {
         this.key = imageKey;
-        url = ApiFactory.getBaseUrl(false) + imageKey;
+        url = ApiFactory.baseUrl(false) + imageKey;
         url += "&device=" + act.userSession.getUserId();
     }
 
@@ -99,7 +99,7 @@ public class MediaItem implements Serializable {
         new ShareManager(act).copyToClipboard(act, getUploadUrl());
     }
 
-    public w.b_2 getKeyParam() {
+    public MultipartBody.Part getKeyParam() {
         return ShareManager.pairParam("key", key);
     }
 
@@ -112,7 +112,7 @@ public class MediaItem implements Serializable {
     }
 
     public String getUploadUrl() {
-        return ApiFactory.getBaseUrl(true) + key;
+        return ApiFactory.baseUrl(true) + key;
     }
 
     /**

@@ -9,9 +9,9 @@ import com.elrolix.share.chat.TextRequest;
 import com.elrolix.share.libs.BaseActivity;
 import com.elrolix.share.libs.ShareManager;
 
-import e.a.b.p_2;
-import e.a.b.u;
-import e.a.b.x.o_2;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.Volley;
 
 import java.io.File;
 import java.text.SimpleDateFormat;
@@ -64,7 +64,7 @@ public class MediaBatchUploader {
 		String time = new SimpleDateFormat("hh:mm a", Locale.getDefault()).format(new Date());
 		new UploadTask(activity, fileName, file.getAbsolutePath(), !isImage, "", new UploadTask.UploadListener() {
 			@Override
-			public void onUploadProgress(boolean cancellable, boolean amazon, int progress) {
+			public void onProgress(boolean cancellable, boolean amazon, int progress) {
 				activity.runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
@@ -76,7 +76,7 @@ public class MediaBatchUploader {
 			}
 
 			@Override
-			public void onUploadFinished(String mediaLink, @Nullable String amazonLink) {
+			public void onFinished(String mediaLink, @Nullable String amazonLink) {
 				if (isImage){
 					HashMap<String,String> image = new HashMap<>();
 					image.put("kind","image");
@@ -97,7 +97,7 @@ public class MediaBatchUploader {
 			}
 
 			@Override
-			public void onUploadError(@Nullable String error) {
+			public void onError2(@Nullable String error) {
 				// A failed upload adds no record, but the batch still moves on to the next URI.
 				saveImageRecord(null,uris,extension,index,callback);
 			}
@@ -110,27 +110,27 @@ public class MediaBatchUploader {
 		else if(database==null) advance(data,uris,extension,index,callback);
 		else {
 			String url = BaseActivity.BASE_URL + "users_add_image.php";
-			TextRequest request = new TextRequest(null, 1, url ,new p_2.b_2<String>() {
+			TextRequest request = new TextRequest(null, 1, url ,new Response.Listener<String>() {
 				@Override
-				public void b(String response) {
+				public void onResponse(String response) {
 					advance(data,uris,extension,index,callback);
 				}
-			}, new p_2.a() {
+			}, new Response.ErrorListener() {
 				@Override
-				public void a(u error) {
+				public void onErrorResponse(VolleyError error) {
 					// A failed post still counts the record as done and moves on to the next URI.
 					advance(data,uris,extension,index,callback);
 				}
 			}) {
 				// the record itself is posted, together with the database and the user
 				@Override
-				protected Map<String, String> u() {
+				protected Map<String, String> getParams() {
 					data.put("database",database);
 					data.put("user",helper.getUserId());
 					return data;
 				}
 			};
-			o_2.a(activity).a(request);
+			Volley.newRequestQueue(activity).add(request);
 		}
 	}
 

@@ -82,19 +82,20 @@ public class UploadTask {
 
         }
         ApiService api = ApiFactory.getApi();
-        linkCall = api.upload(analytics.device(),
-                ShareManager.pair("file_size", fileSize + ""),
-                ShareManager.pair("filename", name),
-                ShareManager.pair("linked_picture", pictureId),
-                ShareManager.pair("video", ""),
-                ShareManager.pair("linked_video", videoId),
-                ShareManager.pair("album_id", albumId),
-                ShareManager.pair("aws", "1"));
+        linkCall = api.upload(analytics.deviceParam(),
+                ShareManager.pairParam("file_size", fileSize + ""),
+                ShareManager.pairParam("filename", name),
+                ShareManager.pairParam("linked_picture", pictureId),
+                ShareManager.pairParam("video", ""),
+                ShareManager.pairParam("linked_video", videoId),
+                ShareManager.pairParam("album_id", albumId),
+                ShareManager.pairParam("aws", "1"));
         finished = false;
         linkCall.enqueue(new Callback<ResponseBody>() {
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
-
+                finished = true;
+                listener.onError2(cancelled ? null : context.getString(R.string.n113));
             }
 
             @Override
@@ -131,7 +132,7 @@ public class UploadTask {
                 if (transferState == TransferState.IN_PROGRESS) {
                     reportProgress(true, 1);
                 }
-                if (transferState == TransferState.COMPLETED) {
+                if (transferState == TransferState.COMPLETED && !cancelled) {
                     uploadImage(videoId);
                     reportProgress(true, 100);
                 }
@@ -210,7 +211,7 @@ public class UploadTask {
         GlideRequest<Bitmap> glide = GlideHelper.getRequests(context).asBitmap().load(mainFile);
         int width = video ? 200 : 2000;
         int height = !video ? 2000 : 200;
-        RequestOptions o = new RequestOptions().n().e();
+        RequestOptions o = new RequestOptions().fitCenter().centerInside();
         glide.apply(o.override(width, height)).into(new SimpleTarget<Bitmap>() {
             @Override
             public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
@@ -231,7 +232,7 @@ public class UploadTask {
             }
 
             @Override
-            public void e(Drawable errorDrawable) {
+            public void onLoadFailed(Drawable errorDrawable) {
                 Bundle b = new Bundle();
                 b.putString("file", mainFile.getAbsolutePath());
                 analytics.logEventWithDevice("unsupported_file", b);
@@ -248,7 +249,7 @@ public class UploadTask {
         observer.setTransferListener(new TransferListener() {
             @Override
             public void onStateChanged(int id, TransferState transferState) {
-                if (transferState == TransferState.COMPLETED) {
+                if (transferState == TransferState.COMPLETED && !cancelled) {
                     registerUpload(videoImageId, imageId);
                 }
             }

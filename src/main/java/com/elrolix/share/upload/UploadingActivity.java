@@ -20,7 +20,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.core.content.ContextCompat;
 
-import com.bumptech.glide.s.j.h_2;
+import com.bumptech.glide.request.target.SimpleTarget;
 import com.gjiazhe.panoramaimageview.GyroscopeObserver;
 import com.gjiazhe.panoramaimageview.PanoramaImageView;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
@@ -53,16 +53,16 @@ public class UploadingActivity extends BaseActivity implements UploadTask.Upload
     @Nullable private GyroscopeObserver gyroscopeObserver;
 
     private void shareFile(View s){
-        new MediaItem(this,uploader.key).delete(this);
+        new MediaItem(this,uploader.resultKey).delete(this);
     }
 
     private void openManager(View s){
-        startActivity(new Intent(this, ImageManager.class).putExtra("key",uploader.key));
+        startActivity(new Intent(this, ImageManager.class).putExtra("key",uploader.resultKey));
         finish();
     }
 
     @Override
-    public void onUploadProgress(boolean cancellable,boolean amazon,int progress){
+    public void onProgress(boolean cancellable,boolean amazon,int progress){
         if(fillDrawable!=null)fillDrawable.setLevel((int)(progress*100));
         percentText.setText(String.format(Locale.ENGLISH,"%d%%", progress));
         progressBar.setMax(100);
@@ -226,21 +226,21 @@ public class UploadingActivity extends BaseActivity implements UploadTask.Upload
 
         // The upload starts only after the file decodes as a drawable. If loading fails, the path
         // is logged as "unsupported_file" and the screen closes without uploading.
-        GlideHelper.with(this).asDrawable().load(uploader.file)
-                .apply(new com.bumptech.glide.s.f_2().n().e().f().b().b0(200, 200))
-                .into(new h_2<Drawable>(){
+        GlideHelper.getRequests(this).asDrawable().load(uploader.mainFile)
+                .apply(new com.bumptech.glide.request.RequestOptions().fitCenter().centerInside().circleCrop().autoClone().override(200, 200))
+                .into(new SimpleTarget<Drawable>(){
             @Override
-            public void e(@Nullable Drawable errorDrawable) {
-                super.e(errorDrawable);
+            public void onLoadFailed(@Nullable Drawable errorDrawable) {
+                super.onLoadFailed(errorDrawable);
                 f.a.a.e_2.g(UploadingActivity.this, R.string.n106, 0).show();
                 Bundle bundle = new Bundle();
-                bundle.putString("file", uploader.file.getAbsolutePath());
+                bundle.putString("file", uploader.mainFile.getAbsolutePath());
                 logEvent("unsupported_file",bundle);
                 finish();
             }
 
             @Override
-            public void b(@NonNull Drawable resource, @Nullable com.bumptech.glide.s.k.d_2<? super Drawable> transition) {
+            public void onResourceReady(@NonNull Drawable resource, @Nullable com.bumptech.glide.request.transition.Transition<? super Drawable> transition) {
                 fillDrawable = new a(resource);
                 image.setImageDrawable(fillDrawable);
                 fillDrawable.e(false);
@@ -279,7 +279,7 @@ public class UploadingActivity extends BaseActivity implements UploadTask.Upload
     }
 
     @Override
-    public void onUploadFinished(String link, @Nullable String amazonLink) {
+    public void onFinished(String link, @Nullable String amazonLink) {
         findViewById(R.id.finished_buttons).setVisibility(View.VISIBLE);
         findViewById(R.id.loading_view).setVisibility(View.GONE);
         progressBar.setVisibility(View.GONE);
@@ -318,7 +318,7 @@ public class UploadingActivity extends BaseActivity implements UploadTask.Upload
     }
 
     @Override
-    public void onUploadError(@Nullable String error) {
+    public void onError2(@Nullable String error) {
         // A null error closes the screen without a message.
         if(error != null){
             f.a.a.e_2.i(this, error, 0).show();

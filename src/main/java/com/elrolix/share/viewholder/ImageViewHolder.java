@@ -9,7 +9,7 @@ import com.elrolix.share.R;
 
 /**
  * A single holder forwards both tap and long press to an optional listener along with the holder
- * position from p().
+ * position from getAdapterPosition().
  */
 public class ImageViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener, View.OnLongClickListener {
     public View container;
@@ -46,14 +46,14 @@ public class ImageViewHolder extends RecyclerView.ViewHolder implements View.OnC
     @Override
     public void onClick(View v) {
         if (listener != null)
-            listener.onItemClick(v, p());
+            listener.onItemClick(v, getAdapterPosition());
     }
 
     @Override
     public boolean onLongClick(View view) {
         // Without a listener a long press is not consumed, so it is not reported as handled.
         if (listener != null)
-            return listener.onItemLongClick(view, p());
+            return listener.onItemLongClick(view, getAdapterPosition());
         return false;
     }
 
