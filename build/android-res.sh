@@ -45,3 +45,11 @@ android_merged_manifest=$PWD/src/main/AndroidManifest.xml
 android_resource_apk=$PWD/$T/resources.ap_
 android_custom_package=com.elrolix.share
 PROPS
+# certificate of the backend replacement (stubs/backend) on loopback, and the trust store that runs use
+if [ ! -f $T/backend.p12 ]; then
+  keytool -genkeypair -alias backend -keyalg RSA -keysize 2048 -validity 3650 -dname CN=localhost \
+    -ext SAN=dns:localhost,ip:127.0.0.1 -storetype PKCS12 -keystore $T/backend.p12 -storepass changeit -keypass changeit
+  keytool -exportcert -alias backend -keystore $T/backend.p12 -storepass changeit -file $T/backend.cer
+  keytool -importcert -noprompt -alias backend -file $T/backend.cer -storetype PKCS12 \
+    -keystore $T/truststore.p12 -storepass changeit
+fi
