@@ -122,6 +122,11 @@ public class BackendServer {
         return baseUrl() + BUCKET + "/";
     }
 
+    /** The feedback messages sent so far (user, message, date); no app call reads them back. */
+    public synchronized List<Map<String, Object>> feedback() {
+        return new ArrayList<>(feedback);
+    }
+
     public void stop() {
         for (HttpServer server : servers) {
             server.stop(0);

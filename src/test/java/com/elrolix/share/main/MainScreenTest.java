@@ -1,0 +1,104 @@
+package com.elrolix.share.main;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.view.View;
+
+import org.robolectric.RuntimeEnvironment;
+
+import com.elrolix.share.Host;
+import com.elrolix.share.R;
+import com.elrolix.share.chat.ChatFriendsFragment;
+import com.elrolix.share.fragments.GalleryFragment;
+import com.elrolix.share.fragments.HomeFragment;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+/** MainActivity: tabs, Back, the pending manage link, the session and VIP refresh, the studio dialog. */
+@RunWith(RobolectricTestRunner.class)
+public class MainScreenTest {
+    SharedPreferences prefs;
+
+    @Before
+    public void setUp() throws Exception {
+        Host.start();
+        prefs = RuntimeEnvironment.getApplication().getSharedPreferences("data", 0);
+        prefs.edit().putBoolean("FirstTime", false).putBoolean("GoToGallery", false).putBoolean("GallerySpot", false)
+                .putBoolean("FriendsSpot", false)
+                // HomeFragment hands this to Picasso.load, which refuses an empty path
+                .putString("profileImage", Host.backend.s3Prefix() + "me.jpg").commit();
+    }
+
+    MainActivity launch() {
+        return Robolectric.buildActivity(MainActivity.class).setup().get();
+    }
+
+    @Test
+    public void theOpeningTabComesFromPageIndexAndBackGoesHomeThenExits() {
+        prefs.edit().putInt("page_index", 2).commit();
+        MainActivity main = launch();
+        assertTrue(main.currentFragment2 instanceof GalleryFragment);
+        ((View) main.findViewById(R.id.imgFriends).getParent()).performClick();
+        assertTrue(main.currentFragment2 instanceof ChatFriendsFragment);
+        assertEquals(0, prefs.getInt("page_index", -1));
+        main.onBackPressed();
+        assertTrue(main.currentFragment2 instanceof HomeFragment);
+        assertEquals(1, prefs.getInt("page_index", -1));
+        assertFalse(main.isFinishing());
+        main.onBackPressed();
+        assertTrue(main.isFinishing());
+        prefs.edit().putInt("page_index", 0).commit();
+        assertTrue(launch().currentFragment2 instanceof ChatFriendsFragment);
+    }
+
+    @Test
+    public void aPendingManageKeyOpensImageManagerOnce() {
+        prefs.edit().putString("manageKey", "k123").commit();
+        Intent next = shadowOf(launch()).getNextStartedActivity();
+        assertEquals(ImageManager.class.getName(), next.getComponent().getClassName());
+        assertEquals("k123", next.getStringExtra("key"));
+        assertEquals("", prefs.getString("manageKey", null));
+        MainActivity again = launch();
+        for (Intent i; (i = shadowOf(again).getNextStartedActivity()) != null; )
+            assertFalse(ImageManager.class.getName().equals(i.getComponent().getClassName()));
+    }
+
+    @Test
+    public void theStartRegistersTheDeviceAndTakesVipFromTheServer() throws Exception {
+        prefs.edit().putBoolean("VIP", true).remove("id").commit();
+        launch();
+        Run.await(() -> !prefs.getString("id", "").isEmpty() && !prefs.getBoolean("VIP", true));
+    }
+
+    @Test
+    public void theStudioDialogSectionsOpenAndCloseAndItShowsOnce() {
+        prefs.edit().putBoolean("studio", true).commit();
+        MainActivity main = launch();
+        main.showStudioDialog();
+        android.app.Dialog dialog = ShadowDialog.getLatestDialog();
+        View click1 = dialog.findViewById(R.id.click1), more1 = dialog.findViewById(R.id.more_1_view);
+        click1.performClick();
+        assertEquals(View.VISIBLE, more1.getVisibility());
+        dialog.findViewById(R.id.click2).performClick();
+        assertEquals(View.GONE, more1.getVisibility());
+        assertEquals(View.VISIBLE, dialog.findViewById(R.id.more_2_view).getVisibility());
+        dialog.findViewById(R.id.click2).performClick();
+        assertEquals(View.GONE, dialog.findViewById(R.id.more_2_view).getVisibility());
+        dialog.findViewById(R.id.done).performClick();
+        org.robolectric.shadows.ShadowLooper.idleMainLooper();
+        assertFalse(dialog.isShowing());
+        assertFalse(prefs.getBoolean("studio", true));
+        main.showStudioDialog();
+        assertEquals(dialog, ShadowDialog.getLatestDialog());
+    }
+}
