@@ -9,8 +9,6 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.view.View;
 
-import org.robolectric.RuntimeEnvironment;
-
 import com.elrolix.share.Host;
 import com.elrolix.share.R;
 import com.elrolix.share.chat.ChatFriendsFragment;
@@ -22,7 +20,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 /** MainActivity: tabs, Back, the pending manage link, the session and VIP refresh, the studio dialog. */
 @RunWith(RobolectricTestRunner.class)
@@ -100,5 +100,79 @@ public class MainScreenTest {
         assertFalse(prefs.getBoolean("studio", true));
         main.showStudioDialog();
         assertEquals(dialog, ShadowDialog.getLatestDialog());
+    }
+
+    @Test
+    public void theGalleryTourShowsItsTargetsOnce() {
+        MainActivity main = launch();
+        prefs.edit().putBoolean("GoToGallery", true).commit();
+        main.showGalleryTour();
+        View title = text(main, main.getString(R.string.id_797));
+        View overlay = (View) title.getParent().getParent();
+        tap(overlay);
+        assertTrue(text(main, main.getString(R.string.chat1)) != null);
+        tap(overlay);
+        assertEquals(null, overlay.getParent());
+        assertFalse(prefs.getBoolean("GoToGallery", true));
+        main.showGalleryTour();
+        assertEquals(null, text(main, main.getString(R.string.id_797)));
+    }
+
+    static View text(android.app.Activity activity, String text) {
+        java.util.ArrayList<View> found = new java.util.ArrayList<>();
+        activity.getWindow().getDecorView().findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+        return found.isEmpty() ? null : found.get(0);
+    }
+
+    static void tap(View view) {
+        view.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_UP, 1, 1, 0));
+    }
+
+    @Test
+    public void aFormerVipsIconAsksToJoinAgainAndTheStoreLessBillingSellsNothing() throws Exception {
+        prefs.edit().putInt("selected_icon", 2).putBoolean("VIP", false).commit();
+        MainActivity main = launch();
+        Run.await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.join_again) != null);
+        android.app.Dialog notVip = ShadowDialog.getLatestDialog();
+        notVip.findViewById(R.id.join_again).performClick();
+        assertEquals(main.getString(R.string.n12), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        assertFalse(prefs.getBoolean("VIP", false));
+        notVip.findViewById(R.id.no).performClick();
+        assertEquals(0, prefs.getInt("selected_icon", -1));
+        assertEquals(android.content.pm.PackageManager.COMPONENT_ENABLED_STATE_ENABLED, main.getPackageManager()
+                .getComponentEnabledSetting(new android.content.ComponentName(main, get_started.class)));
+    }
+
+    @Test
+    public void theFirstDownloadRewardPlaysTheWinningEffectsAndLeadsToTheGifts() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra("show_unlock_first", true);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+        assertTrue(java.util.EnumSet.of(ShadowMediaPlayer.State.STARTED, ShadowMediaPlayer.State.PLAYBACK_COMPLETED)
+                .contains(shadowOf(main.winningSound).getState()));
+        android.os.Vibrator vibrator = (android.os.Vibrator) main.getSystemService(android.content.Context.VIBRATOR_SERVICE);
+        assertEquals(500, shadowOf(vibrator).getMilliseconds());
+        assertTrue(((nl.dionsegijn.konfetti.KonfettiView) main.findViewById(R.id.viewKonfetti)).isActive());
+        android.app.Dialog reward = ShadowDialog.getLatestDialog();
+        reward.findViewById(R.id.AppSettings).performClick();
+        assertFalse(reward.isShowing());
+        assertEquals(AppSettings.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        assertFalse(main.getIntent().hasExtra("show_unlock_first"));
+    }
+
+    @Test
+    public void theFiveSecondTickIsQueuedOnceAfterResume() throws Exception {
+        MainActivity main = launch();
+        Object tick = field(com.elrolix.share.libs.BaseActivity.class, "refreshRunnable").get(main);
+        int queued = 0;
+        for (Object m = field(android.os.MessageQueue.class, "mMessages").get(android.os.Looper.getMainLooper().getQueue());
+             m != null; m = field(android.os.Message.class, "next").get(m))
+            if (((android.os.Message) m).getCallback() == tick) queued++;
+        assertEquals(1, queued);
+    }
+
+    static java.lang.reflect.Field field(Class<?> type, String name) throws Exception {
+        java.lang.reflect.Field field = type.getDeclaredField(name);
+        field.setAccessible(true);
+        return field;
     }
 }
