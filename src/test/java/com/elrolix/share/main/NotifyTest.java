@@ -89,4 +89,20 @@ public class NotifyTest {
         assertNull(banner(main, "Session check"));
         assertTrue(gallery.isAdded());
     }
+
+    @Test
+    public void theFriendsPageTakesAUserDataPushAndACallPushGoesToTheCallJob() throws Exception {
+        prefs.edit().putInt("page_index", 0).commit();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        prefs.edit().putString("name", "Zed Ray").commit();
+        Run.await(() -> {
+            push("activity", "UserDataChanged", "title", "Friend data", "body", "b", "key", "status", "value", "online");
+            return banner(main, "Zed Ray") != null;
+        });
+        assertNull(banner(main, "Friend data"));
+
+        push("kind", "video", "user", "u1", "user_name", "Ann", "room_id", "r1", "message_id", "m1");
+        android.app.job.JobScheduler jobs = (android.app.job.JobScheduler) main.getSystemService(android.content.Context.JOB_SCHEDULER_SERVICE);
+        assertEquals(com.elrolix.share.chat.CallServiceJob.class.getName(), jobs.getPendingJob(2).getService().getClassName());
+    }
 }
