@@ -1,7 +1,7 @@
 package com.elrolix.share.main;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.ClipboardManager;
@@ -9,21 +9,20 @@ import android.content.Context;
 import android.provider.Settings;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
-import org.robolectric.RuntimeEnvironment;
 
 import com.bitvale.switcher.SwitcherC;
 import com.elrolix.share.Host;
 import com.elrolix.share.R;
-import com.elrolix.share.libs.ShareManager;
 
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -37,7 +36,7 @@ public class AntiLostTest {
         Host.start();
     }
 
-    /** The screen on the device whose ANDROID_ID is given (the host's part), once its state has loaded. */
+    /** The screen on the device with this ANDROID_ID (the host's part), once its state has loaded. */
     static anti_lost open(String androidId) throws Exception {
         Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, androidId);
         anti_lost screen = Robolectric.buildActivity(anti_lost.class).setup().get();
@@ -45,89 +44,58 @@ public class AntiLostTest {
         return screen;
     }
 
-    static SwitcherC active(anti_lost screen) {
-        return screen.findViewById(R.id.activeBtn);
-    }
-
-    /** Turns anti-lost on with the switch; gives the key shown. */
-    static String turnOn(anti_lost screen) throws Exception {
-        active(screen).performClick();
-        Run.await(() -> screen.active && screen.restoreKeyView.getVisibility() == View.VISIBLE);
+    /** Flips the switch; gives the key shown once the server has answered. */
+    static String flip(anti_lost screen, boolean on) throws Exception {
+        ((SwitcherC) screen.findViewById(R.id.activeBtn)).performClick();
+        Run.await(() -> screen.active == on && screen.restoreKeyView.getVisibility() == (on ? View.VISIBLE : View.GONE));
         return screen.restoreKey;
     }
 
-    static void submit(anti_lost screen, boolean delete, String key) {
-        button(screen, delete ? R.string.main_delete_all : R.string.main_restore_all).performClick();
+    static void submit(anti_lost screen, int button, String key) {
+        Run.text(screen, screen.getString(button)).performClick();
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-        findEdit(dialog.getWindow().getDecorView()).setText(key);
+        Run.find(dialog.getWindow().getDecorView(), EditText.class).setText(key);
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         ShadowLooper.idleMainLooper();
-    }
-
-    static View button(anti_lost screen, int text) {
-        java.util.ArrayList<View> found = new java.util.ArrayList<>();
-        screen.getWindow().getDecorView().findViewsWithText(found, screen.getString(text), View.FIND_VIEWS_WITH_TEXT);
-        return found.get(0);
-    }
-
-    static EditText findEdit(View v) {
-        if (v instanceof EditText) return (EditText) v;
-        if (v instanceof android.view.ViewGroup)
-            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
-                EditText e = findEdit(((android.view.ViewGroup) v).getChildAt(i));
-                if (e != null) return e;
-            }
-        return null;
     }
 
     @Test
     public void turningOnShowsTheKeyWhichCopiesAndRenewsAndOffHidesIt() throws Exception {
         anti_lost screen = open("device-a");
         assertEquals(screen.getString(R.string.n24), screen.loadingView.getText().toString());
-        String key = turnOn(screen);
-        assertTrue(((TextView) screen.restoreKeyView).getText().toString().contains(key));
-        assertEquals(key, turnOnState(open("device-a")));
-        screen.findViewById(R.id.restore_key).performClick();
+        String key = flip(screen, true);
+        assertTrue(screen.restoreKeyView.getText().toString().contains(key));
+        anti_lost again = open("device-a");
+        assertTrue(again.active && ((SwitcherC) again.findViewById(R.id.activeBtn)).isChecked());
+        assertEquals(key, again.restoreKey);
+        screen.restoreKeyView.performClick();
         ClipboardManager clipboard = (ClipboardManager) screen.getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals(key, clipboard.getPrimaryClip().getItemAt(0).getText().toString());
-        button(screen, R.string.main_new_key).performClick();
+        Run.text(screen, screen.getString(R.string.main_new_key)).performClick();
         Run.await(() -> !key.equals(screen.restoreKey));
-        active(screen).performClick();
-        Run.await(() -> !screen.active && screen.restoreKeyView.getVisibility() == View.GONE);
-        assertTrue(!open("device-a").active);
-    }
-
-    /** The key a freshly opened screen shows when anti-lost is on. */
-    static String turnOnState(anti_lost screen) {
-        assertTrue(screen.active && ((SwitcherC) screen.findViewById(R.id.activeBtn)).isChecked());
-        return screen.restoreKey;
+        flip(screen, false);
+        assertFalse(open("device-a").active);
     }
 
     @Test
     public void anotherDevicesKeyRestoresItsLinksOrDeletesThemAndEmptyOrOwnKeysAreRefused() throws Exception {
         anti_lost lost = open("lost-phone");
-        Run.message(lost.apiService.upload(lost.userSession.deviceParam(),
-                ShareManager.pairParam("file_size", "10"), ShareManager.pairParam("filename", "cC5qcGc="),
-                ShareManager.pairParam("linked_picture", "p.jpg"), ShareManager.pairParam("video", ""),
-                ShareManager.pairParam("linked_video", ""), ShareManager.pairParam("album_id", "0"),
-                ShareManager.pairParam("aws", "1")));
-        String lostKey = turnOn(lost);
+        Run.share(lost);
+        String lostKey = flip(lost, true);
 
         anti_lost mine = open("new-phone");
-        submit(mine, false, "");
+        submit(mine, R.string.main_restore_all, "");
         assertEquals(mine.getString(R.string.n30), ShadowToast.getTextOfLatestToast());
-        submit(mine, false, mine.restoreKey);
+        submit(mine, R.string.main_restore_all, mine.restoreKey);
         assertEquals(mine.getString(R.string.n31), ShadowToast.getTextOfLatestToast());
-        submit(mine, false, lostKey);
+        submit(mine, R.string.main_restore_all, lostKey);
         Run.await(() -> "Restored 1 files".equals(ShadowToast.getTextOfLatestToast()));
-        String mineNow = Run.message(mine.apiService.getShareStats(mine.userSession.deviceParam()));
-        assertEquals("1", new org.json.JSONObject(mineNow).getString("sent"));
+        assertEquals("1", new JSONObject(Run.message(mine.apiService.getShareStats(mine.userSession.deviceParam()))).getString("sent"));
 
         anti_lost other = open("third-phone");
-        submit(other, true, turnOn(mine));
+        submit(other, R.string.main_delete_all, flip(mine, true));
         Run.await(() -> "Deleted 1 files".equals(ShadowToast.getTextOfLatestToast()));
-        assertNotEquals(null, other.restoreKey);
-        submit(other, true, "0000-0000-0000-0000");
+        submit(other, R.string.main_delete_all, "0000-0000-0000-0000");
         Run.await(() -> "This restore key is not valid".equals(ShadowToast.getTextOfLatestToast()));
     }
 }

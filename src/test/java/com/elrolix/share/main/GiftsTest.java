@@ -12,12 +12,9 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.RatingBar;
 
-import androidx.recyclerview.widget.RecyclerView;
-
 import com.elrolix.share.Host;
 import com.elrolix.share.R;
 import com.elrolix.share.api.ApiFactory;
-import com.elrolix.share.libs.ShareManager;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -50,29 +47,12 @@ public class GiftsTest {
     }
 
     static View row(AppSettings settings, int position) {
-        RecyclerView list = settings.giftsRecycler;
-        list.measure(0, 0);
-        list.layout(0, 0, 1000, 4000);
-        return list.findViewHolderForAdapterPosition(position).itemView;
+        return Run.item(settings.giftsRecycler, position);
     }
 
-    static <T extends View> T find(View root, Class<T> type) {
-        if (type.isInstance(root)) return type.cast(root);
-        if (root instanceof android.view.ViewGroup)
-            for (int i = 0; i < ((android.view.ViewGroup) root).getChildCount(); i++) {
-                T found = find(((android.view.ViewGroup) root).getChildAt(i), type);
-                if (found != null) return found;
-            }
-        return null;
-    }
-
-    /** A shared link of this device, opened by a recipient `views` times (the host has no part in it). */
+    /** A link shared by this device and opened by a recipient `views` times. */
     static void share(AppSettings settings, int views) throws Exception {
-        String key = Run.message(settings.apiService.upload(settings.userSession.deviceParam(),
-                ShareManager.pairParam("file_size", "10"), ShareManager.pairParam("filename", "cC5qcGc="),
-                ShareManager.pairParam("linked_picture", "p.jpg"), ShareManager.pairParam("video", ""),
-                ShareManager.pairParam("linked_video", ""), ShareManager.pairParam("album_id", "0"),
-                ShareManager.pairParam("aws", "1")));
+        String key = Run.share(settings);
         for (int i = 0; i < views; i++) {
             HttpURLConnection link = (HttpURLConnection) new URL(ApiFactory.baseUrl(true) + key).openConnection();
             link.getResponseCode();
@@ -105,10 +85,7 @@ public class GiftsTest {
         Dialog invite = ShadowDialog.getLatestDialog();
         invite.findViewById(R.id.share).performClick();
         Dialog tell = ShadowDialog.getLatestDialog();
-        RecyclerView texts = tell.findViewById(R.id.list);
-        texts.measure(0, 0);
-        texts.layout(0, 0, 1000, 4000);
-        texts.findViewHolderForAdapterPosition(1).itemView.performClick();
+        Run.item(tell.findViewById(R.id.list), 1).performClick();
         Run.await(() -> shadowOf(settings).peekNextStartedActivity() != null);
         Intent chooser = shadowOf(settings).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
@@ -129,12 +106,12 @@ public class GiftsTest {
         AppSettings settings = open();
         row(settings, 6).performClick();
         android.app.AlertDialog rate = (android.app.AlertDialog) ShadowDialog.getLatestDialog();
-        find(rate.getWindow().getDecorView(), RatingBar.class).setRating(2);
+        Run.find(rate.getWindow().getDecorView(), RatingBar.class).setRating(2);
         rate.getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick();
         ShadowLooper.idleMainLooper();
         assertTrue(prefs.getBoolean("RatedApp", false));
         androidx.appcompat.app.AlertDialog ask = (androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog();
-        find(ask.getWindow().getDecorView(), EditText.class).setText("Too few colours");
+        Run.find(ask.getWindow().getDecorView(), EditText.class).setText("Too few colours");
         ask.getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick();
         Run.await(() -> settings.getString(R.string.id_808).equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(Host.backend.feedback().toString().contains("Too few colours"));

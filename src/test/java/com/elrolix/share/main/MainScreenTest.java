@@ -107,21 +107,15 @@ public class MainScreenTest {
         MainActivity main = launch();
         prefs.edit().putBoolean("GoToGallery", true).commit();
         main.showGalleryTour();
-        View title = text(main, main.getString(R.string.id_797));
+        View title = Run.text(main, main.getString(R.string.id_797));
         View overlay = (View) title.getParent().getParent();
         tap(overlay);
-        assertTrue(text(main, main.getString(R.string.chat1)) != null);
+        assertTrue(Run.text(main, main.getString(R.string.chat1)) != null);
         tap(overlay);
         assertEquals(null, overlay.getParent());
         assertFalse(prefs.getBoolean("GoToGallery", true));
         main.showGalleryTour();
-        assertEquals(null, text(main, main.getString(R.string.id_797)));
-    }
-
-    static View text(android.app.Activity activity, String text) {
-        java.util.ArrayList<View> found = new java.util.ArrayList<>();
-        activity.getWindow().getDecorView().findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
-        return found.isEmpty() ? null : found.get(0);
+        assertEquals(null, Run.text(main, main.getString(R.string.id_797)));
     }
 
     static void tap(View view) {

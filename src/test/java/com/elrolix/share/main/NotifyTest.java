@@ -27,8 +27,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.util.ArrayList;
-
 /** In-app notifications: a push through PushService reaches BaseActivity's InAppNotify receiver. */
 @RunWith(RobolectricTestRunner.class)
 public class NotifyTest {
@@ -51,9 +49,8 @@ public class NotifyTest {
     }
 
     static View banner(Activity activity, String title) {
-        ArrayList<View> found = new ArrayList<>();
-        activity.getWindow().getDecorView().findViewsWithText(found, title, View.FIND_VIEWS_WITH_TEXT);
-        return found.isEmpty() ? null : (View) found.get(0).getParent();
+        View text = Run.text(activity, title);
+        return text == null ? null : (View) text.getParent();
     }
 
     @Test

@@ -14,7 +14,6 @@ import android.widget.ImageView;
 
 import androidx.appcompat.app.AppCompatDelegate;
 import androidx.core.content.ContextCompat;
-import androidx.recyclerview.widget.RecyclerView;
 import org.robolectric.RuntimeEnvironment;
 
 import com.bitvale.switcher.SwitcherC;
@@ -62,12 +61,6 @@ public class SettingsTest {
         return view;
     }
 
-    static View byDescription(android.app.Activity activity, int text) {
-        java.util.ArrayList<View> found = new java.util.ArrayList<>();
-        activity.getWindow().getDecorView().findViewsWithText(found, activity.getString(text), View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION);
-        return found.get(0);
-    }
-
     static String started(android.app.Activity activity) {
         Intent next = shadowOf(activity).getNextStartedActivity();
         return next == null ? null : next.getComponent().getClassName();
@@ -113,8 +106,7 @@ public class SettingsTest {
     @Test
     public void aThemeColourRestartsTheScreenThemed() {
         AppSettings settings = launch();
-        RecyclerView colours = settings.findViewById(R.id.coloursRecyclerView);
-        colours.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.color).performClick();
+        Run.item(settings.findViewById(R.id.coloursRecyclerView), 1).findViewById(R.id.color).performClick();
         assertEquals(3, prefs.getInt("style_id", 0));
         assertTrue(settings.isFinishing());
         assertEquals(AppSettings.class.getName(), started(settings));
@@ -128,10 +120,7 @@ public class SettingsTest {
         AppSettings settings = launch();
         settings.findViewById(R.id.vipIcon).performClick();
         android.app.Dialog picker = ShadowDialog.getLatestDialog();
-        RecyclerView icons = picker.findViewById(R.id.list);
-        icons.measure(0, 0);
-        icons.layout(0, 0, 2000, 400);
-        icons.findViewHolderForAdapterPosition(2).itemView.performClick();
+        Run.item(picker.findViewById(R.id.list), 2).performClick();
         assertEquals(2, settings.selectedIcon);
         picker.findViewById(R.id.yes).performClick();
         ShadowLooper.idleMainLooper();
@@ -154,7 +143,7 @@ public class SettingsTest {
         assertEquals(setLock.class.getName(), started(settings));
         settings.findViewById(R.id.anti_lost).performClick();
         assertEquals(anti_lost.class.getName(), started(settings));
-        byDescription(settings, R.string.main_back).performClick();
+        Run.text(settings, settings.getString(R.string.main_back)).performClick();
         assertTrue(settings.isFinishing());
     }
 }
