@@ -164,6 +164,26 @@ public class StartAndSignInTest {
         assertFalse(activity.prefs.getString("id", "").isEmpty());
     }
 
+    /** Facebook sign-in up to the app's login callback. Its next step, the Graph /me request, cannot run
+     *  on the JVM: the SDK sets chunked streaming on every connection, which the JDK's HttpURLConnection
+     *  refuses for a GET (Android's allows it), so the flow stops there under Robolectric. */
+    @Test
+    public void facebookSignInHandsTheTokenToTheApp() {
+        get_started activity = Robolectric.buildActivity(get_started.class).setup().get();
+        click(activity, R.string.main_facebook);
+        Intent login = shadowOf(activity).getNextStartedActivity();
+
+        // The host's part: Facebook's login screen grants the token and hands the result back.
+        com.facebook.login.LoginClient.Request request = login.getBundleExtra("com.facebook.LoginFragment:Request").getParcelable("request");
+        assertTrue(request.getPermissions().containsAll(java.util.Arrays.asList("public_profile", "email")));
+        com.facebook.AccessToken token = new com.facebook.AccessToken("fb-token-1", request.getApplicationId(), "fb1",
+                request.getPermissions(), null, null, com.facebook.AccessTokenSource.FACEBOOK_APPLICATION_WEB, null, null, null);
+        shadowOf(activity).receiveResult(login, Activity.RESULT_OK,
+                new Intent().putExtra("com.facebook.LoginFragment:Result", com.facebook.login.LoginClient.Result.createTokenResult(request, token)));
+        ShadowLooper.idleMainLooper();
+        assertEquals("fb-token-1", com.facebook.AccessToken.getCurrentAccessToken().getToken());
+    }
+
     @Test
     public void openPolicyShowsThePolicyPage() {
         get_started activity = Robolectric.buildActivity(get_started.class).setup().get();
