@@ -258,6 +258,7 @@ public class ShareManager {
                     @Override
                     public void onFailure(Call<ResponseBody> call, Throwable t) {
                         t.printStackTrace();
+                        listener.onFailed();
 
                     }
 
@@ -476,6 +477,8 @@ public class ShareManager {
 
     public interface VipStatusListener {
         void onVipStatus(boolean isVip);
+
+        default void onFailed() { }
     }
 
     public static ApiResult parseResponse(Response<ResponseBody> r) {

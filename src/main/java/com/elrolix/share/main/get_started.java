@@ -156,6 +156,11 @@ public class get_started extends BaseActivity {
                 hideLoading();
                 openMainActivity();
             }
+
+            @Override
+            public void onFailed() {
+                hideLoading();
+            }
         });
     }
 

@@ -136,6 +136,22 @@ public class StartAndSignInTest {
         assertFalse(activity.loadingDialog.isShowing());
     }
 
+    @Test
+    public void aFailedRegistrationTakesTheSpinnerDown() throws Exception {
+        get_started activity = Robolectric.buildActivity(get_started.class).setup().get();
+        int port = Host.backend.port();
+        Host.backend.stop();
+        try {
+            click(activity, R.string.main_skip);
+            ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+            ShadowLooper.idleMainLooper();
+            await(() -> !activity.loadingDialog.isShowing());
+            assertFalse(activity.isFinishing());
+        } finally {
+            Host.backend = backend.BackendServer.start(port, "target/backend.p12", "changeit");
+        }
+    }
+
     /** A Google id token (a JWT) as Google's sign-in hands it back. */
     static String idToken(String json) {
         int flags = Base64.URL_SAFE | Base64.NO_WRAP | Base64.NO_PADDING;
