@@ -167,6 +167,23 @@ public class LockTest {
     }
 
     @Test
+    public void forgotOnThePinScreenLeadsToTheWipe() {
+        setLock lock = Robolectric.buildActivity(setLock.class).setup().get();
+        lock.findViewById(R.id.id2).performClick();
+        pin(lock, "1234", "1234");
+        login screen = Robolectric.buildActivity(login.class).setup().get();
+        setPassword pinScreen = pin(screen);
+        StartAndSignInTest.clickText(pinScreen.getWindow().getDecorView(), "Forgot");
+        StartAndSignInTest.clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), pinScreen.getString(R.string.activity_dialog_accept));
+        assertEquals(5, shadowOf(pinScreen).getResultCode());
+        shadowOf(screen).receiveResult(pinScreen.getIntent(), 5, null);
+        ShadowLooper.idleMainLooper();
+        AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(confirm.isShowing());
+        assertEquals(screen.getString(R.string.n78), shadowOf(confirm).getMessage().toString());
+    }
+
+    @Test
     public void forgotWipesTheDataOnTheServerAndClearsTheLock() throws Exception {
         RuntimeEnvironment.getApplication().getSharedPreferences("data", 0).edit().putString("pattern", "036").apply();
         login screen = Robolectric.buildActivity(login.class).setup().get();

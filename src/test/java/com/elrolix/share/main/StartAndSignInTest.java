@@ -61,9 +61,13 @@ public class StartAndSignInTest {
 
     /** Clicks the view showing the given text, as a user taps it. */
     static void click(Activity activity, int text) {
+        clickText(activity.getWindow().getDecorView(), activity.getString(text));
+    }
+
+    static void clickText(View root, String text) {
         ArrayList<View> views = new ArrayList<>();
-        activity.getWindow().getDecorView().findViewsWithText(views, activity.getString(text), View.FIND_VIEWS_WITH_TEXT);
-        assertTrue(views.get(0).performClick());
+        root.findViewsWithText(views, text, View.FIND_VIEWS_WITH_TEXT);
+        assertTrue(views.stream().filter(View::hasOnClickListeners).findFirst().get().performClick());
         ShadowLooper.idleMainLooper();
     }
 
