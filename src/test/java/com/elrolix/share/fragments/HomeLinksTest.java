@@ -97,9 +97,12 @@ public class HomeLinksTest {
 
     /** A user's way in: get_started, "skip" and its confirmation (anonymous sign-in), then the
      *  activity it starts, with the given links registered beforehand. */
+    public static final ArrayList<String> KEYS = new ArrayList<>();
+
     public static android.content.Intent signIn(String... names) throws Exception {
         get_started start = Robolectric.buildActivity(get_started.class).setup().get();
-        for (String name : names) link(start, name);
+        KEYS.clear();
+        for (String name : names) KEYS.add(link(start, name));
         ArrayList<View> found = new ArrayList<>();
         start.getWindow().getDecorView().findViewsWithText(found, start.getString(R.string.main_skip), View.FIND_VIEWS_WITH_TEXT);
         found.get(0).performClick();

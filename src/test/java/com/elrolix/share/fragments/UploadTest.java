@@ -1,0 +1,99 @@
+package com.elrolix.share.fragments;
+
+import static com.elrolix.share.fragments.HomeLinksTest.await;
+import static com.elrolix.share.fragments.HomeLinksTest.signIn;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.view.View;
+
+import com.elrolix.share.Host;
+import com.elrolix.share.R;
+import com.elrolix.share.main.ImageManager;
+import com.elrolix.share.main.MainActivity;
+import com.elrolix.share.upload.UploadingActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.Base64;
+import java.util.concurrent.TimeUnit;
+
+/** Sharing a new photo from Home: picker, upload screen, uploader.php, the result, manage, Home. */
+@RunWith(RobolectricTestRunner.class)
+public class UploadTest {
+    static final String PNG = "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mNk+M9QDwADhgGAWjR9awAAAABJRU5ErkJggg==";
+
+    @Before
+    public void setUp() throws Exception {
+        Host.start();
+        RuntimeEnvironment.getApplication().getSharedPreferences("data", 0).edit().putBoolean("FirstTime", false)
+                .putBoolean("FirstImage", false).putBoolean("GoToGallery", false).apply();
+    }
+
+    /** The host's part: the file the user picks, as a file Uri. */
+    static Uri picked(String name, byte[] bytes) throws Exception {
+        File file = new File(RuntimeEnvironment.getApplication().getFilesDir(), name);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            out.write(bytes);
+        }
+        return Uri.fromFile(file);
+    }
+
+    /** Home's add button, the picker's answer, and the upload screen that it starts. */
+    static ActivityController<UploadingActivity> pickAndUpload(MainActivity a, Uri uri) {
+        a.findViewById(R.id.add).performClick();
+        Intent chooser = shadowOf(a).peekNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        assertEquals(Intent.ACTION_GET_CONTENT, ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getAction());
+        shadowOf(a).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(uri));
+        Intent upload = shadowOf(a).getNextStartedActivity();
+        assertEquals(UploadingActivity.class.getName(), upload.getComponent().getClassName());
+        // Not setup(): its visible() idles the looper until empty, which never comes here.
+        return Robolectric.buildActivity(UploadingActivity.class, upload).create().start().postCreate(null).resume();
+    }
+
+    /** The upload screen's wave drawable animates while it fills: the looper runs for fixed times. */
+    static void runFor(UploadingActivity u, java.util.function.BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 200 && !done.getAsBoolean() && !u.isFinishing(); i++) {
+            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
+            Thread.sleep(20);
+        }
+    }
+
+    @Test
+    public void aPickedPhotoBecomesALinkManagedAndListedOnHome() throws Exception {
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class, signIn()).setup();
+        HomeFragment f = (HomeFragment) main.get().currentFragment2;
+        await(() -> f.linkView.getAdapter() == f.linkAdapter);
+        UploadingActivity u = pickAndUpload(main.get(), picked("beach.png", Base64.getDecoder().decode(PNG))).get();
+        View buttons = u.findViewById(R.id.finished_buttons);
+        runFor(u, () -> buttons.getVisibility() == View.VISIBLE);
+        assertEquals(View.VISIBLE, buttons.getVisibility());
+        assertEquals(View.GONE, u.findViewById(R.id.loading_view).getVisibility());
+        assertEquals("100%", ((android.widget.TextView) u.findViewById(R.id.percent)).getText().toString());
+        u.findViewById(R.id.manage).performClick();
+        Intent manage = shadowOf(u).getNextStartedActivity();
+        assertEquals(ImageManager.class.getName(), manage.getComponent().getClassName());
+        String key = manage.getStringExtra("key");
+        assertFalse(key.isEmpty());
+        assertTrue(u.isFinishing());
+        main.pause().resume();
+        await(() -> f.links.size() == 1);
+        assertEquals(key, f.links.get(0).key);
+        assertEquals("beach.png", f.links.get(0).uiName);
+    }
+}
