@@ -35,6 +35,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 
 /** A link's settings in ImageManager, saved by editMedia and read back; copy, share, CopyLink, AnotherApp. */
 @RunWith(RobolectricTestRunner.class)
@@ -69,6 +70,7 @@ public class ImageManagerTest {
         AlertDialog d = (AlertDialog) ShadowDialog.getLatestDialog();
         findEdit(d.getWindow().getDecorView()).setText(text);
         d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
         await(() -> !m.loadingDialog.isShowing());
     }
 
