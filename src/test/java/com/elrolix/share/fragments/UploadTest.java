@@ -25,7 +25,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.json.JSONObject;
+import com.elrolix.share.media.MediaItem;
+import java.net.HttpURLConnection;
+import java.net.URL;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -41,7 +46,7 @@ public class UploadTest {
     public void setUp() throws Exception {
         Host.start();
         RuntimeEnvironment.getApplication().getSharedPreferences("data", 0).edit().putBoolean("FirstTime", false)
-                .putBoolean("FirstImage", false).putBoolean("GoToGallery", false).apply();
+                .putBoolean("GoToGallery", false).apply();
     }
 
     /** The host's part: the file the user picks, as a file Uri. */
@@ -95,5 +100,31 @@ public class UploadTest {
         await(() -> f.links.size() == 1);
         assertEquals(key, f.links.get(0).key);
         assertEquals("beach.png", f.links.get(0).uiName);
+
+        // The first link's dialog offers to try it: watch gets a link the server answers with the picture.
+        android.app.Dialog first = ShadowDialog.getLatestDialog();
+        first.findViewById(R.id.testImage).performClick();
+        Intent watch = shadowOf(main.get()).getNextStartedActivity();
+        assertEquals(com.elrolix.share.main.watch.class.getName(), watch.getComponent().getClassName());
+        assertEquals(200, ((HttpURLConnection) new URL(watch.getStringExtra("image")).openConnection()).getResponseCode());
+    }
+
+    @Test
+    public void aPickedVideoGoesThroughS3AndIsLinked() throws Exception {
+        // The host's part: the device knows .mp4 files as videos.
+        shadowOf(android.webkit.MimeTypeMap.getSingleton()).addExtensionMimeTypeMapping("mp4", "video/mp4");
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class, signIn()).setup();
+        byte[] clip = new byte[200_000];
+        new java.util.Random(1).nextBytes(clip);
+        UploadingActivity u = pickAndUpload(main.get(), picked("clip.mp4", clip)).get();
+        View buttons = u.findViewById(R.id.finished_buttons);
+        runFor(u, () -> buttons.getVisibility() == View.VISIBLE);
+        assertEquals(View.VISIBLE, buttons.getVisibility());
+        String key = u.findViewById(R.id.manage).performClick() ? shadowOf(u).getNextStartedActivity().getStringExtra("key") : "";
+        JSONObject link = HomeLinksTest.info(main.get(), key);
+        assertTrue(link.toString(), link.getString("linked_video").endsWith(".mp4"));
+        HttpURLConnection video = (HttpURLConnection) new URL(new MediaItem(link).getLinkedVideoUrl()).openConnection();
+        assertEquals(200, video.getResponseCode());
+        assertEquals(clip.length, video.getInputStream().readAllBytes().length);
     }
 }
