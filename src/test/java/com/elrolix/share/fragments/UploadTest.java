@@ -26,6 +26,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+import com.elrolix.share.libs.ShareManager;
 import org.robolectric.shadows.ShadowLooper;
 import org.json.JSONObject;
 import com.elrolix.share.media.MediaItem;
@@ -126,5 +128,21 @@ public class UploadTest {
         HttpURLConnection video = (HttpURLConnection) new URL(new MediaItem(link).getLinkedVideoUrl()).openConnection();
         assertEquals(200, video.getResponseCode());
         assertEquals(clip.length, video.getInputStream().readAllBytes().length);
+    }
+
+    @Test
+    public void backOnTheUploadScreenCancelsAndNoLinkIsMade() throws Exception {
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class, signIn()).setup();
+        ActivityController<UploadingActivity> c = pickAndUpload(main.get(), picked("beach.png", Base64.getDecoder().decode(PNG)));
+        c.get().onBackPressed();
+        assertTrue(c.get().isFinishing());
+        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.n114), ShadowToast.getTextOfLatestToast());
+        for (int i = 0; i < 40; i++) {
+            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
+            Thread.sleep(20);
+        }
+        ShareManager.ApiResult list = ShareManager.parseResponse(main.get().apiService.listFiles(main.get().authHeader,
+                ShareManager.pairParam("album", "to_send")).execute());
+        assertEquals("[]", list.message);
     }
 }
