@@ -1,5 +1,5 @@
 // Stand-in for Agora RTC (io.agora.rtc:full-sdk): VideoEncoderConfiguration with the one video
-// size the app names. No RTC engine is offered: the app makes no call.
+// size the app names (RtcEngine is the plain engine of the call screen).
 package io.agora.rtc.video;
 
 public class VideoEncoderConfiguration {
