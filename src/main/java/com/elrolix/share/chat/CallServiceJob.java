@@ -50,10 +50,9 @@ public class CallServiceJob extends JobIntentService {
 
     public boolean isAppInForeground() {
         ActivityManager am = (ActivityManager) getSystemService(ACTIVITY_SERVICE);
-        List<ActivityManager.RunningTaskInfo> taskInfo = am.getRunningTasks(1);
-        if (taskInfo.isEmpty()) return false;
-        ComponentName componentInfo = taskInfo.get(0).topActivity;
-        if (componentInfo.getPackageName().equals(getApplicationContext().getPackageName())) {
+        ActivityManager.RunningAppProcessInfo state = new ActivityManager.RunningAppProcessInfo();
+        ActivityManager.getMyMemoryState(state);
+        if (state.importance == ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND) {
             return true;
         }
         return false;

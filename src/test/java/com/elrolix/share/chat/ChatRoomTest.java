@@ -1,0 +1,189 @@
+package com.elrolix.share.chat;
+
+import static com.elrolix.share.chat.TwoDevices.await;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.ActivityManager;
+import android.app.AlertDialog;
+import android.app.Notification;
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Process;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.elrolix.share.R;
+import com.elrolix.share.fragments.FileViewer;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.Collections;
+
+/** The chat room (messages, voice notes, media) and calls, with two devices. */
+@RunWith(RobolectricTestRunner.class)
+public class ChatRoomTest {
+    TwoDevices d;
+
+    @Before
+    public void setUp() throws Exception {
+        d = new TwoDevices();
+        d.makeFriends();
+    }
+
+    ChatRoom open() {
+        return Robolectric.buildActivity(ChatRoom.class,
+                new Intent(d.app, ChatRoom.class).putExtra("friendUid", d.friend)).setup().get();
+    }
+
+    /** The row of message i as the list shows it. */
+    static View row(ChatRoom room, int i) {
+        RecyclerView.ViewHolder holder = room.adapter.createViewHolder(room.list, room.adapter.getItemViewType(i));
+        room.adapter.bindViewHolder(holder, i);
+        new FrameLayout(room).addView(holder.itemView);
+        return holder.itemView;
+    }
+
+    static void pick(int label) {
+        AlertDialog menu = ShadowAlertDialog.getLatestAlertDialog();
+        for (int i = 0; i < menu.getListView().getCount(); i++) {
+            if (menu.getContext().getString(label).equals(menu.getListView().getItemAtPosition(i))) shadowOf(menu).clickOnItem(i);
+        }
+    }
+
+    static void messagesChanged(ChatRoom room) {
+        room.sendBroadcast(new Intent("InAppNotify").setPackage(room.getPackageName())
+                .putExtra("activity", "MessageChanged").putExtra("key", "").putExtra("value", ""));
+    }
+
+    @Test
+    public void theRoomLoadsSendsCopiesAndDeletesMessagesAndOpensImages() throws Exception {
+        d.as(d.FRIEND_DEVICE);
+        d.send(d.friend, d.me, "text", "hello");
+        d.send(d.friend, d.me, "image", "pic.jpg");
+        d.as(d.MY_DEVICE);
+        ChatRoom room = open();
+        await(() -> room.messages.size() == 2);
+        assertEquals("Friend", ((TextView) room.findViewById(R.id.name)).getText().toString());
+        View hello = row(room, 0);
+        assertEquals(R.layout.item_message_firend, room.adapter.getItemViewType(0));
+        assertEquals("hello", ((TextView) hello.findViewById(R.id.message)).getText().toString());
+
+        hello.findViewById(R.id.message).performLongClick();
+        pick(R.string.id_626);
+        ClipboardManager clipboard = (ClipboardManager) room.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals("hello", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+
+        row(room, 1).findViewById(R.id.item).performClick();
+        Intent viewer = shadowOf(room).getNextStartedActivity();
+        assertEquals(FileViewer.class.getName(), viewer.getComponent().getClassName());
+
+        room.input.setText("hi back");
+        room.findViewById(R.id.send).performClick();
+        await(() -> room.messages.size() == 3);
+        assertEquals(R.layout.item_message_me, room.adapter.getItemViewType(2));
+        assertEquals(View.VISIBLE, row(room, 2).findViewById(R.id.statue).getVisibility());
+
+        row(room, 2).findViewById(R.id.message).performLongClick();
+        pick(R.string.id_629);
+        row(room, 0).findViewById(R.id.message).performLongClick();
+        pick(R.string.id_628);
+        for (int i = 0; i < 20; i++) {
+            messagesChanged(room);
+            await(() -> true);
+        }
+        await(() -> room.messages.size() == 1 && room.messages.get(0).kind.equals("image"));
+        d.as(d.FRIEND_DEVICE);
+        ChatRoom his = Robolectric.buildActivity(ChatRoom.class,
+                new Intent(d.app, ChatRoom.class).putExtra("friendUid", d.me)).setup().get();
+        await(() -> his.messages.size() == 2 && his.messages.get(0).content.equals("hello"));
+    }
+
+    @Test
+    public void aVoiceNoteIsRecordedUploadedSentAndPlayedBack() throws Exception {
+        ChatRoom room = open();
+        shadowOf(room.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        room.findViewById(R.id.record).performClick();
+        // The microphone's part: what the recorder wrote.
+        Files.write(new File(room.recorder.outputPath).toPath(), new byte[]{1, 2, 3, 4});
+        room.findViewById(R.id.record).performClick();
+        await(() -> room.messages.size() == 1);
+        ChatMessage voice = room.messages.get(0);
+        assertEquals("voice", voice.kind);
+        assertTrue(voice.content, voice.content.startsWith(FirebaseRemoteConfig.getInstance().getString("amazon_s3")));
+        row(room, 0);
+        File cached = new File(room.getCacheDir() + File.separator + room.getString(R.string.app_name), voice.id + ".mp3");
+        await(cached::exists);
+    }
+
+    @Test
+    public void aCallFromTheRoomJoinsTheRoomAndLeavesACallRowThatCallsBack() throws Exception {
+        ChatRoom room = open();
+        room.findViewById(R.id.videoCall).performClick();
+        Intent call = shadowOf(room).getNextStartedActivity();
+        assertEquals(InCall.class.getName(), call.getComponent().getClassName());
+        assertTrue(call.getBooleanExtra("video", false));
+        InCall screen = Robolectric.buildActivity(InCall.class, call).setup().get();
+        assertEquals(screen.getString(R.string.call_connected), ((TextView) screen.findViewById(R.id.callState)).getText().toString());
+        assertEquals(call.getStringExtra("room_id"), screen.engine.channel);
+        screen.findViewById(R.id.endCall).performClick();
+        assertTrue(screen.isFinishing());
+
+        await(() -> room.messages.size() == 1);
+        assertEquals(R.layout.item_message_call, room.adapter.getItemViewType(0));
+        row(room, 0).findViewById(R.id.textVideoCall).performClick();
+        assertEquals(InCall.class.getName(), shadowOf(room).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void anIncomingCallRingsOnScreenInTheForegroundOrAsTheCallNotificationWhoseScreenAcceptsIntoTheCall() throws Exception {
+        Intent push = new Intent().putExtra("kind", "voice_call").putExtra("user", d.friend)
+                .putExtra("user_name", "Friend").putExtra("room_id", "room-1").putExtra("message_id", "1");
+        CallServiceJob job = Robolectric.buildService(CallServiceJob.class).create().get();
+        job.onHandleWork(push);
+        Intent onScreen = shadowOf(d.app.getApplication()).getNextStartedActivity();
+        while (!onScreen.getComponent().getClassName().equals(CallComing.class.getName())) {
+            onScreen = shadowOf(d.app.getApplication()).getNextStartedActivity();
+        }
+        assertEquals("room-1", onScreen.getStringExtra("room_id"));
+
+        // The system's part: the app's process goes to the background.
+        ActivityManager.RunningAppProcessInfo background = new ActivityManager.RunningAppProcessInfo();
+        background.pid = Process.myPid();
+        background.importance = ActivityManager.RunningAppProcessInfo.IMPORTANCE_CACHED;
+        shadowOf((ActivityManager) job.getSystemService(Context.ACTIVITY_SERVICE)).setProcesses(Collections.singletonList(background));
+        job.onHandleWork(push);
+        Intent service = shadowOf(d.app.getApplication()).getNextStartedService();
+        while (service.getComponent() == null || !service.getComponent().getClassName().equals(HeadsUpNotificationService.class.getName())) {
+            service = shadowOf(d.app.getApplication()).getNextStartedService();
+        }
+        HeadsUpNotificationService heads = Robolectric.buildService(HeadsUpNotificationService.class, service)
+                .create().startCommand(0, 1).get();
+        Notification notification = shadowOf(heads).getLastForegroundNotification();
+        assertEquals("Calls", notification.getChannelId());
+        assertEquals("Friend", notification.extras.getString(Notification.EXTRA_TITLE));
+
+        Intent ring = shadowOf(notification.fullScreenIntent).getSavedIntent();
+        CallComing coming = Robolectric.buildActivity(CallComing.class, ring).setup().get();
+        assertEquals("Friend", ((TextView) coming.findViewById(R.id.name)).getText().toString());
+        coming.findViewById(R.id.accept).performClick();
+        Intent call = shadowOf(coming).getNextStartedActivity();
+        assertEquals(InCall.class.getName(), call.getComponent().getClassName());
+        assertEquals("room-1", call.getStringExtra("room_id"));
+        assertTrue(coming.isFinishing());
+    }
+}
