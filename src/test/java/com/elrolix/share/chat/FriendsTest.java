@@ -6,14 +6,22 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.elrolix.share.R;
+import com.elrolix.share.libs.BaseActivity;
 import com.elrolix.share.main.MainActivity;
 
 import org.json.JSONObject;
@@ -23,10 +31,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.util.concurrent.TimeUnit;
 
 /** The Friends tab, add_friend, friend requests, friend options and the blocked list, with two devices. */
@@ -48,8 +60,15 @@ public class FriendsTest {
         ((View) main.findViewById(R.id.imgFriends).getParent()).performClick();
         ShadowLooper.idleMainLooper();
         ChatFriendsFragment tab = main.friendsFragment;
-        await(() -> tab.friendsData != null && !tab.firstLoad);
+        await(() -> tab.friendsData != null && (!tab.firstLoad || d.app.userSession.getFirebaseUserId().isEmpty()));
         return tab;
+    }
+
+    /** Tile i of the story strip (0 is the add tile). */
+    static View tile(ChatFriendsFragment tab, int i) {
+        RecyclerView.ViewHolder holder = tab.friendsAdapter.createViewHolder(tab.friendsRecyclerView, tab.friendsAdapter.getItemViewType(i));
+        tab.friendsAdapter.bindViewHolder(holder, i);
+        return holder.itemView;
     }
 
     add_friend searchFor(String id) {
@@ -208,5 +227,43 @@ public class FriendsTest {
         screen.sendBroadcast(new Intent("InAppNotify").setPackage(screen.getPackageName())
                 .putExtra("activity", "UserDataChanged").putExtra("key", "blockedList").putExtra("value", "[]"));
         await(() -> screen.userItems.size() == 1);
+    }
+
+    @Test
+    public void aStoryAddedFromTheStripIsUploadedAndMyFriendViewsIt() throws Exception {
+        d.makeFriends();
+        d.as(d.FRIEND_DEVICE);
+        ChatFriendsFragment his = friendsTab();
+        assertFalse(((BaseActivity) his.getActivity()).loadingDialog.isShowing());
+        shadowOf(his.getActivity().getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        tile(his, 0).performClick();
+        ShadowActivity.IntentForResult picker = shadowOf(his.getActivity()).getNextStartedActivityForResult();
+        // The host's part: the file picked, as a content Uri.
+        Uri picked = Uri.parse("content://com.example.files/picked/7");
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        Bitmap.createBitmap(400, 400, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
+        shadowOf(his.getActivity().getContentResolver()).registerInputStreamSupplier(picked, () -> new ByteArrayInputStream(png.toByteArray()));
+        shadowOf(his.getActivity()).receiveResult(picker.intent, Activity.RESULT_OK, new Intent().setData(picked));
+        await(() -> d.myData().optJSONArray("stores").length() == 1);
+
+        d.as(d.MY_DEVICE);
+        ChatFriendsFragment tab = friendsTab();
+        await(() -> tab.friendItems.size() == 1 && tab.friendItems.get(0).views.size() == 1);
+        assertEquals(d.friend, tab.friendItems.get(0).title);
+        tile(tab, 1).performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        TextView header = findText(ShadowDialog.getLatestDialog().getWindow().getDecorView());
+        assertTrue(header.getText().toString(), header.getText().toString().startsWith(tab.friendItems.get(0).url + "  "));
+    }
+
+    static TextView findText(View view) {
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) return (TextView) view;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                TextView found = findText(((ViewGroup) view).getChildAt(i));
+                if (found != null) return found;
+            }
+        }
+        return null;
     }
 }
