@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.ActivityManager;
-import android.app.AlertDialog;
 import android.app.Notification;
 import android.content.ClipboardManager;
 import android.content.Context;
@@ -28,7 +27,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -58,13 +56,6 @@ public class ChatRoomTest {
         return holder.itemView;
     }
 
-    static void pick(int label) {
-        AlertDialog menu = ShadowAlertDialog.getLatestAlertDialog();
-        for (int i = 0; i < menu.getListView().getCount(); i++) {
-            if (menu.getContext().getString(label).equals(menu.getListView().getItemAtPosition(i))) shadowOf(menu).clickOnItem(i);
-        }
-    }
-
     static void messagesChanged(ChatRoom room) {
         room.sendBroadcast(new Intent("InAppNotify").setPackage(room.getPackageName())
                 .putExtra("activity", "MessageChanged").putExtra("key", "").putExtra("value", ""));
@@ -84,7 +75,7 @@ public class ChatRoomTest {
         assertEquals("hello", ((TextView) hello.findViewById(R.id.message)).getText().toString());
 
         hello.findViewById(R.id.message).performLongClick();
-        pick(R.string.id_626);
+        TwoDevices.pick(R.string.id_626);
         ClipboardManager clipboard = (ClipboardManager) room.getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals("hello", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
 
@@ -99,9 +90,9 @@ public class ChatRoomTest {
         assertEquals(View.VISIBLE, row(room, 2).findViewById(R.id.statue).getVisibility());
 
         row(room, 2).findViewById(R.id.message).performLongClick();
-        pick(R.string.id_629);
+        TwoDevices.pick(R.string.id_629);
         row(room, 0).findViewById(R.id.message).performLongClick();
-        pick(R.string.id_628);
+        TwoDevices.pick(R.string.id_628);
         for (int i = 0; i < 20; i++) {
             messagesChanged(room);
             await(() -> true);

@@ -30,7 +30,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -170,10 +169,7 @@ public class FriendsTest {
         View row = tab.chatAdapter.getView(0, null, tab.gridView);
         new FrameLayout(tab.getContext()).addView(row);
         row.findViewById(R.id.item).performLongClick();
-        AlertDialog menu = ShadowAlertDialog.getLatestAlertDialog();
-        for (int i = 0; i < menu.getListView().getCount(); i++) {
-            if (tab.getString(label).equals(menu.getListView().getItemAtPosition(i))) shadowOf(menu).clickOnItem(i);
-        }
+        TwoDevices.pick(label);
         return ShadowAlertDialog.getLatestAlertDialog();
     }
 

@@ -1,7 +1,9 @@
 package com.elrolix.share.chat;
 
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.provider.Settings;
 
 import com.elrolix.share.Host;
@@ -11,6 +13,7 @@ import com.google.firebase.auth.FirebaseAuth;
 
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.atomic.AtomicReference;
@@ -141,5 +144,13 @@ final class TwoDevices {
                     }
                 });
         await(() -> sent[0]);
+    }
+
+    /** Picks the item with that label in the list dialog shown last. */
+    static void pick(int label) {
+        AlertDialog menu = ShadowAlertDialog.getLatestAlertDialog();
+        for (int i = 0; i < menu.getListView().getCount(); i++) {
+            if (menu.getContext().getString(label).equals(menu.getListView().getItemAtPosition(i))) shadowOf(menu).clickOnItem(i);
+        }
     }
 }
