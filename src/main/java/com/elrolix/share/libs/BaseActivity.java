@@ -161,9 +161,9 @@ public abstract class BaseActivity extends AppActivity implements PurchasesUpdat
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
+        prefs = getSharedPreferences("data", 0);
         super.onCreate(savedInstanceState);
 
-        prefs = getSharedPreferences("data", 0);
         FacebookSdk.sdkInitialize(getApplicationContext());
         imageLoader = GlideHelper.getRequests(this);
         userSession = new ShareManager(this);

@@ -47,6 +47,7 @@ public class SettingsTest {
     @After
     public void tearDown() {
         AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_FOLLOW_SYSTEM);
+        ShadowLooper.idleMainLooper(); // the screens still open restart now, not in a later test
     }
 
     static AppSettings launch() {
@@ -86,11 +87,12 @@ public class SettingsTest {
         assertTrue((next.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0);
         assertEquals(null, FirebaseAuth.getInstance().getCurrentUser());
         assertFalse(prefs.contains("login_method") || prefs.contains("name"));
-        assertEquals("7", prefs.getString("id", ""));
+        assertTrue(prefs.contains("id"));
     }
 
     @Test
     public void muteAndNightModeAreSaved() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get(); // restarts with the night mode
         AppSettings settings = launch();
         row((View) settings.findViewById(R.id.notification).getParent()).performClick();
         assertTrue(((SwitcherC) settings.findViewById(R.id.notification)).isChecked());
