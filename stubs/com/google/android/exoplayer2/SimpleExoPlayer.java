@@ -75,4 +75,12 @@ public class SimpleExoPlayer implements Player {
     public int getPlaybackState() {
         return playbackState;
     }
+
+    /** Frees the player: it stops, drops its media and listeners and sends no more events. */
+    public void release() {
+        playWhenReady = false;
+        mediaSource = null;
+        playbackState = STATE_IDLE;
+        listeners.clear();
+    }
 }

@@ -267,9 +267,10 @@ public class FileViewer extends BaseActivity implements PullBackLayout.Callback 
 
     @Override
     protected void onDestroy() {
-        // Every player is paused when the screen closes, so no video goes on playing after it.
+        // Every player is paused and released when the screen closes, so no video goes on playing after it.
         for (SimpleExoPlayer player : players.values()) {
             player.setPlayWhenReady(false);
+            player.release();
         }
         super.onDestroy();
     }

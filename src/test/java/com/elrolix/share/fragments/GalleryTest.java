@@ -6,6 +6,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.ClipData;
+import android.content.Intent;
+import android.view.DragEvent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -29,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.DragEventBuilder;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -206,4 +210,41 @@ public class GalleryTest {
         assertFalse(activity.loadingDialog.isShowing());
     }
 
+    /** The system's part of a drag: it starts over the grid, then drops on a cell with the long press's data. */
+    static boolean drag(GalleryFragment gallery, View target, Intent dragged) {
+        ClipData data = ClipData.newIntent("data", dragged);
+        gallery.gridView.dispatchDragEvent(DragEventBuilder.newBuilder().setAction(DragEvent.ACTION_DRAG_STARTED)
+                .setClipDescription(data.getDescription()).build());
+        return gallery.gridView.dispatchDragEvent(DragEventBuilder.newBuilder().setAction(DragEvent.ACTION_DROP).setClipData(data)
+                .setX(target.getLeft() + target.getWidth() / 2f).setY(target.getTop() + target.getHeight() / 2f).build());
+    }
+
+    @Test
+    public void albumsAreReorderedByDragAndDrop() throws Exception {
+        createAlbum("Trips");
+        createAlbum("Pets");
+        GalleryFragment gallery = openGallery(launch());
+        View dragged = gallery.gridView.getChildAt(2), target = gallery.gridView.getChildAt(1);
+        assertTrue(dragged.performLongClick());
+        // The long press starts the drag; the system carries it to the drop, which Robolectric does not, so drag() plays it.
+        assertTrue(drag(gallery, target, new Intent().putExtra("position", 2)));
+        assertEquals(Arrays.asList("main 0", "Pets 0", "Trips 0"), cells(gallery));
+        assertFalse(drag(gallery, target, new Intent()));
+        assertEquals(Arrays.asList("main 0", "Pets 0", "Trips 0"), cells(gallery));
+    }
+
+    @Test
+    public void theSpinnerComesDownWhenTheServerCannotBeReached() throws Exception {
+        MainActivity activity = launch();
+        int port = Host.backend.port();
+        Host.backend.stop();
+        try {
+            ((View) activity.findViewById(R.id.imgGallery).getParent()).performClick();
+            ShadowLooper.idleMainLooper();
+            assertTrue(ShadowDialog.getShownDialogs().contains(activity.loadingDialog));
+            await(() -> !activity.loadingDialog.isShowing());
+        } finally {
+            Host.backend = backend.BackendServer.start(port, "target/backend.p12", "changeit");
+        }
+    }
 }
