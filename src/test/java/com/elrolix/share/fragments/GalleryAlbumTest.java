@@ -3,6 +3,11 @@ package com.elrolix.share.fragments;
 import static com.elrolix.share.fragments.GalleryTest.addMedia;
 import static com.elrolix.share.fragments.GalleryTest.await;
 import static com.elrolix.share.fragments.GalleryTest.createAlbum;
+import static com.elrolix.share.fragments.GalleryTest.launch;
+import static com.elrolix.share.fragments.GalleryTest.menu;
+import static com.elrolix.share.fragments.GalleryTest.openGallery;
+import static com.elrolix.share.fragments.GalleryTest.session;
+import static com.elrolix.share.fragments.GalleryTest.tap;
 import static com.elrolix.share.fragments.GalleryTest.serverAlbums;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -22,10 +27,12 @@ import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
 import android.os.SystemClock;
+import android.view.MenuItem;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.MimeTypeMap;
+import android.widget.ListView;
 
 import com.elrolix.share.Host;
 import com.elrolix.share.R;
@@ -33,6 +40,9 @@ import com.elrolix.share.main.ImageManager;
 import com.elrolix.share.main.MainActivity;
 import com.elrolix.share.media.MediaItem;
 import com.elrolix.share.upload.HideTask;
+import com.google.android.exoplayer2.Player;
+import com.google.android.exoplayer2.SimpleExoPlayer;
+import com.google.android.exoplayer2.ui.SimpleExoPlayerView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -41,48 +51,36 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.io.ByteArrayInputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Base64;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
-/** One album: its media and waiting uploads, media added through HideTask, a selection shared, moved, deleted. */
+/** One album: its media and waiting uploads, media added through HideTask, a selection shared, moved, deleted; FileViewer. */
 @RunWith(RobolectricTestRunner.class)
 public class GalleryAlbumTest {
     static final byte[] PNG = Base64.getDecoder().decode(UploadTest.PNG);
 
-    /** The host's part: the device's media store, which hands the picked files out as content Uris. */
+    /** The host's part: the device's media store, which names and types the picked files' content Uris. */
     public static class Media extends ContentProvider {
-        public boolean onCreate() {
-            return true;
-        }
-
+        public boolean onCreate() { return true; }
         public Cursor query(Uri uri, String[] columns, String s, String[] a, String o) {
             MatrixCursor cursor = new MatrixCursor(columns);
             cursor.addRow(new Object[]{uri.getLastPathSegment()});
             return cursor;
         }
-
-        public String getType(Uri uri) {
-            return uri.getPath().endsWith(".mp4") ? "video/mp4" : "image/png";
-        }
-
-        public Uri insert(Uri uri, ContentValues v) {
-            return null;
-        }
-
-        public int delete(Uri uri, String s, String[] a) {
-            return 0;
-        }
-
-        public int update(Uri uri, ContentValues v, String s, String[] a) {
-            return 0;
-        }
+        public String getType(Uri uri) { return uri.getPath().endsWith(".mp4") ? "video/mp4" : "image/png"; }
+        public Uri insert(Uri uri, ContentValues v) { return null; }
+        public int delete(Uri uri, String s, String[] a) { return 0; }
+        public int update(Uri uri, ContentValues v, String s, String[] a) { return 0; }
     }
 
     @Before
@@ -101,8 +99,8 @@ public class GalleryAlbumTest {
 
     /** Taps album `position` on the Gallery tab and waits until its list is loaded. */
     static GalleryFragment2 openAlbum(MainActivity a, int position) throws Exception {
-        GalleryFragment gallery = GalleryTest.openGallery(a);
-        GalleryTest.tap(GalleryTest.cell(gallery, position));
+        GalleryFragment gallery = openGallery(a);
+        tap(GalleryTest.cell(gallery, position));
         GalleryFragment2 album = (GalleryFragment2) a.currentFragment2;
         await(() -> album.getView() != null && !a.loadingDialog.isShowing());
         return album;
@@ -128,10 +126,21 @@ public class GalleryAlbumTest {
         return album.recyclerView.getLayoutManager().findViewByPosition(position);
     }
 
-    static void touch(View grid, int action, View over) {
-        long t = SystemClock.uptimeMillis();
-        grid.dispatchTouchEvent(MotionEvent.obtain(t, t, action, over.getX() + 5, over.getY() + 5, 0));
-        ShadowLooper.idleMainLooper();
+    /** The host's part: one other app on the device takes shared text. */
+    static void shareTarget(Activity a) throws Exception {
+        ComponentName notes = new ComponentName("org.example.notes", "org.example.notes.Share");
+        shadowOf(a.getPackageManager()).addActivityIfNotPresent(notes);
+        IntentFilter filter = new IntentFilter(Intent.ACTION_SEND);
+        filter.addDataType("text/plain");
+        shadowOf(a.getPackageManager()).addIntentFilterForActivity(notes, filter);
+    }
+
+    static String shared(Activity a) {
+        return ((Intent) shadowOf(a).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra("key");
+    }
+
+    static void confirm() {
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
     }
 
     /** A button of the selection's bottom bar, shown over the activity's content. */
@@ -147,8 +156,8 @@ public class GalleryAlbumTest {
         String trips = createAlbum("Trips");
         addMedia(trips, "beach.jpg");
         addMedia("0", "home.jpg");
-        GalleryTest.session().copyToUploadDir(trips, picked("later.png", PNG));
-        MainActivity a = GalleryTest.launch();
+        session().copyToUploadDir(trips, picked("later.png", PNG));
+        MainActivity a = launch();
         GalleryFragment2 album = openAlbum(a, 1);
         assertEquals("Trips", a.getSupportActionBar().getTitle().toString());
         assertEquals(Arrays.asList("later.png waiting", "beach.jpg"), rows(album));
@@ -165,7 +174,7 @@ public class GalleryAlbumTest {
         // The host's part: the user grants the storage permission and picks a photo and a video.
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES);
         shadowOf(RuntimeEnvironment.getApplication()).clearStartedServices();
-        GalleryTest.menu(album, R.id.add);
+        menu(album, R.id.add);
         Intent picker = shadowOf(a).getNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_GET_CONTENT, picker.getAction());
         ClipData clip = ClipData.newRawUri("", picked("beach.png", PNG));
@@ -179,9 +188,8 @@ public class GalleryAlbumTest {
         Intent service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
         assertEquals(HideTask.class.getName(), service.getComponent().getClassName());
         Robolectric.buildService(HideTask.class, service).create().startCommand(0, 1);
-        await(() -> rows(album).size() == 2 && !album.photos.get(0).uploading && !album.photos.get(1).uploading);
-        assertTrue(rows(album).containsAll(Arrays.asList("beach.png", "clip.mp4")));
-        assertTrue(GalleryTest.session().listUploads().isEmpty());
+        await(() -> rows(album).size() == 2 && rows(album).containsAll(Arrays.asList("beach.png", "clip.mp4")));
+        assertTrue(session().listUploads().isEmpty());
         assertEquals(Arrays.asList("main 0", "Trips 2"), serverAlbums());
     }
 
@@ -190,30 +198,26 @@ public class GalleryAlbumTest {
         String trips = createAlbum("Trips");
         createAlbum("Pets");
         for (String name : new String[]{"a.jpg", "b.jpg", "c.jpg", "d.jpg"}) addMedia(trips, name);
-        MainActivity a = GalleryTest.launch();
+        MainActivity a = launch();
         GalleryFragment2 album = openAlbum(a, 1);
         assertEquals(Arrays.asList("d.jpg", "c.jpg", "b.jpg", "a.jpg"), rows(album));
 
         // A long press starts a drag selection; the finger moves over the next cell and lifts.
         cell(album, 0).performLongClick();
         assertTrue(album.selectMode);
-        touch(album.recyclerView, MotionEvent.ACTION_MOVE, cell(album, 1));
-        touch(album.recyclerView, MotionEvent.ACTION_UP, cell(album, 1));
+        for (int action : new int[]{MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP}) {
+            long t = SystemClock.uptimeMillis();
+            View over = cell(album, 1);
+            album.recyclerView.dispatchTouchEvent(MotionEvent.obtain(t, t, action, over.getX() + 5, over.getY() + 5, 0));
+        }
         assertEquals(Arrays.asList(0, 1), new ArrayList<>(album.photoAdapter.getSelectedItems()));
 
-        // The host's part: one other app on the device takes shared text.
-        ComponentName notes = new ComponentName("org.example.notes", "org.example.notes.Share");
-        shadowOf(a.getPackageManager()).addActivityIfNotPresent(notes);
-        IntentFilter filter = new IntentFilter(Intent.ACTION_SEND);
-        filter.addDataType("text/plain");
-        shadowOf(a.getPackageManager()).addIntentFilterForActivity(notes, filter);
+        shareTarget(a);
         bar(a, R.id.share);
-        Intent chooser = shadowOf(a).getNextStartedActivity();
-        assertEquals(album.photos.get(0).getUploadUrl() + "\n" + album.photos.get(1).getUploadUrl(),
-                ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra("key"));
+        assertEquals(album.photos.get(0).getUploadUrl() + "\n" + album.photos.get(1).getUploadUrl(), shared(a));
         assertFalse(album.selectMode);
 
-        GalleryTest.menu(album, R.id.select);
+        menu(album, R.id.select);
         cell(album, 1).performClick();
         bar(a, R.id.album);
         AlertDialog move = (AlertDialog) ShadowDialog.getLatestDialog();
@@ -222,17 +226,17 @@ public class GalleryAlbumTest {
         await(() -> rows(album).equals(Arrays.asList("d.jpg", "b.jpg", "a.jpg")));
         assertEquals(Arrays.asList("main 0", "Trips 3", "Pets 1"), serverAlbums());
 
-        GalleryTest.menu(album, R.id.select);
+        menu(album, R.id.select);
         cell(album, 0).performClick();
         bar(a, R.id.settings);
-        assertEquals(ImageManager.class.getName(), shadowOf(a).peekNextStartedActivity().getComponent().getClassName());
-        assertEquals(album.photos.get(0).key, shadowOf(a).getNextStartedActivity().getStringExtra("key"));
+        Intent manage = shadowOf(a).getNextStartedActivity();
+        assertEquals(ImageManager.class.getName() + album.photos.get(0).key, manage.getComponent().getClassName() + manage.getStringExtra("key"));
 
-        GalleryTest.menu(album, R.id.select);
+        menu(album, R.id.select);
         cell(album, 2).performClick();
         cell(album, 1).performClick();
         bar(a, R.id.delete);
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        confirm();
         await(() -> rows(album).equals(Arrays.asList("d.jpg")));
         assertEquals(Arrays.asList("main 0", "Trips 1", "Pets 1"), serverAlbums());
         assertFalse(a.loadingDialog.isShowing());
@@ -241,19 +245,109 @@ public class GalleryAlbumTest {
     @Test
     public void aDeleteWithTheServerDownKeepsTheListAndTakesTheSpinnerDown() throws Exception {
         addMedia(createAlbum("Trips"), "a.jpg");
-        MainActivity a = GalleryTest.launch();
+        MainActivity a = launch();
         GalleryFragment2 album = openAlbum(a, 1);
-        GalleryTest.menu(album, R.id.select);
+        menu(album, R.id.select);
         cell(album, 0).performClick();
         bar(a, R.id.delete);
-        int port = Host.backend.port();
-        Host.backend.stop();
-        try {
-            ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        GalleryTest.serverDown(() -> {
+            confirm();
             await(() -> a.getString(R.string.n8).equals(ShadowToast.getTextOfLatestToast()) && !a.loadingDialog.isShowing());
-            assertEquals(Arrays.asList("a.jpg"), rows(album));
-        } finally {
-            Host.backend = backend.BackendServer.start(port, "target/backend.p12", "changeit");
-        }
+        });
+        assertEquals(Arrays.asList("a.jpg"), rows(album));
+    }
+
+    /** Opens album 1 and taps its cell at position; gives back the viewer the tap starts. */
+    static ActivityController<FileViewer> view(int position) throws Exception {
+        MainActivity a = launch();
+        GalleryFragment2 album = openAlbum(a, 1);
+        cell(album, position).performClick();
+        Intent open = shadowOf(a).getNextStartedActivity();
+        ActivityController<FileViewer> viewer = Robolectric.buildActivity(FileViewer.class, open).setup();
+        layout(viewer.get().viewPager);
+        return viewer;
+    }
+
+    /** Taps a thumbnail; the pager's scroll then runs its frames, which the invisible window does not draw. */
+    static void thumbnail(FileViewer v, int position) {
+        v.thumbnailList.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.image).performClick();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        v.viewPager.computeScroll();
+        v.viewPager.computeScroll();
+        layout(v.viewPager);
+    }
+
+    static void drag(View view, int action, float y) {
+        long t = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, action, 540, y, 0));
+    }
+
+    /** Picks an entry of the viewer's more menu, a popup window over the screen. */
+    static void more(FileViewer v, int id) {
+        v.findViewById(R.id.swipeRefreshLayout).performClick();
+        ShadowLooper.idleMainLooper();
+        List<View> windows = ((ShadowWindowManagerImpl) Shadow.extract(v.getWindowManager())).getViews();
+        ListView list = (ListView) GalleryTest.find(windows.get(windows.size() - 1), ListView.class);
+        for (int i = 0; i < list.getAdapter().getCount(); i++)
+            if (((MenuItem) list.getAdapter().getItem(i)).getItemId() == id) list.performItemClick(null, i, i);
+        ShadowLooper.idleMainLooper();
+    }
+
+    @Test
+    public void aPhotoOpensPagedWithItsStripAndTheVideoStopsWhenTheViewerIsPulledClosed() throws Exception {
+        String trips = createAlbum("Trips");
+        addMedia(trips, "beach.jpg");
+        addMedia(trips, "clip.jpg", "clip.mp4");
+        ActivityController<FileViewer> c = view(1);
+        FileViewer v = c.get();
+        assertEquals(1, v.viewPager.getCurrentItem());
+        assertEquals(2, v.thumbnailList.getAdapter().getItemCount());
+
+        thumbnail(v, 0);
+        assertEquals(0, v.viewPager.getCurrentItem());
+        SimpleExoPlayer player = v.players.get(0);
+        SimpleExoPlayerView screen = null;
+        for (int i = 0; i < v.viewPager.getChildCount(); i++)
+            if (((SimpleExoPlayerView) v.viewPager.getChildAt(i).findViewById(R.id.exoplayer)).getPlayer() == player)
+                screen = v.viewPager.getChildAt(i).findViewById(R.id.exoplayer);
+        screen.performClick();
+        assertTrue(player.getPlayWhenReady());
+        thumbnail(v, 1);
+        assertFalse(player.getPlayWhenReady());
+        thumbnail(v, 0);
+        screen.performClick();
+        assertTrue(player.getPlayWhenReady());
+
+        View puller = v.findViewById(R.id.puller);
+        drag(puller, MotionEvent.ACTION_DOWN, 400);
+        drag(puller, MotionEvent.ACTION_MOVE, 800);
+        drag(puller, MotionEvent.ACTION_MOVE, 1300);
+        drag(puller, MotionEvent.ACTION_UP, 1300);
+        ShadowLooper.idleMainLooper();
+        assertTrue(v.isFinishing());
+        c.pause().stop().destroy();
+        assertFalse(player.getPlayWhenReady());
+        assertEquals(Player.STATE_IDLE, player.getPlaybackState());
+    }
+
+    @Test
+    public void theMoreMenuSharesAndDeletesTheShownItem() throws Exception {
+        String trips = createAlbum("Trips");
+        addMedia(trips, "a.jpg");
+        addMedia(trips, "b.jpg");
+        FileViewer v = view(0).get();
+        shareTarget(v);
+        more(v, R.id.share);
+        assertEquals(v.photos.get(0).getUploadUrl(), shared(v));
+
+        more(v, R.id.delete);
+        confirm();
+        await(() -> v.photos.size() == 1 && v.viewPager.getAdapter().getCount() == 1);
+        assertEquals("a.jpg", v.photos.get(0).uiName);
+        assertEquals(Arrays.asList("main 0", "Trips 1"), serverAlbums());
+        more(v, R.id.delete);
+        confirm();
+        await(v::isFinishing);
+        assertEquals(Arrays.asList("main 0", "Trips 0"), serverAlbums());
     }
 }

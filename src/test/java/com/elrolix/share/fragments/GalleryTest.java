@@ -90,11 +90,11 @@ public class GalleryTest {
     }
 
     /** A media link in an album, registered through the app's upload call; gives back its key. */
-    static String addMedia(String album, String name) throws Exception {
+    static String addMedia(String album, String name, String... video) throws Exception {
         ShareManager.ApiResult result = ShareManager.parseResponse(ApiFactory.getApi().upload(session().deviceParam(),
                 ShareManager.pairParam("file_size", "10"), ShareManager.pairParam("filename", android.util.Base64.encodeToString(name.getBytes(), 2)),
                 ShareManager.pairParam("linked_picture", name), ShareManager.pairParam("video", ""),
-                ShareManager.pairParam("linked_video", ""), ShareManager.pairParam("album_id", album),
+                ShareManager.pairParam("linked_video", video.length > 0 ? video[0] : ""), ShareManager.pairParam("album_id", album),
                 ShareManager.pairParam("aws", "1")).execute());
         assertTrue(result.message, result.success);
         return result.message;
@@ -210,6 +210,21 @@ public class GalleryTest {
         assertFalse(activity.loadingDialog.isShowing());
     }
 
+    interface Step {
+        void run() throws Exception;
+    }
+
+    /** Runs the step with the backend stopped, then starts it again on its port. */
+    static void serverDown(Step step) throws Exception {
+        int port = Host.backend.port();
+        Host.backend.stop();
+        try {
+            step.run();
+        } finally {
+            Host.backend = backend.BackendServer.start(port, "target/backend.p12", "changeit");
+        }
+    }
+
     /** The system's part of a drag: it starts over the grid, then drops on a cell with the long press's data. */
     static boolean drag(GalleryFragment gallery, View target, Intent dragged) {
         ClipData data = ClipData.newIntent("data", dragged);
@@ -236,15 +251,11 @@ public class GalleryTest {
     @Test
     public void theSpinnerComesDownWhenTheServerCannotBeReached() throws Exception {
         MainActivity activity = launch();
-        int port = Host.backend.port();
-        Host.backend.stop();
-        try {
+        serverDown(() -> {
             ((View) activity.findViewById(R.id.imgGallery).getParent()).performClick();
             ShadowLooper.idleMainLooper();
             assertTrue(ShadowDialog.getShownDialogs().contains(activity.loadingDialog));
             await(() -> !activity.loadingDialog.isShowing());
-        } finally {
-            Host.backend = backend.BackendServer.start(port, "target/backend.p12", "changeit");
-        }
+        });
     }
 }
