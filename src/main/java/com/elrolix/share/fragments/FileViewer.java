@@ -267,9 +267,8 @@ public class FileViewer extends BaseActivity implements PullBackLayout.Callback 
 
     @Override
     protected void onDestroy() {
-        // Every player is paused and released when the screen closes, so no video goes on playing after it.
+        // Every player is released when the screen closes, so no video goes on playing after it.
         for (SimpleExoPlayer player : players.values()) {
-            player.setPlayWhenReady(false);
             player.release();
         }
         super.onDestroy();
