@@ -9,7 +9,6 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.view.View;
 
-import com.elrolix.share.Host;
 import com.elrolix.share.R;
 import com.elrolix.share.chat.ChatFriendsFragment;
 import com.elrolix.share.fragments.GalleryFragment;
@@ -31,12 +30,7 @@ public class MainScreenTest {
 
     @Before
     public void setUp() throws Exception {
-        Host.start();
-        prefs = RuntimeEnvironment.getApplication().getSharedPreferences("data", 0);
-        prefs.edit().putBoolean("FirstTime", false).putBoolean("GoToGallery", false).putBoolean("GallerySpot", false)
-                .putBoolean("FriendsSpot", false)
-                // HomeFragment hands this to Picasso.load, which refuses an empty path
-                .putString("profileImage", Host.backend.s3Prefix() + "me.jpg").commit();
+        prefs = Run.toursSeen();
     }
 
     MainActivity launch() {

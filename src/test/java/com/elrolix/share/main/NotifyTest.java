@@ -11,7 +11,6 @@ import android.content.SharedPreferences;
 import android.view.View;
 import android.widget.TextView;
 
-import com.elrolix.share.Host;
 import com.elrolix.share.R;
 import com.elrolix.share.chat.ChatRoom;
 import com.elrolix.share.chat.add_friend;
@@ -24,7 +23,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 /** In-app notifications: a push through PushService reaches BaseActivity's InAppNotify receiver. */
@@ -34,10 +32,7 @@ public class NotifyTest {
 
     @Before
     public void setUp() throws Exception {
-        Host.start();
-        prefs = RuntimeEnvironment.getApplication().getSharedPreferences("data", 0);
-        prefs.edit().putBoolean("FirstTime", false).putBoolean("GoToGallery", false).putBoolean("GallerySpot", false)
-                .putBoolean("FriendsSpot", false).putString("profileImage", Host.backend.s3Prefix() + "me.jpg").commit();
+        prefs = Run.toursSeen();
     }
 
     /** The host's part: a push with these data pairs, delivered to the app's messaging service. */

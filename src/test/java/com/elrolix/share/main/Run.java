@@ -3,14 +3,17 @@ package com.elrolix.share.main;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.content.SharedPreferences;
 import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.elrolix.share.Host;
 import com.elrolix.share.libs.BaseActivity;
 import com.elrolix.share.libs.ShareManager;
 
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
@@ -18,6 +21,17 @@ import java.util.function.BooleanSupplier;
 
 /** What these tests share: waiting for the network, finding what the screen shows. */
 final class Run {
+    /** The host started, and a signed-in user who has seen the first-visit tours and dialogs. */
+    static SharedPreferences toursSeen() throws Exception {
+        Host.start();
+        SharedPreferences prefs = RuntimeEnvironment.getApplication().getSharedPreferences("data", 0);
+        prefs.edit().putBoolean("FirstTime", false).putBoolean("GoToGallery", false).putBoolean("GallerySpot", false)
+                .putBoolean("FriendsSpot", false)
+                // HomeFragment hands this to Picasso.load, which refuses an empty path
+                .putString("profileImage", Host.backend.s3Prefix() + "me.jpg").commit();
+        return prefs;
+    }
+
     static void await(BooleanSupplier done) throws InterruptedException {
         for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
             ShadowLooper.idleMainLooper();
