@@ -148,6 +148,12 @@ public class ChatFriendsFragment extends ShareFragment {
                     startActivity(new Intent(getActivity(),add_friend.class));
                 }
             });
+            view.findViewById(R.id.blockedUsers).setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    startActivity(new Intent(getActivity(),blockedList.class));
+                }
+            });
 
 
         }catch (Exception e){}

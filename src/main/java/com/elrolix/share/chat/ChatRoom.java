@@ -16,11 +16,16 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.elrolix.share.R;
 import com.elrolix.share.libs.BaseActivity;
+import com.elrolix.share.upload.MediaBatchUploader;
 import com.elrolix.share.upload.S3Uploader;
 import com.squareup.picasso.Picasso;
 
+import e.s.a.a;
+import e.s.a.b_2;
+
 import java.io.File;
 import java.util.ArrayList;
+import java.util.HashMap;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -28,7 +33,8 @@ import org.json.JSONObject;
 /**
  * The conversation screen with one friend, opened with the extra "friendUid": the messages of
  * messages_get_conversation.php in a ChatMessageAdapter, a text field that sends, a voice button
- * that records and sends a voice note, and the voice and video call buttons.
+ * that records and sends a voice note, a photo button that sends picked photos and videos, and the
+ * voice and video call buttons.
  */
 public class ChatRoom extends BaseActivity {
 
@@ -53,6 +59,7 @@ public class ChatRoom extends BaseActivity {
         input = findViewById(R.id.messageInput);
         findViewById(R.id.send).setOnClickListener(v -> sendText());
         findViewById(R.id.record).setOnClickListener(v -> recordVoice());
+        findViewById(R.id.photo).setOnClickListener(v -> pickMedia());
         findViewById(R.id.voiceCall).setOnClickListener(v -> startCall(false));
         findViewById(R.id.videoCall).setOnClickListener(v -> startCall(true));
         getFriendInfo(false, friendUid, new JsonCallback() {
@@ -159,6 +166,33 @@ public class ChatRoom extends BaseActivity {
             @Override
             public void onSuccess(String url) {
                 runOnUiThread(() -> send("voice", url, reload));
+            }
+        });
+    }
+
+    /** Opens the picker for photos and videos, as the story strip does. */
+    void pickMedia() {
+        requestPermission(Manifest.permission.READ_EXTERNAL_STORAGE, () -> {
+            e.s.a.k_2 selection = a.b(this).a(b_2.ofAll(), false);
+            selection.k(R.style.Matisse_Zhihu);
+            // 5 MB size limit
+            selection.a(new GifSizeFilter(320, 320, 5242880));
+            selection.h(Integer.MAX_VALUE);
+            selection.e(StoryAdapter.PICK_REQUEST_CODE);
+        });
+    }
+
+    /** Uploads the picked media one by one, then sends each: a photo by its file, a video as "preview~video". */
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode != StoryAdapter.PICK_REQUEST_CODE || resultCode != RESULT_OK) return;
+        showLoading();
+        new MediaBatchUploader(this, null, a.f(data), records -> {
+            hideLoading();
+            for (HashMap<String, String> record : records) {
+                send(record.get("kind"), record.get("kind").equals("image") ? record.get("file")
+                        : record.get("thumbnail") + "~" + record.get("file"), reload);
             }
         });
     }

@@ -25,7 +25,7 @@ public class InCall extends BaseActivity {
         ((TextView) findViewById(R.id.name)).setText(getIntent().getStringExtra("user_name"));
         callState = findViewById(R.id.callState);
         findViewById(R.id.endCall).setOnClickListener(v -> finish());
-        engine = RtcEngine.create(this, getString(R.string.app_name), new IRtcEngineEventHandler() {
+        engine = RtcEngine.create(this, getString(R.string.agora_app_id), new IRtcEngineEventHandler() {
             @Override
             public void onJoinChannelSuccess(String channel, int uid, int elapsed) {
                 runOnUiThread(() -> callState.setText(R.string.call_connected));

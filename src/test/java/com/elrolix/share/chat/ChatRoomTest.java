@@ -2,17 +2,23 @@ package com.elrolix.share.chat;
 
 import static com.elrolix.share.chat.TwoDevices.await;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.ActivityManager;
 import android.app.Notification;
+import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Process;
 import android.view.View;
+import android.webkit.MimeTypeMap;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
@@ -29,6 +35,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.util.Collections;
 
@@ -119,6 +126,36 @@ public class ChatRoomTest {
         row(room, 0);
         File cached = new File(room.getCacheDir() + File.separator + room.getString(R.string.app_name), voice.id + ".mp3");
         await(cached::exists);
+    }
+
+    @Test
+    public void aPhotoAndAVideoPickedFromThePhotoControlAreUploadedSentAndOpen() throws Exception {
+        // The host's part: the device knows .mp4 files as videos.
+        shadowOf(MimeTypeMap.getSingleton()).addExtensionMimeTypeMapping("mp4", "video/mp4");
+        ChatRoom room = open();
+        shadowOf(room.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        room.findViewById(R.id.photo).performClick();
+        Intent picker = shadowOf(room).getNextStartedActivityForResult().intent;
+        // The host's part: the two files picked.
+        File photo = new File(room.getFilesDir(), "beach.png");
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            Bitmap.createBitmap(400, 400, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        File clip = new File(room.getFilesDir(), "clip.mp4");
+        Files.write(clip.toPath(), new byte[50_000]);
+        ClipData picked = ClipData.newRawUri("", Uri.fromFile(photo));
+        picked.addItem(new ClipData.Item(Uri.fromFile(clip)));
+        Intent result = new Intent();
+        result.setClipData(picked);
+        shadowOf(room).receiveResult(picker, Activity.RESULT_OK, result);
+        assertTrue(room.loadingDialog.isShowing());
+        await(() -> room.messages.size() == 2);
+        assertFalse(room.loadingDialog.isShowing());
+        assertEquals("image", room.messages.get(0).kind);
+        assertTrue(room.messages.get(1).content, room.messages.get(1).content.matches("\\d+\\.jpg~\\d+\\.mp4"));
+        assertEquals(View.VISIBLE, row(room, 1).findViewById(R.id.video_play).getVisibility());
+        row(room, 0).findViewById(R.id.item).performClick();
+        assertEquals(FileViewer.class.getName(), shadowOf(room).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test

@@ -212,7 +212,11 @@ public class FriendsTest {
     public void theBlockedListUnblocksAndFollowsABlockAgain() throws Exception {
         d.makeFriends();
         d.block(true);
-        blockedList screen = Robolectric.buildActivity(blockedList.class).setup().get();
+        ChatFriendsFragment tab = friendsTab();
+        tab.getView().findViewById(R.id.blockedUsers).performClick();
+        Intent open = shadowOf(tab.getActivity()).getNextStartedActivity();
+        assertEquals(blockedList.class.getName(), open.getComponent().getClassName());
+        blockedList screen = Robolectric.buildActivity(blockedList.class, open).setup().get();
         await(() -> screen.userItems.size() == 1);
         View row = screen.blockedAdapter.getView(0, null, screen.gridView);
         assertEquals("Friend", text(row, R.id.name));
