@@ -226,7 +226,8 @@ public class get_started extends BaseActivity {
         ShareManager userSession = new ShareManager(this);
         if (!userSession.getFirebaseUserId().isEmpty() && !from_settings) {
             startActivity(new Intent(this,
-                    userSession.hasAnyLock() ? login.class : MainActivity.class));
+                    userSession.hasAnyLock() ? login.class : MainActivity.class)
+                    .putExtra("show_unlock_first", "true".equals(getIntent().getStringExtra("show_unlock_first"))));
             finish();
             return;
         }

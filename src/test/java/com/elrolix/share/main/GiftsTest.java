@@ -120,7 +120,7 @@ public class GiftsTest {
     @Test
     public void withEveryTaskDoneTheClaimGrantsNothing() throws Exception {
         AppSettings first = open();
-        for (int i = 0; i < 5; i++) share(first, 1);
+        for (int i = 0; i < 10; i++) share(first, 1);
         prefs.edit().putBoolean("FirstImage", false).putBoolean("RatedApp", true).commit();
         AppSettings settings = open();
         assertEquals(View.GONE, settings.disabledView.getVisibility());

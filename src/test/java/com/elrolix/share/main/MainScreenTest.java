@@ -133,7 +133,10 @@ public class MainScreenTest {
 
     @Test
     public void theFirstDownloadRewardPlaysTheWinningEffectsAndLeadsToTheGifts() {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra("show_unlock_first", true);
+        com.google.firebase.auth.FirebaseAuth.getInstance().signInAnonymously();
+        // A tap on the push's system notification: the launcher, with the push's data as string extras.
+        Intent tap = new Intent(RuntimeEnvironment.getApplication(), get_started.class).putExtra("show_unlock_first", "true");
+        Intent intent = shadowOf(Robolectric.buildActivity(get_started.class, tap).setup().get()).getNextStartedActivity();
         MainActivity main = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
         assertTrue(java.util.EnumSet.of(ShadowMediaPlayer.State.STARTED, ShadowMediaPlayer.State.PLAYBACK_COMPLETED)
                 .contains(shadowOf(main.winningSound).getState()));

@@ -92,7 +92,7 @@ public class SettingsTest {
 
     @Test
     public void muteAndNightModeAreSaved() {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get(); // restarts with the night mode
+        org.robolectric.android.controller.ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
         AppSettings settings = launch();
         row((View) settings.findViewById(R.id.notification).getParent()).performClick();
         assertTrue(((SwitcherC) settings.findViewById(R.id.notification)).isChecked());
@@ -100,6 +100,10 @@ public class SettingsTest {
         row((View) settings.findViewById(R.id.nightModeBtn).getParent()).performClick();
         assertTrue(prefs.getBoolean("nightMode", false));
         assertEquals(AppCompatDelegate.MODE_NIGHT_YES, AppCompatDelegate.getDefaultNightMode());
+        ShadowLooper.idleMainLooper(); // the open screen restarts with the night theme
+        android.util.TypedValue background = new android.util.TypedValue();
+        main.get().getTheme().resolveAttribute(android.R.attr.colorBackground, background, true);
+        assertTrue(android.graphics.Color.luminance(background.data) < 0.2f);
         AppSettings again = launch();
         assertEquals(View.GONE, again.findViewById(R.id.app_theme).getVisibility());
         assertTrue(((SwitcherC) again.findViewById(R.id.notification)).isChecked());
