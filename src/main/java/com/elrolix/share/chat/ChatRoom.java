@@ -21,7 +21,6 @@ import com.elrolix.share.upload.S3Uploader;
 import com.squareup.picasso.Picasso;
 
 import e.s.a.a;
-import e.s.a.b_2;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -59,7 +58,7 @@ public class ChatRoom extends BaseActivity {
         input = findViewById(R.id.messageInput);
         findViewById(R.id.send).setOnClickListener(v -> sendText());
         findViewById(R.id.record).setOnClickListener(v -> recordVoice());
-        findViewById(R.id.photo).setOnClickListener(v -> pickMedia());
+        findViewById(R.id.photo).setOnClickListener(v -> StoryAdapter.pickMedia(this));
         findViewById(R.id.voiceCall).setOnClickListener(v -> startCall(false));
         findViewById(R.id.videoCall).setOnClickListener(v -> startCall(true));
         getFriendInfo(false, friendUid, new JsonCallback() {
@@ -167,18 +166,6 @@ public class ChatRoom extends BaseActivity {
             public void onSuccess(String url) {
                 runOnUiThread(() -> send("voice", url, reload));
             }
-        });
-    }
-
-    /** Opens the picker for photos and videos, as the story strip does. */
-    void pickMedia() {
-        requestPermission(Manifest.permission.READ_EXTERNAL_STORAGE, () -> {
-            e.s.a.k_2 selection = a.b(this).a(b_2.ofAll(), false);
-            selection.k(R.style.Matisse_Zhihu);
-            // 5 MB size limit
-            selection.a(new GifSizeFilter(320, 320, 5242880));
-            selection.h(Integer.MAX_VALUE);
-            selection.e(StoryAdapter.PICK_REQUEST_CODE);
         });
     }
 

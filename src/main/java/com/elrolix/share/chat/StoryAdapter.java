@@ -101,30 +101,7 @@ public class StoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             holder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // The picker only opens once READ_EXTERNAL_STORAGE is granted; if it is
-                    // denied, nothing happens.
-                    activity.requestPermission(Manifest.permission.READ_EXTERNAL_STORAGE, new AppActivity.PermissionCallback() {
-                        @Override
-                        public void onGranted() {
-                            e.s.a.k_2 selection = a.b(activity).a(b_2.ofAll(), false);
-                            selection.k(R.style.Matisse_Zhihu);
-                            selection.d(false);
-                            // 5 MB size limit
-                            selection.a(new GifSizeFilter(320, 320, 5242880));
-                            selection.i(false);
-                            selection.g(10);
-                            selection.f(new e.s.a.l.b.b_2());
-                            selection.b(true);
-                            selection.c(new e.s.a.n.a.b_2(true, activity.getPackageName() + ".provider"));
-                            selection.h(Integer.MAX_VALUE);
-                            selection.j(1);
-                            selection.l(0.85f);
-                            // The result comes back to the activity under PICK_REQUEST_CODE, so
-                            // the activity must forward it to onActivityResult below.
-                            selection.e(PICK_REQUEST_CODE);
-
-                        }
-                    });
+                    pickMedia(activity);
                 }
             });
         }
@@ -207,6 +184,35 @@ public class StoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             // The VIP badge is hidden on every story row.
             vipImage.setVisibility(View.GONE);
         }
+    }
+
+
+    /** Opens the media picker of the add tile; the chat room opens it too. */
+    static void pickMedia(BaseActivity activity) {
+        // The picker only opens once READ_EXTERNAL_STORAGE is granted; if it is
+        // denied, nothing happens.
+        activity.requestPermission(Manifest.permission.READ_EXTERNAL_STORAGE, new AppActivity.PermissionCallback() {
+            @Override
+            public void onGranted() {
+                e.s.a.k_2 selection = a.b(activity).a(b_2.ofAll(), false);
+                selection.k(R.style.Matisse_Zhihu);
+                selection.d(false);
+                // 5 MB size limit
+                selection.a(new GifSizeFilter(320, 320, 5242880));
+                selection.i(false);
+                selection.g(10);
+                selection.f(new e.s.a.l.b.b_2());
+                selection.b(true);
+                selection.c(new e.s.a.n.a.b_2(true, activity.getPackageName() + ".provider"));
+                selection.h(Integer.MAX_VALUE);
+                selection.j(1);
+                selection.l(0.85f);
+                // The result comes back to the activity under PICK_REQUEST_CODE: the strip's
+                // activity forwards it to onActivityResult below, the chat room handles it itself.
+                selection.e(PICK_REQUEST_CODE);
+
+            }
+        });
     }
 
 
