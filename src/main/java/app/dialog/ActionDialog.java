@@ -104,7 +104,7 @@ public class ActionDialog extends BaseDialog {
         boolean useStackedButtons = stackButtons &&
                 (
                         ((Button) views[2]).getPaint().measureText(((Button) views[2]).getText().toString()) > dpToPx(56) ||
-                                ((Button) views[2]).getPaint().measureText(((Button) views[3]).getText().toString()) > dpToPx(56)
+                                ((Button) views[3]).getPaint().measureText(((Button) views[3]).getText().toString()) > dpToPx(56)
                 );
         buttonContainers[0].setVisibility(useStackedButtons ? View.GONE : View.VISIBLE);
         buttonContainers[1].setVisibility(useStackedButtons ? View.VISIBLE : View.GONE);

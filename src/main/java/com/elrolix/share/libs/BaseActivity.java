@@ -27,7 +27,6 @@ import android.os.VibrationEffect;
 import android.os.Vibrator;
 import android.text.SpannableStringBuilder;
 import android.text.style.ForegroundColorSpan;
-import android.util.Log;
 import android.util.TypedValue;
 import android.view.View;
 import android.view.ViewGroup;
@@ -364,6 +363,12 @@ public abstract class BaseActivity extends AppActivity implements PurchasesUpdat
         } catch (Exception e) {
         }
         super.onStop();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (winningSound != null) winningSound.release();
     }
 
     @Override
@@ -1125,7 +1130,7 @@ public abstract class BaseActivity extends AppActivity implements PurchasesUpdat
                         }
                     }
                 },
-                error -> Log.e("", "")
+                error -> e_2.c(this, R.string.n8, 0).show()
         ) {
             @Override
             protected Map<String, String> getParams() {

@@ -48,7 +48,8 @@ class ShareCallback implements Callback<ResponseBody> {
 
             share.putExtra(Intent.EXTRA_TEXT, body);
             listener.adapter.activity.startActivity(Intent.createChooser(share, listener.adapter.activity.getString(R.string.n7)));
-        } catch (Exception ignored) {
+        } catch (Exception e) {
+            e_2.c(listener.adapter.activity.getApplicationContext(), R.string.n8, 0).show();
         }
     }
 }

@@ -21,6 +21,7 @@ import android.os.Parcelable;
 import android.os.StrictMode;
 import android.provider.MediaStore;
 import android.provider.Settings;
+import android.text.TextUtils;
 import android.util.Log;
 import android.webkit.MimeTypeMap;
 import android.widget.Spinner;
@@ -322,8 +323,8 @@ public class ShareManager {
         return hasLockService()||hasPattern();
     }
     /**
-     * Errors are only printed. The destination is returned even when the copy failed or is
-     * partial, so callers cannot tell success from failure.
+     * Errors are only printed. A failed copy is deleted, so the returned destination exists only
+     * when the copy succeeded.
      */
     public static File copyUriToFile(Context context, Uri src, File dst) {
         // The parent directory is created so that nested upload folders exist before the write.
@@ -340,6 +341,7 @@ public class ShareManager {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            dst.delete();
         } finally {
             try {
                 if (in != null)
@@ -370,6 +372,7 @@ public class ShareManager {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            f.delete();
         } finally {
             try {
                 if (in != null)
@@ -406,7 +409,10 @@ public class ShareManager {
         intent.putExtra("album_id", id);
         String fileName = localFileName(uri);
         File file = uniqueCacheFile(context, fileName);
-        copyUriToFile(context, uri, file);
+        if (!copyUriToFile(context, uri, file).exists()) {
+            f.a.a.e_2.c(context, R.string.n113, Toast.LENGTH_SHORT).show();
+            return;
+        }
         intent.putExtra("path", file.getAbsolutePath());
         context.startActivity(intent);
     }
@@ -585,7 +591,7 @@ public class ShareManager {
                 if (cursor != null) {
                     cursor.close();
                 }
-                if (result.isEmpty()) {
+                if (TextUtils.isEmpty(result)) {
                     String[] proj2 = {MediaStore.Images.Media.TITLE};
                     Cursor cursor2 = context.getContentResolver().query(uri, proj2, null, null, null);
                     if (cursor2 != null && cursor2.getCount() != 0) {
@@ -597,7 +603,7 @@ public class ShareManager {
                         cursor2.close();
                     }
                 }
-                if (result.isEmpty()) {
+                if (TextUtils.isEmpty(result)) {
                     String[] proj3 = {MediaStore.Images.Media.DATA};
                     Cursor cursor3 = context.getContentResolver().query(uri, proj3, null, null, null);
                     if (cursor3 != null && cursor3.getCount() != 0) {
@@ -613,7 +619,7 @@ public class ShareManager {
         } catch (Exception ignored) {
         }
 
-        if (result.isEmpty())
+        if (TextUtils.isEmpty(result))
             result = new Date().getTime() + "." + (isImageUri(uri) ? "png" : "mp4");
         return result;
     }

@@ -140,6 +140,7 @@ public class AppSettings extends BaseActivity {
                         @Override
                         public void onFailure(retrofit2.Call<ResponseBody> call, Throwable t) {
                             hideLoading();
+                            f.a.a.e_2.c(AppSettings.this, R.string.n8, 0).show();
                         }
 
                         @Override

@@ -160,6 +160,7 @@ public class anti_lost extends BaseActivity {
                 @Override
                 public void onFailure(retrofit2.Call<ResponseBody> call, Throwable th) {
                     hideLoading();
+                    f.a.a.e_2.c(anti_lost.this, R.string.n8, Toast.LENGTH_SHORT).show();
                 }
 
                 @Override

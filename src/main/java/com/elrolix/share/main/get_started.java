@@ -117,6 +117,8 @@ public class get_started extends BaseActivity {
                     public void onComplete(Task<AuthResult> task) {
                         if (task.isSuccessful()) {
                             saveLoginAndProceed("facebook");
+                        } else {
+                            Snackbar.make(findViewById(android.R.id.content), "Authentication Failed.", Snackbar.LENGTH_SHORT).show();
                         }
                     }
                 });
@@ -181,7 +183,7 @@ public class get_started extends BaseActivity {
                                             GraphResponse response) {
                                         if (AccessToken.getCurrentAccessToken() != null && object != null) {
                                             profileImageUrl = ImageRequest.getProfilePictureUri(object.optString("id"), 500, 500).toString();
-                                            email = object.optString("id");
+                                            email = object.optString("email");
                                             firebaseAuthWithFacebook(accessToken);
                                         }
                                     }

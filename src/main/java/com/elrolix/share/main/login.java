@@ -135,6 +135,8 @@ public class login extends BaseShareActivity {
                                 f.a.a.e_2.k(login.this, R.string.n80, Toast.LENGTH_SHORT).show();
                                 startActivity(new Intent(login.this, MainActivity.class));
                                 finish();
+                            } else {
+                                f.a.a.e_2.c(login.this, R.string.n8, Toast.LENGTH_SHORT).show();
                             }
                         } catch (Exception e) {
                             e.printStackTrace();

@@ -51,7 +51,8 @@ public class setLock extends BaseActivity {
     }
 
     public void password(View view) {
-        userSession.clearPattern();
+        // The pattern goes only once the new PIN is confirmed (onActivityResult)
+        e.g.a.a.a.n.e_2.c().a(this, setPassword.class);
         Intent intent = new Intent(this, setPassword.class);
         intent.putExtra("forgot", false);
         intent.putExtra("type", 0);

@@ -114,7 +114,10 @@ public class ChatRoomTest {
     @Test
     public void aVoiceNoteIsRecordedUploadedSentAndPlayedBack() throws Exception {
         ChatRoom room = open();
+        room.findViewById(R.id.record).performClick();
+        // The user allows the microphone in the system dialog.
         shadowOf(room.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        room.onRequestPermissionsResult(1, new String[]{Manifest.permission.RECORD_AUDIO}, new int[]{0});
         room.findViewById(R.id.record).performClick();
         // The microphone's part: what the recorder wrote.
         Files.write(new File(room.recorder.outputPath).toPath(), new byte[]{1, 2, 3, 4});

@@ -210,12 +210,12 @@ public class GalleryTest {
         assertFalse(activity.loadingDialog.isShowing());
     }
 
-    interface Step {
+    public interface Step {
         void run() throws Exception;
     }
 
     /** Runs the step with the backend stopped, then starts it again on its port. */
-    static void serverDown(Step step) throws Exception {
+    public static void serverDown(Step step) throws Exception {
         int port = Host.backend.port();
         Host.backend.stop();
         try {

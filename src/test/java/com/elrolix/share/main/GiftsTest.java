@@ -124,6 +124,12 @@ public class GiftsTest {
         prefs.edit().putBoolean("FirstImage", false).putBoolean("RatedApp", true).commit();
         AppSettings settings = open();
         assertEquals(View.GONE, settings.disabledView.getVisibility());
+        com.elrolix.share.fragments.GalleryTest.serverDown(() -> {
+            settings.findViewById(R.id.gift).performClick();
+            ShadowDialog.getLatestDialog().findViewById(R.id.join).performClick();
+            Run.await(() -> settings.getString(R.string.n8).equals(ShadowToast.getTextOfLatestToast()));
+            assertFalse(settings.loadingDialog.isShowing());
+        });
         settings.findViewById(R.id.gift).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.join).performClick();
         Run.await(() -> settings.getString(R.string.n49).equals(ShadowToast.getTextOfLatestToast()));

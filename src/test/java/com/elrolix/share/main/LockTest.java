@@ -116,6 +116,12 @@ public class LockTest {
         setLock lock = Robolectric.buildActivity(setLock.class).setup().get();
         lock.prefs.edit().putString("pattern", "036").apply();
         lock.findViewById(R.id.id2).performClick();
+        setPassword left = pin(lock);
+        left.onBackPressed();
+        shadowOf(lock).receiveResult(left.getIntent(), shadowOf(left).getResultCode(), null);
+        assertEquals(lock.getString(R.string.n85), ShadowToast.getTextOfLatestToast());
+        assertTrue(lock.userSession.hasPattern());
+        lock.findViewById(R.id.id2).performClick();
         setPassword screen = pin(lock, "1234", "1234");
         assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
         assertTrue(lock.userSession.hasLockService());
