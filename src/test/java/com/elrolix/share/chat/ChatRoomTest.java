@@ -109,6 +109,12 @@ public class ChatRoomTest {
         ChatRoom his = Robolectric.buildActivity(ChatRoom.class,
                 new Intent(d.app, ChatRoom.class).putExtra("friendUid", d.me)).setup().get();
         await(() -> his.messages.size() == 2 && his.messages.get(0).content.equals("hello"));
+        // A message that can't reach the server says so.
+        com.elrolix.share.fragments.GalleryTest.serverDown(() -> {
+            his.input.setText("lost");
+            his.findViewById(R.id.send).performClick();
+            await(() -> his.getString(R.string.n8).equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
+        });
     }
 
     @Test
