@@ -62,6 +62,7 @@ public class AudioRecorder{
             recorder.release();
             return true;
         } catch (Exception e) {
+            recorder.release();
             return false;
         }
     }

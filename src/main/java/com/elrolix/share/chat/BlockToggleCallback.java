@@ -17,10 +17,10 @@ class BlockToggleCallback implements BaseActivity.DoneCallback {
         // This must run before the test below, which reads the new state.
         listener.friend.isLocked = !listener.friend.isLocked;
         // A friend who was just blocked leaves the "fromFriendsList" view and a friend who was
-        // just unblocked leaves the "fromBlockedList" view. The captured position can be stale if
-        // the list changed since the row was bound.
+        // just unblocked leaves the "fromBlockedList" view. The friend is removed, not the position
+        // captured at bind time, which can be stale if the list changed since.
         if (listener.friend.isLocked ? listener.adapter.source.equals("fromFriendsList") :listener.adapter.source.equals("fromBlockedList")) {
-            listener.adapter.friends.remove(listener.position);
+            listener.adapter.friends.remove(listener.friend);
             listener.adapter.notifyDataSetChanged();
         }
     }

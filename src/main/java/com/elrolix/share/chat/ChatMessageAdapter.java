@@ -94,7 +94,8 @@ public class ChatMessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 .n()
                 .M(new d_2() {
                     public void b() {
-                        player.setAudio(outfile.getAbsolutePath());
+                        // The row may have been reused for another message meanwhile.
+                        if (fileName.equals(player.getTag())) player.setAudio(outfile.getAbsolutePath());
                     }
 
                     @Override
@@ -141,10 +142,10 @@ public class ChatMessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                     String chatImage = s3BaseUrl + chatMessage.content;
                     mediaItems.add(new MediaItem(chatMessage.id, chatImage, ""));
                 } else {
-                    // Video content is "preview~video"; content without a "~" throws here, unlike
-                    // the bind path, which catches it.
+                    // Video content is "preview~video"; content without a "~" is taken as the video
+                    // and its preview alike.
                     String videoPreviewImg = s3BaseUrl + chatMessage.content.split("~")[0];
-                    String videoUrl = s3BaseUrl + chatMessage.content.split("~")[1];
+                    String videoUrl = s3BaseUrl + chatMessage.content.substring(chatMessage.content.indexOf("~") + 1);
                     mediaItems.add(new MediaItem(chatMessage.id, videoPreviewImg, videoUrl));
                 }
             }
@@ -178,12 +179,10 @@ public class ChatMessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int i) {
         View big = viewHolder.itemView;
 
-        // Adds top padding only to the first row. The else branch is absent, so a recycled holder
-        // moved away from position 0 keeps the 10dp padding.
-        if (i == 0) {
-            LinearLayout container = (LinearLayout) big.findViewById(R.id.container);
-            container.setPadding(container.getPaddingLeft(), BaseActivity.dpToPx(10), container.getPaddingRight(), container.getPaddingBottom());
-        }
+        // Adds top padding only to the first row; other rows get the layouts' 2dp back, so a
+        // recycled holder moved away from position 0 does not keep the 10dp padding.
+        LinearLayout container = (LinearLayout) big.findViewById(R.id.container);
+        container.setPadding(container.getPaddingLeft(), BaseActivity.dpToPx(i == 0 ? 10 : 2), container.getPaddingRight(), container.getPaddingBottom());
 
         ChatMessage chatMessage = messages.get(i);
 
@@ -247,6 +246,11 @@ public class ChatMessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             } else {
                 profile_path = friendProfileUrl;
             }
+            // A recycled row may come hidden by an unknown kind, or with the handlers of an image
+            // or video; the image and video branches set their own again.
+            item.setVisibility(View.VISIBLE);
+            item.setOnClickListener(null);
+            item.setOnLongClickListener(null);
             switch (chatMessage.kind) {
                 case "text":
                     voiceMessage.setVisibility(View.GONE);
@@ -275,11 +279,13 @@ public class ChatMessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                     String folder = chatRoom.getCacheDir() + File.separator + chatRoom.getString(R.string.app_name);
                     String fileName = chatMessage.id + ".mp3";
                     File outfile = new File(folder, fileName);
+                    voiceMessage.setTag(fileName);
                     if (outfile.exists()) {
                         voiceMessage.setAudio(outfile.getAbsolutePath());
                     } else {
                         // Placeholder until the background download finishes; the player captured
-                        // by the thread may by then belong to a recycled row.
+                        // by the thread may by then belong to a recycled row, whose tag then names
+                        // another file.
                         voiceMessage.setAudio("none");
                         new Thread(new Runnable() {
                             public void run() {
@@ -314,11 +320,11 @@ public class ChatMessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                     message.setVisibility(View.GONE);
                     videoPlay.setVisibility(View.VISIBLE);
 
-                    // Malformed video content (no "~") skips the rest of the binding silently,
-                    // leaving the preview, click handlers and avatar as the recycled row had them.
+                    // Video content without a "~" is taken as the video and its preview alike, as in
+                    // openPhotoViewer.
                     try {
                         String videoImgUrl = s3BaseUrl + chatMessage.content.split("~")[0];
-                        String videoUrl = s3BaseUrl + chatMessage.content.split("~")[1];
+                        String videoUrl = s3BaseUrl + chatMessage.content.substring(chatMessage.content.indexOf("~") + 1);
 
                         RequestCreator videoImgRequest = com.squareup.picasso.Picasso.get().load(videoImgUrl);
                         videoImgRequest.placeholder(R.drawable.loading);
@@ -340,8 +346,7 @@ public class ChatMessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                     }
                     break;
                 default:
-                    // Unknown kinds hide the row body; nothing here makes it visible again for
-                    // later kinds, so a recycled row stays hidden.
+                    // Unknown kinds hide the row body; it is shown again above for the next bind.
                     item.setVisibility(View.GONE);
                     break;
             }

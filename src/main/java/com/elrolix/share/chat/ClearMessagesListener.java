@@ -1,6 +1,9 @@
 package com.elrolix.share.chat;
 
+import com.elrolix.share.R;
 import com.elrolix.share.libs.BaseActivity;
+
+import f.a.a.e_2;
 
 import com.android.volley.Response.Listener;
 import com.android.volley.toolbox.Volley;
@@ -11,11 +14,10 @@ class ClearMessagesListener implements DialogInterface.OnClickListener {
     final FriendOptionsListener optionsListener;
 
     /**
-     * The server response is unused; the row at the captured index is removed once the request
-     * succeeds.
+     * The server response is unused; the long-pressed record is removed once the request succeeds.
      */
     private void removeItem(int i, String str) {
-        this.optionsListener.longClickListener.adapter.friends.remove(i);
+        this.optionsListener.longClickListener.adapter.friends.remove(this.optionsListener.longClickListener.record);
         this.optionsListener.longClickListener.adapter.notifyDataSetChanged();
     }
 
@@ -26,11 +28,9 @@ class ClearMessagesListener implements DialogInterface.OnClickListener {
     @Override
     public void onClick(DialogInterface dialogInterface, int i) {
         String url = BaseActivity.BASE_URL + "messages_remove_all.php";
-        // The position is read before sending, so a list that changes before the reply can make
-        // this index point to a different row.
         final int i2 = this.optionsListener.longClickListener.position;
-        // Method 1 sends a POST; errors are dropped, which leaves the list as it was.
-        ClearMessagesRequest request = new ClearMessagesRequest(this, this.optionsListener.longClickListener.adapter.activity, 1, url, (Listener<String>) response -> removeItem(i2, response), error -> {});
+        // Method 1 sends a POST; an error leaves the list as it was and says so.
+        ClearMessagesRequest request = new ClearMessagesRequest(this, this.optionsListener.longClickListener.adapter.activity, 1, url, (Listener<String>) response -> removeItem(i2, response), error -> e_2.c(this.optionsListener.longClickListener.adapter.activity, R.string.n8, 0).show());
         Volley.newRequestQueue(this.optionsListener.longClickListener.adapter.activity).add(request);
     }
 }

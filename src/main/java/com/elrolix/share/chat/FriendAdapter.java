@@ -62,8 +62,8 @@ class FriendAdapter extends BaseAdapter {
     }
 
     /**
-     * The position is captured now, so a later removal acts on the index the row had when it was
-     * bound.
+     * The position is captured now; clearing and unfriending later remove the record itself, so a
+     * list changed since does not shift them.
      */
     public void bindLongClick(int i, View view, ChatRecord record) {
         view.setOnLongClickListener(new FriendLongClickListener(this, record, i));

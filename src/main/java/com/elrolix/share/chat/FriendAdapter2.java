@@ -83,7 +83,7 @@ public class FriendAdapter2 extends BaseAdapter {
             }
         };
 
-        // The position is captured at bind time, and BlockToggleCallback removes that index later.
+        // The position is captured at bind time; BlockToggleCallback removes the friend itself.
         block.setOnClickListener(new BlockClickListener(this, item, i));
         chat.setOnClickListener(openChatRoomPage);
         btn.setOnClickListener(openChatRoomPage);

@@ -34,8 +34,7 @@ class FriendLongClickListener implements View.OnLongClickListener {
         // The same list is given to the handler, so a selected index maps back to its label.
         builder.setItems((CharSequence[]) arrayList.toArray(new String[0]), new FriendOptionsListener(this, arrayList));
         builder.create().show();
-        // Returning false means the long press is not consumed, so other handlers may react as
-        // well.
-        return false;
+        // The long press is consumed, so releasing it does not also click the row open.
+        return true;
     }
 }

@@ -2,7 +2,10 @@ package com.elrolix.share.chat;
 
 import android.content.DialogInterface;
 
+import com.elrolix.share.R;
 import com.elrolix.share.libs.BaseActivity;
+
+import f.a.a.e_2;
 
 import com.android.volley.Response.Listener;
 import com.android.volley.toolbox.Volley;
@@ -15,7 +18,7 @@ class UnfriendListener implements DialogInterface.OnClickListener {
      * remove call.
      */
     private void removeFriendItem(int i, ChatRecord record, String str) {
-        this.optionsListener.longClickListener.adapter.friends.remove(i);
+        this.optionsListener.longClickListener.adapter.friends.remove(record);
         this.optionsListener.longClickListener.adapter.notifyDataSetChanged();
         this.optionsListener.longClickListener.adapter.activity.updateFriendField(record.name, "add_way", "others");
     }
@@ -31,8 +34,9 @@ class UnfriendListener implements DialogInterface.OnClickListener {
         String url = BaseActivity.BASE_URL + "messages_remove_all.php";
         final int i2 = this.optionsListener.longClickListener.position;
         final ChatRecord record = this.optionsListener.longClickListener.record;
-        // The record and index are captured at click time; on failure nothing changes.
-        UnfriendRequest request = new UnfriendRequest(this, this.optionsListener.longClickListener.adapter.activity, 1, url, (Listener<String>) response -> removeFriendItem(i2, record, response), error -> {});
+        // The record and index are captured at click time; on failure nothing changes but the
+        // error message.
+        UnfriendRequest request = new UnfriendRequest(this, this.optionsListener.longClickListener.adapter.activity, 1, url, (Listener<String>) response -> removeFriendItem(i2, record, response), error -> e_2.c(this.optionsListener.longClickListener.adapter.activity, R.string.n8, 0).show());
         Volley.newRequestQueue(this.optionsListener.longClickListener.adapter.activity).add(request);
     }
 }

@@ -88,6 +88,7 @@ public class add_friend extends BaseActivity {
                   boolean isHeAddedMe = json.getBoolean("isHeAddedMe");
                   boolean isWeFriends = json.getBoolean("isWeFriends");
                   friendViewer.setVisibility(View.VISIBLE);
+                  addFriendButton.setEnabled(true);
                   // The checks run in priority order: my own block first, then a block against me,
                   // then friendship, then an incoming request, then an outgoing one. A user who is
                   // both blocked and a friend therefore sees only the unblock action.
@@ -106,8 +107,7 @@ public class add_friend extends BaseActivity {
                       });
                   } else if (imBlocked == true) {
                       addFriendButton.setText(R.string.id_204);
-                      // The button stays disabled here, and no later branch in this method enables
-                      // it again.
+                      // The button stays disabled until the next status is loaded.
                       addFriendButton.setEnabled(false);
                   } else if (isWeFriends == true) {
                       addFriendButton.setText(R.string.id_205);

@@ -33,6 +33,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -111,21 +113,70 @@ public class ChatRoomTest {
         await(() -> his.messages.size() == 2 && his.messages.get(0).content.equals("hello"));
     }
 
-    @Test
-    public void aVoiceNoteIsRecordedUploadedSentAndPlayedBack() throws Exception {
-        ChatRoom room = open();
+    /** Records a voice note that becomes message n. */
+    static void record(ChatRoom room, int n) throws Exception {
         shadowOf(room.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
         room.findViewById(R.id.record).performClick();
         // The microphone's part: what the recorder wrote.
-        Files.write(new File(room.recorder.outputPath).toPath(), new byte[]{1, 2, 3, 4});
+        Files.write(new File(room.recorder.outputPath).toPath(), new byte[]{1, 2, 3, (byte) n});
         room.findViewById(R.id.record).performClick();
-        await(() -> room.messages.size() == 1);
+        await(() -> room.messages.size() == n);
+    }
+
+    static File cached(ChatRoom room, int i) {
+        return new File(room.getCacheDir() + File.separator + room.getString(R.string.app_name), room.messages.get(i).id + ".mp3");
+    }
+
+    @Test
+    public void aVoiceNoteIsRecordedUploadedSentAndPlayedBack() throws Exception {
+        ChatRoom room = open();
+        record(room, 1);
         ChatMessage voice = room.messages.get(0);
         assertEquals("voice", voice.kind);
         assertTrue(voice.content, voice.content.startsWith(FirebaseRemoteConfig.getInstance().getString("amazon_s3")));
         row(room, 0);
-        File cached = new File(room.getCacheDir() + File.separator + room.getString(R.string.app_name), voice.id + ".mp3");
-        await(cached::exists);
+        await(cached(room, 0)::exists);
+    }
+
+    @Test
+    public void aVoiceDownloadEndingAfterItsRowWasReusedLeavesTheNewClip() throws Exception {
+        ChatRoom room = open();
+        record(room, 1);
+        record(room, 2);
+        RecyclerView.ViewHolder holder = room.adapter.createViewHolder(room.list, R.layout.item_message_me);
+        View player = holder.itemView.findViewById(R.id.voice_message);
+        for (int i = 0; i < 2; i++) {
+            String path = cached(room, i).getAbsolutePath();
+            room.adapter.bindViewHolder(holder, i);
+            await(() -> path.equals(ReflectionHelpers.getField(player, "audioPath")));
+        }
+        // The system's part: the first note's copy is gone from the cache, so it is fetched again.
+        assertTrue(cached(room, 0).delete());
+        room.adapter.bindViewHolder(holder, 0);
+        room.adapter.bindViewHolder(holder, 1);
+        await(cached(room, 0)::exists);
+        Thread.sleep(500);
+        ShadowLooper.idleMainLooper();
+        assertEquals(cached(room, 1).getAbsolutePath(), ReflectionHelpers.getField(player, "audioPath"));
+    }
+
+    @Test
+    public void aReusedRowShowsOnlyItsNewMessageAndAVideoWithoutPreviewOpens() throws Exception {
+        d.as(d.FRIEND_DEVICE);
+        for (String kind : new String[]{"text", "image", "sticker", "video"}) d.send(d.friend, d.me, kind, kind + "1");
+        d.as(d.MY_DEVICE);
+        ChatRoom room = open();
+        await(() -> room.messages.size() == 4 && room.messages.get(2).kind.equals("sticker"));
+        RecyclerView.ViewHolder holder = room.adapter.createViewHolder(room.list, R.layout.item_message_firend);
+        View item = holder.itemView.findViewById(R.id.item);
+        room.adapter.bindViewHolder(holder, 2);
+        room.adapter.bindViewHolder(holder, 1);
+        assertEquals(View.VISIBLE, item.getVisibility());
+        item.performClick();
+        assertEquals(FileViewer.class.getName(), shadowOf(room).getNextStartedActivity().getComponent().getClassName());
+        room.adapter.bindViewHolder(holder, 0);
+        assertFalse(item.performClick());
+        assertFalse(item.performLongClick());
     }
 
     @Test

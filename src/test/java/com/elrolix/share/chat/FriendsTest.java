@@ -3,6 +3,7 @@ package com.elrolix.share.chat;
 import static com.elrolix.share.chat.TwoDevices.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,7 +14,10 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.TextView;
@@ -147,6 +151,21 @@ public class FriendsTest {
     }
 
     @Test
+    public void aUserWhoBlockedMeLeavesTheButtonEnabledForTheNextUser() throws Exception {
+        String other = d.as("third-" + System.nanoTime());
+        d.as(d.FRIEND_DEVICE);
+        d.block(d.me, true);
+        d.as(d.MY_DEVICE);
+        add_friend screen = searchFor(d.friend);
+        await(() -> screen.getString(R.string.id_204).equals(screen.addFriendButton.getText().toString()));
+        assertFalse(screen.addFriendButton.isEnabled());
+        screen.userNameInput.setText(other);
+        screen.findViewById(R.id.search).performClick();
+        await(() -> screen.getString(R.string.id_207).equals(screen.addFriendButton.getText().toString()));
+        assertTrue(screen.addFriendButton.isEnabled());
+    }
+
+    @Test
     public void aRequestIsDeniedThenAcceptedFromTheRequestGrid() throws Exception {
         d.friendAsks();
         add_friend screen = Robolectric.buildActivity(add_friend.class).setup().get();
@@ -173,6 +192,31 @@ public class FriendsTest {
         return ShadowAlertDialog.getLatestAlertDialog();
     }
 
+    /** The Friends tab with one chat row, mine to the friend. */
+    ChatFriendsFragment chatWithFriend() throws Exception {
+        d.makeFriends();
+        d.send(d.me, d.friend, "text", "hi");
+        ChatFriendsFragment tab = friendsTab();
+        await(() -> tab.chatItems.size() == 1);
+        return tab;
+    }
+
+    @Test
+    public void aLongPressOnAChatRowOpensTheOptionsOnly() throws Exception {
+        ChatFriendsFragment tab = chatWithFriend();
+        View row = tab.chatAdapter.getView(0, null, tab.gridView);
+        ((ViewGroup) tab.getActivity().findViewById(android.R.id.content)).addView(row);
+        shadowOf(tab.getActivity()).clearNextStartedActivities();
+        View item = row.findViewById(R.id.item);
+        long down = SystemClock.uptimeMillis();
+        item.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        ShadowLooper.idleMainLooper(ViewConfiguration.getLongPressTimeout() + 200, TimeUnit.MILLISECONDS);
+        assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
+        item.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 5, 5, 0));
+        ShadowLooper.idleMainLooper();
+        assertNull(shadowOf(tab.getActivity()).getNextStartedActivity());
+    }
+
     JSONObject friendRow() {
         try {
             return com.elrolix.share.libs.BaseActivity.findJsonObject(d.myData().getJSONArray("friends"), "friend_id", d.friend);
@@ -183,10 +227,7 @@ public class FriendsTest {
 
     @Test
     public void friendOptionsSetTheColourBlockUnblockClearAndUnfriend() throws Exception {
-        d.makeFriends();
-        d.send(d.me, d.friend, "text", "hi");
-        ChatFriendsFragment tab = friendsTab();
-        await(() -> tab.chatItems.size() == 1);
+        ChatFriendsFragment tab = chatWithFriend();
         ChatRecord record = tab.chatItems.get(0);
 
         option(tab, R.string.id_625).getButton(DialogInterface.BUTTON_POSITIVE).performClick();

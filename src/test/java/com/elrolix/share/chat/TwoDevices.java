@@ -123,8 +123,13 @@ final class TwoDevices {
 
     /** The current device blocks (or unblocks) the friend. */
     void block(boolean add) throws InterruptedException {
+        block(friend, add);
+    }
+
+    /** The current device blocks (or unblocks) that user. */
+    void block(String user, boolean add) throws InterruptedException {
         final boolean[] done = {false};
-        app.updateBlockedList(false, "blockedList", friend, add, new BaseActivity.DoneCallback() {
+        app.updateBlockedList(false, "blockedList", user, add, new BaseActivity.DoneCallback() {
             @Override
             public void onDone() {
                 done[0] = true;
