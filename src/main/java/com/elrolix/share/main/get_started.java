@@ -84,7 +84,8 @@ public class get_started extends BaseActivity {
                         if (task.isSuccessful()) {
                             // Sign in success, store the signed-in user's information
                             FirebaseUser user = firebaseAuth.getCurrentUser();
-                            profileImageUrl = user != null && user.getPhotoUrl() != null ? user.getPhotoUrl().toString().replace("96", "200") : "";
+                            // An account without a photo gets a guest's value, which every avatar shows as its default picture
+                            profileImageUrl = user != null && user.getPhotoUrl() != null ? user.getPhotoUrl().toString().replace("96", "200") : "anonymous";
                             if (user != null) {
                                 email = "";
                                 try {

@@ -182,6 +182,17 @@ public class StartAndSignInTest {
         assertEquals("dana@mail.example", activity.prefs.getString("email", ""));
         assertEquals("https://img.example/p/s200-c", activity.prefs.getString("profileImage", ""));
         assertFalse(activity.prefs.getString("id", "").isEmpty());
+
+        // An account without a photo opens Home too.
+        click(activity, R.string.main_google);
+        signIn = shadowOf(activity).getNextStartedActivity();
+        account = GoogleSignInAccount.zaa("g2", idToken("{\"sub\":\"g2\",\"name\":\"Eli\"}"),
+                "eli@mail.example", "Eli", null, null, null, 0L, "g2", new java.util.HashSet<>());
+        Storage.getInstance(activity).saveDefaultGoogleSignInAccount(account, GoogleSignInOptions.DEFAULT_SIGN_IN);
+        shadowOf(activity).receiveResult(signIn, Activity.RESULT_OK, new Intent().putExtra("googleSignInAccount", account));
+        await(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        MainActivity home = Robolectric.buildActivity(MainActivity.class, shadowOf(activity).getNextStartedActivity()).setup().get();
+        assertEquals("Eli", ((android.widget.TextView) home.findViewById(R.id.name)).getText().toString());
     }
 
     /** Facebook sign-in up to the app's login callback. Its next step, the Graph /me request, cannot run
