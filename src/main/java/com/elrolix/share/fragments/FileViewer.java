@@ -332,17 +332,15 @@ public class FileViewer extends BaseActivity implements PullBackLayout.Callback 
                     com.google.android.exoplayer2.DefaultLoadControl loadControl = new com.google.android.exoplayer2.DefaultLoadControl();
                     SimpleExoPlayer player =
                             com.google.android.exoplayer2.ExoPlayerFactory.newSimpleInstance(new com.google.android.exoplayer2.DefaultRenderersFactory(FileViewer.this), trackSelector, loadControl);
-                    // A later page at the same position replaces the map entry, leaving the
-                    // earlier player unreferenced here.
+                    // destroyItem releases the player and removes its entry, so a later page at the
+                    // same position never leaves an earlier player unreleased.
                     players.put(position, player);
                     player.addListener(new Player.EventListener() {
                         @Override
                         public void onTimelineChanged(Timeline timeline, Object manifest) {
-                            // The spinner is hidden only once the timeline arrives while the
-                            // player reports it will play.
-                            if (exoplayer.getPlayer().getPlayWhenReady()) {
-                                progress.setVisibility(View.GONE);
-                            }
+                            // The spinner is hidden once the timeline arrives; nothing here sets
+                            // the player to play before that.
+                            progress.setVisibility(View.GONE);
                         }
 
                         @Override
@@ -429,6 +427,8 @@ public class FileViewer extends BaseActivity implements PullBackLayout.Callback 
         @Override
         public void destroyItem(ViewGroup container, int position, Object object) {
             container.removeView((FrameLayout) object);
+            SimpleExoPlayer player = players.remove(position);
+            if (player != null) player.release();
         }
     }
 }

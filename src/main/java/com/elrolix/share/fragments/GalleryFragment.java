@@ -166,6 +166,7 @@ public class GalleryFragment extends ShareFragment
                             @Override
                             public void onFailure(Call<ResponseBody> call, Throwable t) {
                                 dismissProgress();
+                                e_2.c(activity, R.string.n8, Toast.LENGTH_SHORT).show();
                             }
                         });
                     }
@@ -257,6 +258,7 @@ public class GalleryFragment extends ShareFragment
                             public void onFailure(Call<ResponseBody> call, Throwable t)
                             {
                                 dismissProgress();
+                                e_2.c(activity, R.string.n8, Toast.LENGTH_SHORT).show();
                             }
                         });
                     }
@@ -339,6 +341,7 @@ public class GalleryFragment extends ShareFragment
             public void onFailure(Call<ResponseBody> call, Throwable t)
             {
                 dismissProgress();
+                e_2.c(activity, R.string.n8, Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -443,6 +446,7 @@ public class GalleryFragment extends ShareFragment
             public void onFailure(Call<ResponseBody> call, Throwable t)
             {
                 dismissProgress();
+                e_2.c(activity, R.string.n8, Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -451,12 +455,12 @@ public class GalleryFragment extends ShareFragment
     {
         try
         {
-            // The list is emptied before the success check. A failed result leaves it empty, shows
-            // result.message as a toast and skips notifying the adapter. A JSON error partway
-            // keeps only the albums parsed so far.
-            albums.clear();
+            // The list is emptied only after the success check. A failed result keeps it as the grid
+            // shows it and shows result.message as a toast. A JSON error partway keeps only the
+            // albums parsed so far.
             if((result).success)
             {
+                albums.clear();
                 JSONArray array=new JSONArray(result.message);
                 for(int i=0;i<array.length();i++)
                 {

@@ -202,6 +202,14 @@ public class GalleryFragment2 extends ShareFragment {
                         // selectedAlbumIndex holds the preselection from the loop above until the
                         // user taps another row in the list.
                         Album album = albums.get(selectedAlbumIndex);
+                        // A file still uploading cannot be moved yet: getSelectedPhotos would delete
+                        // it, so the move is refused with a toast and selection mode stays on.
+                        for (int i = 0; i < photos.size(); i++) {
+                            if (photoAdapter.selected.contains(i) && photos.get(i).uploading) {
+                                f.a.a.e_2.g(activity, R.string.id_807, Toast.LENGTH_SHORT).show();
+                                return;
+                            }
+                        }
                         notifyShare();
                         // The album named "0" is sent as "main". Every other album is sent under
                         // its own fileName.
@@ -403,7 +411,7 @@ public class GalleryFragment2 extends ShareFragment {
     /**
      * This has a side effect. For a selected item that is still uploading, its local file is
      * deleted and the item is left out of the result. Callers only ever pass on items that are not
-     * uploading.
+     * uploading; a move refuses a selection with an uploading item before it gets here.
      */
     ArrayList<MediaItem> getSelectedPhotos() {
         ArrayList<MediaItem> selecteds = new ArrayList<>();

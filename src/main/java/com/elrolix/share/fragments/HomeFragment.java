@@ -433,6 +433,7 @@ public class HomeFragment extends ShareFragment {
                                 // VIP users drop every held ad, so the adapter hides every ad slot
                                 // from the next bind on.
                                 if (isVip) {
+                                    for (NativeAd ad : nativeAds) ad.destroy();
                                     nativeAds.clear();
                                 } else if (!adRequested || adsCap > nativeAds.size()) {
                                     adRequested = true;
@@ -450,6 +451,7 @@ public class HomeFragment extends ShareFragment {
 
                         } catch (Exception e) {
                             loader.a();
+                            f.a.a.e_2.c(activity, R.string.n8, Toast.LENGTH_SHORT).show();
                             e.printStackTrace();
                         }
                     }

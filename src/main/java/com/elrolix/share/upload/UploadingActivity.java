@@ -108,7 +108,7 @@ public class UploadingActivity extends BaseActivity implements UploadTask.Upload
 
     /**
      * The moon moves 5 dp down and then back up, 3 s each way. Each end handler starts the next
-     * leg, so the motion loops with no stop condition.
+     * leg, so the motion loops until onDestroy clears the listener and cancels it.
      */
     public void animateMoon(){
         moon.animate().translationY(dpToPx(5)).setDuration(3000).setInterpolator(new LinearInterpolator()).setListener(new AnimatorListenerAdapter() {
@@ -253,6 +253,17 @@ public class UploadingActivity extends BaseActivity implements UploadTask.Upload
                 uploader.start();
             }
         });
+    }
+
+    @Override
+    protected void onDestroy() {
+        // Destroyed without finishing (a configuration change, the system): the upload is cancelled
+        // as back does. The looping animations stop without their end handlers starting them again.
+        if (!isFinishing()) uploader.cancel();
+        moon.animate().setListener(null).cancel();
+        stars.animate().setListener(null).cancel();
+        rocket.animate().setListener(null).cancel();
+        super.onDestroy();
     }
 
     @Override

@@ -257,6 +257,27 @@ public class GalleryAlbumTest {
         assertEquals(Arrays.asList("a.jpg"), rows(album));
     }
 
+    @Test
+    public void aSelectionHoldingAWaitingUploadIsNotMovedAndTheFileStays() throws Exception {
+        String trips = createAlbum("Trips");
+        createAlbum("Pets");
+        addMedia(trips, "a.jpg");
+        session().copyToUploadDir(trips, picked("later.png", PNG));
+        MainActivity a = launch();
+        GalleryFragment2 album = openAlbum(a, 1);
+        menu(album, R.id.select);
+        cell(album, 0).performClick();
+        cell(album, 1).performClick();
+        bar(a, R.id.album);
+        AlertDialog move = (AlertDialog) ShadowDialog.getLatestDialog();
+        move.getListView().performItemClick(null, 2, 2);
+        move.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(a.getString(R.string.id_807), ShadowToast.getTextOfLatestToast());
+        assertEquals(1, session().listUploadsIn(trips).size());
+        assertEquals(Arrays.asList("main 0", "Trips 1", "Pets 0"), serverAlbums());
+    }
+
     /** Opens album 1 and taps its cell at position; gives back the viewer the tap starts. */
     static ActivityController<FileViewer> view(int position) throws Exception {
         MainActivity a = launch();
@@ -328,6 +349,20 @@ public class GalleryAlbumTest {
         c.pause().stop().destroy();
         assertFalse(player.getPlayWhenReady());
         assertEquals(Player.STATE_IDLE, player.getPlaybackState());
+    }
+
+    @Test
+    public void aDeleteInTheViewerReleasesThePlayersOfThePagesItRebuilds() throws Exception {
+        String trips = createAlbum("Trips");
+        addMedia(trips, "beach.jpg");
+        addMedia(trips, "clip.jpg", "clip.mp4");
+        FileViewer v = view(1).get();
+        SimpleExoPlayer player = v.players.get(0);
+        more(v, R.id.delete);
+        confirm();
+        await(() -> v.photos.size() == 1);
+        assertEquals(Player.STATE_IDLE, player.getPlaybackState());
+        assertTrue(v.players.get(0) != player);
     }
 
     @Test

@@ -258,4 +258,38 @@ public class GalleryTest {
             await(() -> !activity.loadingDialog.isShowing());
         });
     }
+
+    @Test
+    public void albumChangesThatCannotReachTheServerSaySoAndKeepTheGrid() throws Exception {
+        createAlbum("Trips");
+        MainActivity activity = launch();
+        GalleryFragment gallery = openGallery(activity);
+        menu(gallery, R.id.manage);
+        serverDown(() -> {
+            for (Step change : new Step[]{() -> { menu(gallery, R.id.add); answer("Pets"); },
+                    () -> { tap(cell(gallery, 1)); answer("Holidays"); },
+                    () -> { cell(gallery, 1).findViewById(R.id.delete).performClick(); answer(null); },
+                    // An upload finished elsewhere asks the gallery to reload.
+                    () -> activity.sendBroadcast(new Intent("InAppNotify").putExtra("activity", "UpdateGallery").putExtra("album", "0"))}) {
+                ShadowToast.reset();
+                change.run();
+                await(() -> !activity.loadingDialog.isShowing() && activity.getString(R.string.n8).equals(ShadowToast.getTextOfLatestToast()));
+            }
+        });
+        assertEquals(Arrays.asList("main 0", "Trips 0"), cells(gallery));
+    }
+
+    @Test
+    public void anAlbumAlreadyDeletedElsewhereIsRefusedAndTheGridStaysUsable() throws Exception {
+        String trips = createAlbum("Trips");
+        GalleryFragment gallery = openGallery(launch());
+        // The same user's other device deletes the album first.
+        ApiFactory.getApi().deleteAlbum(session().getUserId(), trips).execute();
+        menu(gallery, R.id.manage);
+        cell(gallery, 1).findViewById(R.id.delete).performClick();
+        answer(null);
+        await(() -> "no such album".equals(ShadowToast.getTextOfLatestToast()));
+        tap(gallery.gridView.getChildAt(0));
+        assertEquals(Arrays.asList("main 0", "Trips 0"), cells(gallery));
+    }
 }

@@ -145,4 +145,13 @@ public class UploadTest {
                 ShareManager.pairParam("album", "to_send")).execute());
         assertEquals("[]", list.message);
     }
+
+    @Test
+    public void theUploadScreenDestroyedByTheSystemCancelsItsUpload() throws Exception {
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class, signIn()).setup();
+        ActivityController<UploadingActivity> c = pickAndUpload(main.get(), picked("beach.png", Base64.getDecoder().decode(PNG)));
+        // A configuration change: the screen is destroyed without finishing and made again.
+        c.pause().stop().destroy();
+        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.n114), ShadowToast.getTextOfLatestToast());
+    }
 }
