@@ -26,6 +26,7 @@ import android.content.IntentFilter;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
+import android.provider.MediaStore;
 import android.os.SystemClock;
 import android.view.MenuItem;
 import android.view.MotionEvent;
@@ -69,12 +70,14 @@ import java.util.concurrent.TimeUnit;
 public class GalleryAlbumTest {
     static final byte[] PNG = Base64.getDecoder().decode(UploadTest.PNG);
 
-    /** The host's part: the device's media store, which names and types the picked files' content Uris. */
+    /** The host's part: the device's media store, which names and types the picked files' content Uris;
+     *  a video has no display name, only its title. */
     public static class Media extends ContentProvider {
         public boolean onCreate() { return true; }
         public Cursor query(Uri uri, String[] columns, String s, String[] a, String o) {
             MatrixCursor cursor = new MatrixCursor(columns);
-            cursor.addRow(new Object[]{uri.getLastPathSegment()});
+            boolean untitled = columns[0].equals(MediaStore.MediaColumns.DISPLAY_NAME) && getType(uri).startsWith("video");
+            cursor.addRow(new Object[]{untitled ? null : uri.getLastPathSegment()});
             return cursor;
         }
         public String getType(Uri uri) { return uri.getPath().endsWith(".mp4") ? "video/mp4" : "image/png"; }

@@ -133,6 +133,13 @@ public class UploadTest {
     @Test
     public void backOnTheUploadScreenCancelsAndNoLinkIsMade() throws Exception {
         ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class, signIn()).setup();
+        // A pick that the device can no longer read starts no upload.
+        main.get().findViewById(R.id.add).performClick();
+        shadowOf(main.get()).receiveResult(shadowOf(main.get()).peekNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().setData(Uri.fromFile(new File(main.get().getFilesDir(), "gone.png"))));
+        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.n113), ShadowToast.getTextOfLatestToast());
+        assertEquals(Intent.ACTION_CHOOSER, shadowOf(main.get()).getNextStartedActivity().getAction());
+        assertEquals(null, shadowOf(main.get()).getNextStartedActivity());
         ActivityController<UploadingActivity> c = pickAndUpload(main.get(), picked("beach.png", Base64.getDecoder().decode(PNG)));
         c.get().onBackPressed();
         assertTrue(c.get().isFinishing());
