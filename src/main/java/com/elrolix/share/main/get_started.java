@@ -282,7 +282,10 @@ public class get_started extends BaseActivity {
                             public void onSuccess(AuthResult authResult) {
                                 saveLoginAndProceed("anonymous");
                             }
-                        }).addOnFailureListener(e -> hideLoading());
+                        }).addOnFailureListener(e -> {
+                            hideLoading();
+                            Snackbar.make(findViewById(android.R.id.content), "Authentication Failed.", Snackbar.LENGTH_SHORT).show();
+                        });
             }
         });
         builder.setNegativeButton(R.string.id_766, null);
