@@ -102,7 +102,7 @@ public class ChatFriendsFragment extends ShareFragment {
             loginMethodText = view.findViewById(R.id.login_method);
             nameText.setText(activity.getPrefString("name"));
 
-            RequestCreator creator = Picasso.get().load(activity.getPrefString("profileImage").isEmpty() ? null : activity.getPrefString("profileImage"));
+            RequestCreator creator = Picasso.get().load(activity.getPrefString("profileImage"));
             creator.error(R.drawable.viplogo_b);
             creator.into(profileImage);
 
@@ -239,7 +239,7 @@ public class ChatFriendsFragment extends ShareFragment {
             if (nameText != null){
 
                 nameText.setText(activity.getPrefString("name"));
-                RequestCreator creator = Picasso.get().load(activity.getPrefString("profileImage").isEmpty() ? null : activity.getPrefString("profileImage"));
+                RequestCreator creator = Picasso.get().load(activity.getPrefString("profileImage"));
                 creator.error(R.drawable.viplogo_b);
                 creator.into(profileImage);
 

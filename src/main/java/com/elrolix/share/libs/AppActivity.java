@@ -77,7 +77,8 @@ public abstract class AppActivity extends AppCompatActivity {
         }
         if (grantResults.length > 0 && granted == 0) {
             // A recreated activity, or a request made without a callback, has none for this code
-            if (callbacks.get(pRequestCode) != null) callbacks.get(pRequestCode).onGranted();
+            PermissionCallback callback = callbacks.get(pRequestCode);
+            if (callback != null) callback.onGranted();
         } else {
             // Point the user to the app's system settings to enable the permissions
             Snackbar.make(findViewById(android.R.id.content), message, Snackbar.LENGTH_INDEFINITE)
