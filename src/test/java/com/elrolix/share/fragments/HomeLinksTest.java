@@ -117,6 +117,18 @@ public class HomeLinksTest {
         return Robolectric.buildActivity(MainActivity.class, signIn(names)).setup().get();
     }
 
+    /** launchWith, once Home's two list loads (from onStart, then onResume) have both landed,
+     *  so that no late answer replaces the rows under a tap. */
+    MainActivity launchSettled(String... names) throws Exception {
+        ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class, signIn(names)).create().start();
+        HomeFragment f = home(c.get());
+        await(() -> f.links.size() == names.length);
+        Object first = f.links.get(0);
+        c.postCreate(null).resume().visible();
+        await(() -> f.links.get(0) != first && row(f, names.length - 1) != null);
+        return c.get();
+    }
+
     @Test
     public void homeListsTheLinksFromTheServer() throws Exception {
         ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class, signIn("one.jpg", "two.jpg")).create().start();
@@ -172,9 +184,8 @@ public class HomeLinksTest {
 
     @Test
     public void aRowTurnsItsLinkOffAndOn() throws Exception {
-        MainActivity a = launchWith("one.jpg");
+        MainActivity a = launchSettled("one.jpg");
         HomeFragment f = home(a);
-        await(() -> row(f, 0) != null);
         String key = f.links.get(0).key;
         row(f, 0).statue.performClick();
         await(() -> !f.links.get(0).getJsonBoolean("enabled"));
@@ -186,9 +197,8 @@ public class HomeLinksTest {
 
     @Test
     public void aRowDeletesItsLink() throws Exception {
-        MainActivity a = launchWith("one.jpg", "two.jpg");
+        MainActivity a = launchSettled("one.jpg", "two.jpg");
         HomeFragment f = home(a);
-        await(() -> row(f, 1) != null);
         String key = f.links.get(0).key;
         row(f, 0).delete.performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
