@@ -301,7 +301,7 @@ public abstract class BaseActivity extends AppActivity implements PurchasesUpdat
 
                 if (BaseActivity.this instanceof MainActivity) {
                     MainActivity mainActivity = (MainActivity) BaseActivity.this;
-                    if (mainActivity.currentFragment2 == mainActivity.friendsFragment) {
+                    if (mainActivity.shownFragment == mainActivity.friendsFragment) {
                         shouldShow = false;
                     }
                 }

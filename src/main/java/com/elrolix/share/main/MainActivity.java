@@ -34,7 +34,7 @@ import e.q.a.j_2;
 @SuppressWarnings("ConstantConditions")
 public class MainActivity extends BaseActivity {
 
-    public Fragment currentFragment2 = null;
+    public Fragment shownFragment = null;
     HomeFragment homeFragment;
     public ChatFriendsFragment friendsFragment;
     ImageView homeIcon, galleryIcon, friendsIcon;
@@ -66,7 +66,7 @@ public class MainActivity extends BaseActivity {
 
         // The stored page index selects the opening tab: 0 is friends, 1 is home, 2 is gallery. A
         // missing key falls back to home, and any other value opens no tab, leaving
-        // currentFragment2 null.
+        // shownFragment null.
         int pageIndex = prefs.getInt("page_index", 1);
         switch (pageIndex) {
             case 1:
@@ -85,14 +85,14 @@ public class MainActivity extends BaseActivity {
         if (getIntent().getBooleanExtra("show_unlock_first", false)) {
             getIntent().removeExtra("show_unlock_first");
             playWinningEffects();
-            AlertDialog h = new AlertDialog.Builder(this).setView(getLayoutInflater().inflate(R.layout.dialog_first_download, null, false)).create();
-            h.show();
+            AlertDialog dialog = new AlertDialog.Builder(this).setView(getLayoutInflater().inflate(R.layout.dialog_first_download, null, false)).create();
+            dialog.show();
             // The transparent background is set after show(), once the dialog window exists, so
             // only the inflated layout is drawn.
-            h.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-            h.findViewById(R.id.not_now).setOnClickListener(v -> h.dismiss());
-            h.findViewById(R.id.AppSettings).setOnClickListener(v -> {
-                h.dismiss();
+            dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+            dialog.findViewById(R.id.not_now).setOnClickListener(v -> dialog.dismiss());
+            dialog.findViewById(R.id.AppSettings).setOnClickListener(v -> {
+                dialog.dismiss();
                 startActivity(new Intent(MainActivity.this, AppSettings.class));
             });
         }
@@ -118,30 +118,30 @@ public class MainActivity extends BaseActivity {
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    View v;
+                    View dialogView;
                     try {
                         // If the animated layout fails to inflate, the layout without the GIF is
                         // used instead.
-                        v = getLayoutInflater().inflate(R.layout.dialog_trusted, null, false);
+                        dialogView = getLayoutInflater().inflate(R.layout.dialog_trusted, null, false);
                     } catch (Exception e) {
-                        v = getLayoutInflater().inflate(R.layout.dialog_trusted_no_gif, null, false);
+                        dialogView = getLayoutInflater().inflate(R.layout.dialog_trusted_no_gif, null, false);
                     }
 
-                    AlertDialog d = new AlertDialog.Builder(MainActivity.this).setView(v).setOnDismissListener(dialog -> {
+                    AlertDialog welcomeDialog = new AlertDialog.Builder(MainActivity.this).setView(dialogView).setOnDismissListener(dialog -> {
                         isBusy = false;
                         fragment.loadLinks();
                     }).create();
-                    i_2 i1 = showTooltip(findViewById(R.id.add_icon), getString(R.string.n18), getString(R.string.n19));
-                    i_2 i2 = showTooltip(findViewById(R.id.settings_icon), getString(R.string.s16), getString(R.string.n21));
+                    i_2 addTooltip = showTooltip(findViewById(R.id.add_icon), getString(R.string.n18), getString(R.string.n19));
+                    i_2 settingsTooltip = showTooltip(findViewById(R.id.settings_icon), getString(R.string.s16), getString(R.string.n21));
 
-                    j_2 f = j_2.x(MainActivity.this);
-                    f.o(true);
-                    f.r(ContextCompat.getColor(MainActivity.this, R.color.background));
-                    f.p(1000);
-                    f.n(new DecelerateInterpolator(2f));
-                    f.s(new i_2[]{i1, i2});
-                    f.o(true);
-                    f.q(new c_2() {
+                    j_2 spotlight = j_2.x(MainActivity.this);
+                    spotlight.o(true);
+                    spotlight.r(ContextCompat.getColor(MainActivity.this, R.color.background));
+                    spotlight.p(1000);
+                    spotlight.n(new DecelerateInterpolator(2f));
+                    spotlight.s(new i_2[]{addTooltip, settingsTooltip});
+                    spotlight.o(true);
+                    spotlight.q(new c_2() {
                         @Override
                         public void a() {
 
@@ -149,29 +149,29 @@ public class MainActivity extends BaseActivity {
                             // isBusy false and skip this flow.
                             prefs.edit().putBoolean("FirstTime", false).apply();
                             try {
-                                d.show();
-                                d.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-                                d.findViewById(R.id.add_first).setOnClickListener(v -> {
-                                    d.dismiss();
+                                welcomeDialog.show();
+                                welcomeDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+                                welcomeDialog.findViewById(R.id.add_first).setOnClickListener(v -> {
+                                    welcomeDialog.dismiss();
                                     fragment.pickMedia();
                                 });
-                                d.findViewById(R.id.hide_dialog).setOnClickListener(v -> d.dismiss());
-                                TextView textView = d.findViewById(R.id.welcomeText);
-                                String friends = FirebaseRemoteConfig.getInstance().getString("welcome_string");
+                                welcomeDialog.findViewById(R.id.hide_dialog).setOnClickListener(v -> welcomeDialog.dismiss());
+                                TextView textView = welcomeDialog.findViewById(R.id.welcomeText);
+                                String welcome = FirebaseRemoteConfig.getInstance().getString("welcome_string");
                                 // A remote value that is empty or exactly "hide" hides the welcome
                                 // text. Any other value is shown as it is.
-                                if (friends.isEmpty() || friends.equals("hide")) {
+                                if (welcome.isEmpty() || welcome.equals("hide")) {
                                     textView.setVisibility(View.GONE);
                                 } else {
                                     textView.setVisibility(View.VISIBLE);
-                                    textView.setText(friends);
+                                    textView.setText(welcome);
                                 }
                             } catch (Exception e) {
                             }
 
                         }
                     });
-                    f.u();
+                    spotlight.u();
                 }
             }, 500);
         }
@@ -182,20 +182,20 @@ public class MainActivity extends BaseActivity {
      * repeats, even if building fails.
      */
     public void showGalleryTour() {
-        final boolean showGalleryTour = prefs.getBoolean("GoToGallery", true);
-        if (!showGalleryTour) return;
+        final boolean showTour = prefs.getBoolean("GoToGallery", true);
+        if (!showTour) return;
         prefs.edit().putBoolean("GoToGallery", false).apply();
-        i_2 i1 = showTooltip(findViewById(R.id.imgGallery), getString(R.string.id_797), getString(R.string.id_798));
-        i_2 i2 = showTooltip(findViewById(R.id.imgFriends), getString(R.string.chat1), getString(R.string.chat2));
+        i_2 galleryTooltip = showTooltip(findViewById(R.id.imgGallery), getString(R.string.id_797), getString(R.string.id_798));
+        i_2 friendsTooltip = showTooltip(findViewById(R.id.imgFriends), getString(R.string.chat1), getString(R.string.chat2));
 
-        j_2 f = j_2.x(MainActivity.this);
-        f.o(true);
-        f.r(ContextCompat.getColor(MainActivity.this, R.color.background));
-        f.p(1000);
-        f.n(new DecelerateInterpolator(2f));
-        f.s(new i_2[]{i1, i2});
-        f.o(true);
-        f.u();
+        j_2 spotlight = j_2.x(MainActivity.this);
+        spotlight.o(true);
+        spotlight.r(ContextCompat.getColor(MainActivity.this, R.color.background));
+        spotlight.p(1000);
+        spotlight.n(new DecelerateInterpolator(2f));
+        spotlight.s(new i_2[]{galleryTooltip, friendsTooltip});
+        spotlight.o(true);
+        spotlight.u();
 
     }
 
@@ -207,9 +207,9 @@ public class MainActivity extends BaseActivity {
         homeIcon.setImageResource(R.drawable.main_off);
         galleryIcon.setImageResource(R.drawable.gallery_of);
         friendsIcon.setImageResource(R.drawable.friends_of);
-        if (currentFragment2 != null) {
+        if (shownFragment != null) {
             YoYo.with(Techniques.FlipOutY).duration(1700).playOn(
-                    (currentFragment2 instanceof HomeFragment) ? homeLine : (currentFragment2 instanceof ChatFriendsFragment ? friendsLine :
+                    (shownFragment instanceof HomeFragment) ? homeLine : (shownFragment instanceof ChatFriendsFragment ? friendsLine :
                             galleryLine)
             );
         }
@@ -219,7 +219,7 @@ public class MainActivity extends BaseActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Forward results to the friends page while it is shown
-        if (currentFragment2 == friendsFragment)
+        if (shownFragment == friendsFragment)
             friendsFragment.friendsAdapter.onActivityResult(requestCode, resultCode, data);
     }
 
@@ -227,9 +227,9 @@ public class MainActivity extends BaseActivity {
     public void onBackPressed() {
         // The gallery sub-page goes back to the gallery, any other non-home page goes to home, and
         // only home exits.
-        if (currentFragment2 instanceof GalleryFragment2)
+        if (shownFragment instanceof GalleryFragment2)
             showFragment(galleryFragment);
-        else if (!(currentFragment2 instanceof HomeFragment)) {
+        else if (!(shownFragment instanceof HomeFragment)) {
             Home(null);
         } else {
             super.onBackPressed();
@@ -239,9 +239,9 @@ public class MainActivity extends BaseActivity {
     public void showFragment(Fragment fragment) {
         // Selecting the fragment that is already shown does nothing, so no duplicate replace
         // transaction is made.
-        if (fragment == currentFragment2)
+        if (fragment == shownFragment)
             return;
-        currentFragment2 = fragment;
+        shownFragment = fragment;
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         transaction.replace(R.id.fragment, fragment);
         transaction.commit();
@@ -251,7 +251,7 @@ public class MainActivity extends BaseActivity {
         // The page index is saved before the already-shown check, so tapping the current tab still
         // records it for the next launch.
         prefs.edit().putInt("page_index", 1).apply();
-        if (homeFragment == currentFragment2)
+        if (homeFragment == shownFragment)
             return;
         resetTabs();
         showFragment(homeFragment);
@@ -263,7 +263,7 @@ public class MainActivity extends BaseActivity {
 
     public void Friends(View view) {
         prefs.edit().putInt("page_index", 0).apply();
-        if (friendsFragment == currentFragment2)
+        if (friendsFragment == shownFragment)
             return;
         resetTabs();
 
@@ -280,7 +280,7 @@ public class MainActivity extends BaseActivity {
         prefs.edit().putBoolean("GoToGallery", false).apply();
         prefs.edit().putInt("page_index", 2).apply();
 
-        if (galleryFragment == currentFragment2) {
+        if (galleryFragment == shownFragment) {
             return;
         }
         resetTabs();
@@ -309,19 +309,19 @@ public class MainActivity extends BaseActivity {
      * anchored at half the view's width.
      */
     public void loadPhotosSpot(@Nullable View selectView) {
-        final boolean showGalleryTour = prefs.getBoolean("PhotosSpot", true);
-        if (!showGalleryTour) return;
+        final boolean showTour = prefs.getBoolean("PhotosSpot", true);
+        if (!showTour) return;
         prefs.edit().putBoolean("PhotosSpot", false).apply();
-        i_2 i1 = showTooltip(findViewById(R.id.add), getString(R.string.id_787), getString(R.string.id_788));
-        i_2 i2 = showTooltip(findViewById(R.id.select), getString(R.string.id_785), getString(R.string.id_786));
+        i_2 addTooltip = showTooltip(findViewById(R.id.add), getString(R.string.id_787), getString(R.string.id_788));
+        i_2 selectTooltip = showTooltip(findViewById(R.id.select), getString(R.string.id_785), getString(R.string.id_786));
 
-        j_2 f = j_2.x(MainActivity.this);
-        f.o(true);
-        f.r(ContextCompat.getColor(MainActivity.this, R.color.background));
-        f.p(1000);
-        f.n(new DecelerateInterpolator(2f));
-        f.o(true);
-        f.q(new c_2() {
+        j_2 spotlight = j_2.x(MainActivity.this);
+        spotlight.o(true);
+        spotlight.r(ContextCompat.getColor(MainActivity.this, R.color.background));
+        spotlight.p(1000);
+        spotlight.n(new DecelerateInterpolator(2f));
+        spotlight.o(true);
+        spotlight.q(new c_2() {
 
             @Override
             public void a() {
@@ -329,29 +329,29 @@ public class MainActivity extends BaseActivity {
             }
         });
         if (selectView != null) {
-            f.s(new i_2[]{i1, i2, buildTooltip(selectView, getString(R.string.id_789), getString(R.string.id_790), selectView.getWidth() / 2, -1)});
+            spotlight.s(new i_2[]{addTooltip, selectTooltip, buildTooltip(selectView, getString(R.string.id_789), getString(R.string.id_790), selectView.getWidth() / 2, -1)});
         } else
-            f.s(new i_2[]{i1, i2});
-        f.u();
+            spotlight.s(new i_2[]{addTooltip, selectTooltip});
+        spotlight.u();
 
     }
 
     public void loadGallerySpot(@Nullable View selectView) {
-        final boolean showGalleryTour = prefs.getBoolean("GallerySpot", true);
-        if (!showGalleryTour) return;
+        final boolean showTour = prefs.getBoolean("GallerySpot", true);
+        if (!showTour) return;
         // The studio dialog appears only on the first gallery visit, together with the tour.
         showStudioDialog();
         prefs.edit().putBoolean("GallerySpot", false).apply();
-        i_2 i1 = showTooltip(findViewById(R.id.add), getString(R.string.id_791), getString(R.string.id_792));
-        i_2 i2 = showTooltip(findViewById(R.id.manage), getString(R.string.id_793), getString(R.string.id_794));
+        i_2 addTooltip = showTooltip(findViewById(R.id.add), getString(R.string.id_791), getString(R.string.id_792));
+        i_2 manageTooltip = showTooltip(findViewById(R.id.manage), getString(R.string.id_793), getString(R.string.id_794));
 
-        j_2 f = j_2.x(MainActivity.this);
-        f.o(true);
-        f.r(ContextCompat.getColor(MainActivity.this, R.color.background));
-        f.p(1000);
-        f.n(new DecelerateInterpolator(2f));
-        f.o(true);
-        f.q(new c_2() {
+        j_2 spotlight = j_2.x(MainActivity.this);
+        spotlight.o(true);
+        spotlight.r(ContextCompat.getColor(MainActivity.this, R.color.background));
+        spotlight.p(1000);
+        spotlight.n(new DecelerateInterpolator(2f));
+        spotlight.o(true);
+        spotlight.q(new c_2() {
 
             @Override
             public void a() {
@@ -359,10 +359,10 @@ public class MainActivity extends BaseActivity {
             }
         });
         if (selectView != null) {
-            f.s(new i_2[]{i1, i2, buildTooltip(selectView, getString(R.string.id_795), getString(R.string.id_796), selectView.getWidth() / 2, -1)});
+            spotlight.s(new i_2[]{addTooltip, manageTooltip, buildTooltip(selectView, getString(R.string.id_795), getString(R.string.id_796), selectView.getWidth() / 2, -1)});
         } else
-            f.s(new i_2[]{i1, i2});
-        f.u();
+            spotlight.s(new i_2[]{addTooltip, manageTooltip});
+        spotlight.u();
 
     }
 
@@ -371,27 +371,27 @@ public class MainActivity extends BaseActivity {
      * them.
      */
     public void loadFriendsSpot(View view) {
-        final boolean showGalleryTour = prefs.getBoolean("FriendsSpot", true);
-        if (!showGalleryTour) return;
+        final boolean showTour = prefs.getBoolean("FriendsSpot", true);
+        if (!showTour) return;
         prefs.edit().putBoolean("FriendsSpot", false).apply();
-        i_2 i1 = showTooltip(view.findViewById(R.id.friendRequests), getString(R.string.id_812), getString(R.string.id_813));
-        i_2 i2 = showTooltip(view.findViewById(R.id.editMyProfile), getString(R.string.s16), getString(R.string.id_814));
+        i_2 requestsTooltip = showTooltip(view.findViewById(R.id.friendRequests), getString(R.string.id_812), getString(R.string.id_813));
+        i_2 profileTooltip = showTooltip(view.findViewById(R.id.editMyProfile), getString(R.string.s16), getString(R.string.id_814));
 
-        j_2 f = j_2.x(MainActivity.this);
-        f.o(true);
-        f.r(ContextCompat.getColor(MainActivity.this, R.color.background));
-        f.p(1000);
-        f.n(new DecelerateInterpolator(2f));
-        f.o(true);
-        f.q(new c_2() {
+        j_2 spotlight = j_2.x(MainActivity.this);
+        spotlight.o(true);
+        spotlight.r(ContextCompat.getColor(MainActivity.this, R.color.background));
+        spotlight.p(1000);
+        spotlight.n(new DecelerateInterpolator(2f));
+        spotlight.o(true);
+        spotlight.q(new c_2() {
 
             @Override
             public void a() {
 
             }
         });
-        f.s(new i_2[]{i1, i2});
-        f.u();
+        spotlight.s(new i_2[]{requestsTooltip, profileTooltip});
+        spotlight.u();
 
     }
 }

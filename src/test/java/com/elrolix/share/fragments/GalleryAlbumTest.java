@@ -104,7 +104,7 @@ public class GalleryAlbumTest {
     static GalleryFragment2 openAlbum(MainActivity a, int position) throws Exception {
         GalleryFragment gallery = openGallery(a);
         tap(GalleryTest.cell(gallery, position));
-        GalleryFragment2 album = (GalleryFragment2) a.currentFragment2;
+        GalleryFragment2 album = (GalleryFragment2) a.shownFragment;
         await(() -> album.getView() != null && !a.loadingDialog.isShowing());
         return album;
     }

@@ -104,7 +104,7 @@ public class GalleryTest {
     static GalleryFragment openGallery(MainActivity activity) throws Exception {
         ((View) activity.findViewById(R.id.imgGallery).getParent()).performClick();
         ShadowLooper.idleMainLooper();
-        GalleryFragment gallery = (GalleryFragment) activity.currentFragment2;
+        GalleryFragment gallery = (GalleryFragment) activity.shownFragment;
         await(() -> gallery.albums.size() > 0 && gallery.gridView.getChildCount() == gallery.albums.size());
         return gallery;
     }

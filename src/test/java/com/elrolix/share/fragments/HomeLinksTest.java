@@ -82,7 +82,7 @@ public class HomeLinksTest {
     }
 
     static HomeFragment home(MainActivity a) {
-        return (HomeFragment) a.currentFragment2;
+        return (HomeFragment) a.shownFragment;
     }
 
     static ShareViewHolder row(HomeFragment f, int i) {

@@ -84,7 +84,7 @@ public class UploadTest {
     @Test
     public void aPickedPhotoBecomesALinkManagedAndListedOnHome() throws Exception {
         ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class, signIn()).setup();
-        HomeFragment f = (HomeFragment) main.get().currentFragment2;
+        HomeFragment f = (HomeFragment) main.get().shownFragment;
         await(() -> f.linkView.getAdapter() == f.linkAdapter);
         UploadingActivity u = pickAndUpload(main.get(), picked("beach.png", Base64.getDecoder().decode(PNG))).get();
         View buttons = u.findViewById(R.id.finished_buttons);

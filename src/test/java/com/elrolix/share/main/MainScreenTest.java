@@ -41,18 +41,18 @@ public class MainScreenTest {
     public void theOpeningTabComesFromPageIndexAndBackGoesHomeThenExits() {
         prefs.edit().putInt("page_index", 2).commit();
         MainActivity main = launch();
-        assertTrue(main.currentFragment2 instanceof GalleryFragment);
+        assertTrue(main.shownFragment instanceof GalleryFragment);
         ((View) main.findViewById(R.id.imgFriends).getParent()).performClick();
-        assertTrue(main.currentFragment2 instanceof ChatFriendsFragment);
+        assertTrue(main.shownFragment instanceof ChatFriendsFragment);
         assertEquals(0, prefs.getInt("page_index", -1));
         main.onBackPressed();
-        assertTrue(main.currentFragment2 instanceof HomeFragment);
+        assertTrue(main.shownFragment instanceof HomeFragment);
         assertEquals(1, prefs.getInt("page_index", -1));
         assertFalse(main.isFinishing());
         main.onBackPressed();
         assertTrue(main.isFinishing());
         prefs.edit().putInt("page_index", 0).commit();
-        assertTrue(launch().currentFragment2 instanceof ChatFriendsFragment);
+        assertTrue(launch().shownFragment instanceof ChatFriendsFragment);
     }
 
     @Test

@@ -68,7 +68,7 @@ public class NotifyTest {
     public void dataPushesGoToTheCurrentPageWithoutABanner() throws Exception {
         prefs.edit().putInt("page_index", 2).commit();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        GalleryFragment gallery = (GalleryFragment) main.currentFragment2;
+        GalleryFragment gallery = (GalleryFragment) main.shownFragment;
         Run.await(() -> !main.loadingDialog.isShowing());
         Run.message(main.apiService.createAlbum(main.userSession.deviceParam(), ShareManager.pairParam("name", "Trips")));
         push("activity", "UpdateGallery", "title", "Albums changed", "body", "changed", "album", "1");
