@@ -80,7 +80,7 @@ public class AppSettings extends BaseActivity {
             logout();
         } else {
             startActivity(new Intent(this, get_started.class).putExtra("from_settings", true));
-            f.a.a.e_2.k(this, R.string.id_784, 0).show();
+            f.a.a.e_2.k(this, R.string.id_784, Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -184,69 +184,69 @@ public class AppSettings extends BaseActivity {
 
                 holder.itemView.setOnClickListener(null);
                 if (action == 0) {
-                    holder.itemView.setOnClickListener(v5 -> {
+                    holder.itemView.setOnClickListener(v -> {
                         if (items.get(position).done) {
-                            f.a.a.e_2.k(AppSettings.this, R.string.n51, 0).show();
+                            f.a.a.e_2.k(AppSettings.this, R.string.n51, Toast.LENGTH_SHORT).show();
                         } else {
-                            f.a.a.e_2.g(AppSettings.this, R.string.n52, 0).show();
+                            f.a.a.e_2.g(AppSettings.this, R.string.n52, Toast.LENGTH_SHORT).show();
                         }
                     });
                 }
                 if (action == 1) {
-                    holder.itemView.setOnClickListener(v6 -> {
+                    holder.itemView.setOnClickListener(v -> {
                         AlertDialog dialog = new AlertDialog.Builder(AppSettings.this).setView(getLayoutInflater().inflate(R.layout.dialog_invite, null)).create();
                         dialog.show();
                         Window window = dialog.getWindow();
                         window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-                        dialog.findViewById(R.id.hide_dialog).setOnClickListener(v7 -> {
+                        dialog.findViewById(R.id.hide_dialog).setOnClickListener(view -> {
                             prefs.edit().putBoolean("FirstImage", false).apply();
                             dialog.dismiss();
                             populateGifts();
                         });
-                        dialog.findViewById(R.id.share).setOnClickListener(v8 -> {
+                        dialog.findViewById(R.id.share).setOnClickListener(view -> {
                             dialog.dismiss();
                             showTellBoyfriendDialog();
                         });
                     });
                 }
                 if (action == 2) { // share 5 times
-                    holder.itemView.setOnClickListener(v9 -> {
+                    holder.itemView.setOnClickListener(v -> {
                         if (items.get(position).done) {
-                            f.a.a.e_2.k(AppSettings.this, R.string.n51, 0).show();
+                            f.a.a.e_2.k(AppSettings.this, R.string.n51, Toast.LENGTH_SHORT).show();
                         } else {
-                            f.a.a.e_2.g(AppSettings.this, R.string.n53, 0).show();
+                            f.a.a.e_2.g(AppSettings.this, R.string.n53, Toast.LENGTH_SHORT).show();
                         }
                     });
                 }
                 if (action == 3) {
-                    holder.itemView.setOnClickListener(v11 -> {
+                    holder.itemView.setOnClickListener(v -> {
                         if (items.get(position).done) {
-                            f.a.a.e_2.k(AppSettings.this, R.string.n51, 0).show();
+                            f.a.a.e_2.k(AppSettings.this, R.string.n51, Toast.LENGTH_SHORT).show();
                         } else {
-                            f.a.a.e_2.g(AppSettings.this, R.string.n54, 0).show();
+                            f.a.a.e_2.g(AppSettings.this, R.string.n54, Toast.LENGTH_SHORT).show();
                         }
                     });
                 }
                 if (action == 4) {
-                    holder.itemView.setOnClickListener(view1 -> {
+                    holder.itemView.setOnClickListener(v -> {
                         if (items.get(position).done) {
-                            f.a.a.e_2.k(AppSettings.this, R.string.n51, 0).show();
+                            f.a.a.e_2.k(AppSettings.this, R.string.n51, Toast.LENGTH_SHORT).show();
                         } else {
                             f.a.a.e_2.i(AppSettings.this, String.format(Locale.ENGLISH, getString(R.string.n55), receiveTarget), Toast.LENGTH_SHORT).show();
                         }
                     });
                 }
                 if (action == 5) {
-                    holder.itemView.setOnClickListener(view1 -> {
+                    holder.itemView.setOnClickListener(v -> {
                         if (items.get(position).done) {
-                            f.a.a.e_2.k(AppSettings.this, R.string.n51, 0).show();
+                            f.a.a.e_2.k(AppSettings.this, R.string.n51, Toast.LENGTH_SHORT).show();
                         } else {
                             f.a.a.e_2.i(AppSettings.this, String.format(Locale.ENGLISH, getString(R.string.n56), sendTarget), Toast.LENGTH_SHORT).show();
                         }
                     });
                 }
                 if (action == 6) {
-                    holder.itemView.setOnClickListener(view1 -> {
+                    holder.itemView.setOnClickListener(v -> {
                         g.a.d_2.a(AppSettings.this, getString(R.string.n57), getString(R.string.n58), getString(R.string.n59), getString(R.string.n60), getString(R.string.n61), getString(R.string.n16), getString(R.string.n63), androidx.core.content.ContextCompat.getColor(AppSettings.this, R.color.colorPrimary), 4, new g.a.d_2.e_2() {
                             private void submitMessage(EditText inputEdit, DialogInterface dialogInterface, int i) {
                                 String customMessage = inputEdit.getText().toString();
@@ -254,13 +254,13 @@ public class AppSettings extends BaseActivity {
                                 apiService.sendFeedback(authHeader, buildAuthHeader("message", customMessage)).enqueue(new Callback<ResponseBody>() {
                                     @Override
                                     public void onFailure(retrofit2.Call<ResponseBody> call, Throwable t) {
-                                        f.a.a.e_2.c(AppSettings.this, R.string.n8, 0).show();
+                                        f.a.a.e_2.c(AppSettings.this, R.string.n8, Toast.LENGTH_SHORT).show();
                                         hideLoading();
                                     }
 
                                     @Override
                                     public void onResponse(retrofit2.Call<ResponseBody> call, Response<ResponseBody> response) {
-                                        f.a.a.e_2.k(AppSettings.this, R.string.id_808, 0).show();
+                                        f.a.a.e_2.k(AppSettings.this, R.string.id_808, Toast.LENGTH_SHORT).show();
                                         hideLoading();
                                     }
                                 });
@@ -361,13 +361,13 @@ public class AppSettings extends BaseActivity {
 
         if (!prefs.getBoolean("nightMode", false)) {
             setBackgroundTint(findViewById(R.id.frame1));
-            FancyButton fb1 = findViewById(R.id.fb1);
-            fb1.setBackgroundColor(getPrimaryColor());
-            fb1.setFocusBackgroundColor(getPrimaryColor());
-            SwitcherC s1 = findViewById(R.id.notification);
-            SwitcherC s2 = findViewById(R.id.nightModeBtn);
-            s1.setOnColor(getPrimaryColor());
-            s2.setOnColor(getPrimaryColor());
+            FancyButton giftTasksButton = findViewById(R.id.fb1);
+            giftTasksButton.setBackgroundColor(getPrimaryColor());
+            giftTasksButton.setFocusBackgroundColor(getPrimaryColor());
+            SwitcherC notificationSwitch = findViewById(R.id.notification);
+            SwitcherC nightModeSwitch = findViewById(R.id.nightModeBtn);
+            notificationSwitch.setOnColor(getPrimaryColor());
+            nightModeSwitch.setOnColor(getPrimaryColor());
         }
 
         sendTarget = Integer.parseInt(FirebaseRemoteConfig.getInstance().getString("send_target"));
@@ -403,9 +403,9 @@ public class AppSettings extends BaseActivity {
         notificationSwitcher.setOnCheckedChangeListener(new Function1<Boolean, kotlin.Unit>() {
             @Override
 
-            public kotlin.Unit invoke(Boolean aBoolean) {
-                prefs.edit().putBoolean("notify", !aBoolean).apply();
-                if (aBoolean) {
+            public kotlin.Unit invoke(Boolean muted) {
+                prefs.edit().putBoolean("notify", !muted).apply();
+                if (muted) {
                     FirebaseMessaging.getInstance().unsubscribeFromTopic("notify");
                 } else {
                     FirebaseMessaging.getInstance().subscribeToTopic("notify");
