@@ -17,6 +17,7 @@ import android.widget.EditText;
 import android.widget.RelativeLayout;
 import android.widget.Spinner;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.core.content.res.ResourcesCompat;
 import androidx.core.widget.CompoundButtonCompat;
@@ -135,7 +136,7 @@ public class ImageManager extends BaseActivity {
 
     public void copy(View view) {
         if (imageInfo == null) {
-            f.a.a.e_2.g(this, R.string.n12, 0).show();
+            f.a.a.e_2.g(this, R.string.n12, Toast.LENGTH_SHORT).show();
             return;
         }
         imageInfo.upload(this);
@@ -150,7 +151,7 @@ public class ImageManager extends BaseActivity {
     }
 
     public void tintCheckBox(int id, int color) {
-        final CheckBox checkBox = ((CheckBox) findViewById(id));
+        final CheckBox checkBox = findViewById(id);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
             checkBox.setButtonTintList(ColorStateList.valueOf(color));
         else
@@ -159,11 +160,11 @@ public class ImageManager extends BaseActivity {
 
     // The box shows the stored flag, inverted when flipValue is set.
     public void bindCheckBox(int id, boolean flipValue) {
-        final CheckBox checkBox = ((CheckBox) findViewById(id));
+        final CheckBox checkBox = findViewById(id);
         final String jsonKey = String.valueOf(checkBox.getTag());
         checkBox.setChecked(flipValue != imageInfo.getJsonBoolean(jsonKey));
-        checkBox.setOnCheckedChangeListener((c, b) ->
-                saveToggle(jsonKey, flipValue, c, b));
+        checkBox.setOnCheckedChangeListener((view, isChecked) ->
+                saveToggle(jsonKey, flipValue, view, isChecked));
     }
 
     @Override
@@ -191,7 +192,7 @@ public class ImageManager extends BaseActivity {
                 appBarAtTop = verticalOffset == 0;
             }
         });
-        findViewById(R.id.expiry).setOnClickListener(v -> f.a.a.e_2.k(ImageManager.this, R.string.id_771, 0).show());
+        findViewById(R.id.expiry).setOnClickListener(v -> f.a.a.e_2.k(ImageManager.this, R.string.id_771, Toast.LENGTH_SHORT).show());
         NestedScrollView scrollView = findViewById(R.id.nestedScrollView);
         passwordCheckBox = findViewById(R.id.usePassword);
         deviceTypeCheckBox = findViewById(R.id.deviceType);
@@ -220,7 +221,7 @@ public class ImageManager extends BaseActivity {
                                if (result.success) {
                                    imageInfo = new MediaItem(new JSONObject(result.message));
                                    int size = dpToPx(100);
-                                   loadPhotoWithPlaceholder(imageInfo, image, size, 2131231092);
+                                   loadPhotoWithPlaceholder(imageInfo, image, size, R.drawable.image_error);
                                    name.setText(imageInfo.getShortName());
                                    if (imageInfo.views == 0)
                                        views.setText(R.string.n64);
@@ -245,7 +246,7 @@ public class ImageManager extends BaseActivity {
                                        deviceTypeSpinner.setSelection(pos);
                                    }
                                    deviceTypeCheckBox.setCheckedImmediately(!customSystem.isEmpty());
-                                   deviceTypeCheckBox.setOnCheckedChangeListener((c, b) -> onDeviceTypeChecked(c, b));
+                                   deviceTypeCheckBox.setOnCheckedChangeListener((view, isChecked) -> onDeviceTypeChecked(view, isChecked));
                                    deviceTypeSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
                                        @Override
                                        public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
@@ -260,18 +261,18 @@ public class ImageManager extends BaseActivity {
                                        }
                                    });
                                } else {
-                                   f.a.a.e_2.g(ImageManager.this, R.string.n8, 0).show();
+                                   f.a.a.e_2.g(ImageManager.this, R.string.n8, Toast.LENGTH_SHORT).show();
                                    finish();
                                }
                            } catch (Exception e) {
-                               f.a.a.e_2.c(ImageManager.this, R.string.n8, 0).show();
+                               f.a.a.e_2.c(ImageManager.this, R.string.n8, Toast.LENGTH_SHORT).show();
                                finish();
                            }
                        }
 
                        @Override
                        public void onFailure(retrofit2.Call<ResponseBody> call, Throwable t) {
-                           f.a.a.e_2.c(ImageManager.this, R.string.n8, 0).show();
+                           f.a.a.e_2.c(ImageManager.this, R.string.n8, Toast.LENGTH_SHORT).show();
                            finish();
                        }
                    }
