@@ -8,7 +8,6 @@ import android.os.Bundle;
 import android.text.InputType;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -52,15 +51,15 @@ public class anti_lost extends BaseActivity {
         if (!prefs.getBoolean("nightMode", false)) {
             setBackgroundTint(findViewById(R.id.frame1));
             ((SwitcherC) findViewById(R.id.activeBtn)).setOnColor(getPrimaryColor());
-            tintDrawable((ImageView) findViewById(R.id.s2));
+            tintDrawable(findViewById(R.id.s2));
         }
         restoreKeyView = findViewById(R.id.restore_key);
         loadingView = findViewById(R.id.loading);
         ((SwitcherC) findViewById(R.id.activeBtn)).setOnCheckedChangeListener(new Function1<Boolean, kotlin.Unit>() {
             @Override
-            public kotlin.Unit invoke(Boolean aBoolean) {
+            public kotlin.Unit invoke(Boolean checked) {
                 if (ready)
-                    requestKeyChange("active", aBoolean ? "1" : "0");
+                    requestKeyChange("active", checked ? "1" : "0");
                 return null;
             }
         });
@@ -95,7 +94,7 @@ public class anti_lost extends BaseActivity {
         showLoading();
         apiService.antiLostSettings(authHeader, buildAuthHeader("DeviceId", userSession.getAndroidId()), buildAuthHeader(key, value)).enqueue(new Callback<ResponseBody>() {
             @Override
-            public void onFailure(retrofit2.Call<ResponseBody> call, Throwable th) {
+            public void onFailure(retrofit2.Call<ResponseBody> call, Throwable t) {
                 hideLoading();
                 f.a.a.e_2.c(anti_lost.this, R.string.n8, Toast.LENGTH_SHORT).show();
             }
@@ -107,9 +106,9 @@ public class anti_lost extends BaseActivity {
                 try {
                     ShareManager.ApiResult result = ShareManager.parseResponse(response);
                     if (result.success) {
-                        JSONObject d = new JSONObject(result.message);
-                        restoreKey = d.getString("restore_key");
-                        active = d.getString("active").equals("1");
+                        JSONObject json = new JSONObject(result.message);
+                        restoreKey = json.getString("restore_key");
+                        active = json.getString("active").equals("1");
                         if (active) {
                             loadingView.setVisibility(View.GONE);
                             restoreKeyView.setVisibility(View.VISIBLE);
@@ -131,8 +130,8 @@ public class anti_lost extends BaseActivity {
                         // A failed result closes the screen.
                         finish();
                     }
-                } catch (Exception ignored) {
-                    ignored.printStackTrace();
+                } catch (Exception e) {
+                    e.printStackTrace();
                 }
 
             }
@@ -147,7 +146,7 @@ public class anti_lost extends BaseActivity {
      * An empty key is rejected, and so is the device's own current key. Only a different key is
      * sent to the server.
      */
-    private void submitKey(EditText keyEditText, boolean deleteAll, DialogInterface i, int w) {
+    private void submitKey(EditText keyEditText, boolean deleteAll, DialogInterface dialog, int which) {
         String key = keyEditText.getText().toString();
         if (key.isEmpty()) {
             f.a.a.e_2.g(this, R.string.n30, Toast.LENGTH_SHORT).show();
@@ -158,7 +157,7 @@ public class anti_lost extends BaseActivity {
             apiService.applyRestoreKey(authHeader, buildAuthHeader("key", key),
                     buildAuthHeader("delete", deleteAll ? "1" : "0")).enqueue(new Callback<ResponseBody>() {
                 @Override
-                public void onFailure(retrofit2.Call<ResponseBody> call, Throwable th) {
+                public void onFailure(retrofit2.Call<ResponseBody> call, Throwable t) {
                     hideLoading();
                     f.a.a.e_2.c(anti_lost.this, R.string.n8, Toast.LENGTH_SHORT).show();
                 }
@@ -186,20 +185,20 @@ public class anti_lost extends BaseActivity {
     public void showKeyDialog(boolean deleteAll) {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setTitle(coloredText(getString(R.string.n27)));
-        EditText key = new EditText(this);
-        key.setHint("0000-0000-0000-0000");
-        key.setInputType(InputType.TYPE_CLASS_TEXT);
+        EditText keyInput = new EditText(this);
+        keyInput.setHint("0000-0000-0000-0000");
+        keyInput.setInputType(InputType.TYPE_CLASS_TEXT);
 
         RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         lp.leftMargin = dpToPx(20);
         lp.rightMargin = dpToPx(20);
         lp.topMargin = dpToPx(10);
-        key.setTypeface(ResourcesCompat.getFont(this, R.font.font1));
-        key.setLayoutParams(lp);
-        RelativeLayout dummyLayout = new RelativeLayout(this);
-        dummyLayout.addView(key);
-        builder.setView(dummyLayout);
-        builder.setPositiveButton(getString(deleteAll ? R.string.n28 : R.string.n29), (dialog, which) -> submitKey(key, deleteAll, dialog, which));
+        keyInput.setTypeface(ResourcesCompat.getFont(this, R.font.font1));
+        keyInput.setLayoutParams(lp);
+        RelativeLayout container = new RelativeLayout(this);
+        container.addView(keyInput);
+        builder.setView(container);
+        builder.setPositiveButton(getString(deleteAll ? R.string.n28 : R.string.n29), (dialog, which) -> submitKey(keyInput, deleteAll, dialog, which));
         builder.setNegativeButton(R.string.n16, null);
         builder.show();
     }
