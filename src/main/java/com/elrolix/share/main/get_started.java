@@ -89,10 +89,9 @@ public class get_started extends BaseActivity {
                             if (user != null) {
                                 email = "";
                                 try {
-                                    GoogleSignInAccount acct = GoogleSignIn.getLastSignedInAccount(getApplicationContext());
-                                    if (acct != null) {
-                                        String personEmail = acct.getEmail();
-                                        email = personEmail;
+                                    GoogleSignInAccount account = GoogleSignIn.getLastSignedInAccount(getApplicationContext());
+                                    if (account != null) {
+                                        email = account.getEmail();
                                     }
                                 } catch (Exception e) {
                                 }
@@ -225,9 +224,9 @@ public class get_started extends BaseActivity {
             if (!key.isEmpty())
                 prefs.edit().putString("manageKey", key).apply();
         }
-        boolean from_settings = getIntent().getBooleanExtra("from_settings", false);
+        boolean fromSettings = getIntent().getBooleanExtra("from_settings", false);
         ShareManager userSession = new ShareManager(this);
-        if (!userSession.getFirebaseUserId().isEmpty() && !from_settings) {
+        if (!userSession.getFirebaseUserId().isEmpty() && !fromSettings) {
             startActivity(new Intent(this,
                     userSession.hasAnyLock() ? login.class : MainActivity.class)
                     .putExtra("show_unlock_first", "true".equals(getIntent().getStringExtra("show_unlock_first"))));
@@ -259,7 +258,7 @@ public class get_started extends BaseActivity {
         googleSignInClient = GoogleSignIn.getClient(get_started.this, googleSignInOptions);
         // init Facebook callback
         initFacebookLogin();
-        if (from_settings) {
+        if (fromSettings) {
             findViewById(R.id.skip).setVisibility(View.GONE);
         }
     }
