@@ -48,13 +48,13 @@ public class login extends BaseShareActivity {
             }
 
             @Override
-            public void onComplete(List<PatternLockView.Dot> progressPattern) {
-                final String lockPattern = com.andrognito.patternlockview.utils.PatternLockUtils.patternToString(patternLockView, progressPattern);
+            public void onComplete(List<PatternLockView.Dot> pattern) {
+                final String lockPattern = com.andrognito.patternlockview.utils.PatternLockUtils.patternToString(patternLockView, pattern);
                 if (prefs.getString("pattern", "").equals(lockPattern)) {
-                    patternLockView.setViewMode(0);
+                    patternLockView.setViewMode(PatternLockView.PatternViewMode.CORRECT);
                     navigateToMain();
                 } else {
-                    patternLockView.setViewMode(2);
+                    patternLockView.setViewMode(PatternLockView.PatternViewMode.WRONG);
                 }
             }
 
@@ -71,7 +71,7 @@ public class login extends BaseShareActivity {
     }
 
     @Override
-    public void onFingerprintFailed(boolean too_many) {
+    public void onFingerprintFailed(boolean tooManyAttempts) {
         f.a.a.e_2.i(this, getString(R.string.onFailedFingerprint), Toast.LENGTH_LONG).show();
     }
 
@@ -87,8 +87,8 @@ public class login extends BaseShareActivity {
     }
 
     @Override
-    public void onPatternMismatch(int countDownSec) {
-        f.a.a.e_2.e(this, getString(R.string.onNotMatch) + " " + countDownSec, Toast.LENGTH_LONG).show();
+    public void onPatternMismatch(int availableTimes) {
+        f.a.a.e_2.e(this, getString(R.string.onNotMatch) + " " + availableTimes, Toast.LENGTH_LONG).show();
     }
 
     @Override
