@@ -1,6 +1,7 @@
 package com.elrolix.share.main;
 
 import android.content.res.Resources;
+import android.graphics.Color;
 import android.graphics.Typeface;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
@@ -31,41 +32,41 @@ public class setPassword extends b_2 {
     }
 
     @Override
-    public void B(int n) {
+    public void B(int attempts) {
 
     }
 
     @Override
-    public void A(int mode) {
+    public void A(int attempts) {
 
     }
 
     @Override
     public void F() {
         Resources resources = getResources();
-        r.a.a.a.b_2.c_2 mSimpleDialogCustomViewBuilder = new r.a.a.a.b_2.c_2(
+        r.a.a.a.b_2.c_2 builder = new r.a.a.a.b_2.c_2(
                 this,
                 resources.getString(R.string.activity_dialog_title),
                 resources.getString(R.string.activity_dialog_accept)
         );
-        mSimpleDialogCustomViewBuilder.w(resources.getString(R.string.activity_dialog_content));
-        mSimpleDialogCustomViewBuilder.B(resources.getString(R.string.n16));
-        mSimpleDialogCustomViewBuilder.y(false);
-        mSimpleDialogCustomViewBuilder.I(Typeface.SANS_SERIF);
-        mSimpleDialogCustomViewBuilder.D(resources.getColor(R.color.light_blue_500));
-        mSimpleDialogCustomViewBuilder.A(resources.getColor(R.color.light_blue_500));
-        mSimpleDialogCustomViewBuilder.E(false);
-        mSimpleDialogCustomViewBuilder.G(a.b_2.CENTER);
-        mSimpleDialogCustomViewBuilder.v(a.b_2.CENTER);
-        mSimpleDialogCustomViewBuilder.F(false);
-        mSimpleDialogCustomViewBuilder.H((int) resources.getDimension(R.dimen.activity_dialog_title_size));
-        mSimpleDialogCustomViewBuilder.x((int) resources.getDimension(R.dimen.activity_dialog_content_size));
-        mSimpleDialogCustomViewBuilder.C((int) resources.getDimension(R.dimen.activity_dialog_positive_button_size));
-        mSimpleDialogCustomViewBuilder.z((int) resources.getDimension(R.dimen.activity_dialog_negative_button_size));
-        final r.a.a.a.b_2 mSimpleDialog = mSimpleDialogCustomViewBuilder.u();
-        mSimpleDialog.setCanceledOnTouchOutside(false);
-        mSimpleDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
-        mSimpleDialog.h(new r.a.a.a.b_2.d_2() {
+        builder.w(resources.getString(R.string.activity_dialog_content));
+        builder.B(resources.getString(R.string.n16));
+        builder.y(false);
+        builder.I(Typeface.SANS_SERIF);
+        builder.D(resources.getColor(R.color.light_blue_500));
+        builder.A(resources.getColor(R.color.light_blue_500));
+        builder.E(false);
+        builder.G(a.b_2.CENTER);
+        builder.v(a.b_2.CENTER);
+        builder.F(false);
+        builder.H((int) resources.getDimension(R.dimen.activity_dialog_title_size));
+        builder.x((int) resources.getDimension(R.dimen.activity_dialog_content_size));
+        builder.C((int) resources.getDimension(R.dimen.activity_dialog_positive_button_size));
+        builder.z((int) resources.getDimension(R.dimen.activity_dialog_negative_button_size));
+        final r.a.a.a.b_2 dialog = builder.u();
+        dialog.setCanceledOnTouchOutside(false);
+        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+        dialog.h(new r.a.a.a.b_2.d_2() {
                               @Override
                               public void a() {
                                   setResult(5);
@@ -78,6 +79,6 @@ public class setPassword extends b_2 {
                               }
                           }
         );
-        mSimpleDialog.show();
+        dialog.show();
     }
 }
