@@ -22,15 +22,15 @@ class IconAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
   @Override
   public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, final int position) {
 
-    ImageView icon = (ImageView)viewHolder.itemView.findViewById(R.id.logo);
-    TextView title = (TextView)viewHolder.itemView.findViewById(R.id.title);
+    ImageView icon = viewHolder.itemView.findViewById(R.id.logo);
+    TextView title = viewHolder.itemView.findViewById(R.id.title);
     switch (position) {
       case 0: icon.setImageResource(R.mipmap.ic_launcher); title.setText(R.string.n36); break;
       case 1: icon.setImageResource(R.mipmap.ic_launcher_vip); title.setText(R.string.n37); break;
       case 2: icon.setImageResource(R.mipmap.ic_launcher_calculator); title.setText(R.string.n38); break;
       case 3: icon.setImageResource(R.mipmap.ic_launcher_calendar); title.setText(R.string.n39); break;
     }
-    icon = (ImageView)viewHolder.itemView.findViewById(R.id.border);
+    icon = viewHolder.itemView.findViewById(R.id.border);
     icon.setImageResource(position == picker.settings.selectedIcon ? R.drawable.icon_border_selected : R.drawable.icon_border);
     viewHolder.itemView.setOnClickListener(new ColourClickListener(this, position));
     

@@ -25,11 +25,11 @@ class IconPickerListener implements View.OnClickListener {
         dialog.show();
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         
-        RecyclerView recyclerView = (RecyclerView)dialog.findViewById(R.id.list);
+        RecyclerView recyclerView = dialog.findViewById(R.id.list);
         recyclerView.setLayoutManager(new LinearLayoutManager(settings, LinearLayoutManager.HORIZONTAL, false));
         recyclerView.setAdapter(new IconAdapter(this));
 
-        FancyButton yes = (FancyButton)dialog.findViewById(R.id.yes);
+        FancyButton yes = dialog.findViewById(R.id.yes);
         if (!settings.prefs.getBoolean("nightMode", false))
             yes.setBackgroundColor(settings.getPrimaryColor());
         yes.setOnClickListener(new IconConfirmListener(this, dialog));

@@ -17,8 +17,8 @@ public class Policy extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_policy);
         getSupportActionBar().setTitle(R.string.policy);
-        WebView wv = (WebView) findViewById(R.id.webView1);
-        wv.getSettings().setBuiltInZoomControls(true);
-        wv.loadUrl("https://policy.example/policy.html");
+        WebView webView = findViewById(R.id.webView1);
+        webView.getSettings().setBuiltInZoomControls(true);
+        webView.loadUrl("https://policy.example/policy.html");
     }
 }

@@ -33,8 +33,8 @@ public class setLock extends BaseActivity {
         setContentView(R.layout.set_lock);
         updateLockViews();
         if (!prefs.getBoolean("nightMode", false)) {
-            ((FancyButton) findViewById(R.id.id1)).setBackgroundColor(getPrimaryColor());
-            ((FancyButton) findViewById(R.id.id2)).setBackgroundColor(getPrimaryColor());
+            findViewById(R.id.id1).setBackgroundColor(getPrimaryColor());
+            findViewById(R.id.id2).setBackgroundColor(getPrimaryColor());
             ((FancyButton) findViewById(R.id.id3)).setBorderColor(getPrimaryColor());
             ((TextView) findViewById(R.id.remove_text)).setTextColor(getPrimaryColor());
         }
