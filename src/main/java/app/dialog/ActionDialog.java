@@ -139,8 +139,8 @@ public class ActionDialog extends BaseDialog {
         views[1] = rootView.findViewById(DialogViewIds.content);
         views[2] = rootView.findViewById(DialogViewIds.positiveButton);
         views[3] = rootView.findViewById(DialogViewIds.negativeButton);
-        buttonContainers[0] = ((LinearLayout) rootView.findViewById(DialogViewIds.buttonLayout));
-        buttonContainers[1] = ((LinearLayout) rootView.findViewById(DialogViewIds.stackedButtonLayout));
+        buttonContainers[0] = rootView.findViewById(DialogViewIds.buttonLayout);
+        buttonContainers[1] = rootView.findViewById(DialogViewIds.stackedButtonLayout);
         // Both containers get the same alignment, so switching between them keeps the buttons in
         // place.
         buttonContainers[0].setGravity(Gravity.CENTER_VERTICAL | BaseDialog.toGravity(buttonAlignment));
@@ -175,24 +175,24 @@ public class ActionDialog extends BaseDialog {
     }
 
     /**
-     * Slots 2 and 3 (identity / 2 > 0) are Buttons with upper-cased labels; slots 0 and 1 are
+     * Slots 2 and 3 (slot / 2 > 0) are Buttons with upper-cased labels; slots 0 and 1 are
      * TextViews. Sizes are in sp.
      */
     private void bindViews(View[] views, String[] texts) {
         for (int i = 0; i < views.length; i++) {
-            int identity = indexOfView(views[i]);
-            this.views[identity].setVisibility(texts[i].equals("") ? View.GONE : View.VISIBLE);
-            this.texts[identity] = texts[i];
-            if (identity / 2 > 0) {
-                Button v = (Button) this.views[identity];
-                v.setText(this.texts[identity].toUpperCase());
-                v.setTypeface(typeface);
-                v.setTextSize(TypedValue.COMPLEX_UNIT_SP, textSizes[identity]);
+            int slot = indexOfView(views[i]);
+            this.views[slot].setVisibility(texts[i].equals("") ? View.GONE : View.VISIBLE);
+            this.texts[slot] = texts[i];
+            if (slot / 2 > 0) {
+                Button button = (Button) this.views[slot];
+                button.setText(this.texts[slot].toUpperCase());
+                button.setTypeface(typeface);
+                button.setTextSize(TypedValue.COMPLEX_UNIT_SP, textSizes[slot]);
             } else {
-                TextView v = (TextView) this.views[identity];
-                v.setText(this.texts[identity]);
-                v.setTypeface(typeface);
-                v.setTextSize(TypedValue.COMPLEX_UNIT_SP, textSizes[identity]);
+                TextView textView = (TextView) this.views[slot];
+                textView.setText(this.texts[slot]);
+                textView.setTypeface(typeface);
+                textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, textSizes[slot]);
             }
         }
         // Moves the positive button to the first child of the negative button's parent, so both
@@ -291,8 +291,8 @@ public class ActionDialog extends BaseDialog {
             return this;
         }
 
-        public ActionDialogBuilder setTitleAlignment(TextAlignment gravity) {
-            this.titleAlignment = gravity;
+        public ActionDialogBuilder setTitleAlignment(TextAlignment titleAlignment) {
+            this.titleAlignment = titleAlignment;
             return this;
         }
 
