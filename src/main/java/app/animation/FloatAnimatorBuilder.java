@@ -31,7 +31,7 @@ public class FloatAnimatorBuilder extends AnimatorBuilder<FloatAnimatorBuilder> 
         return new ValueAnimator();
     }
 
-    public FloatAnimatorBuilder repeat(int i) {
-        return super.setRepeat(i);
+    public FloatAnimatorBuilder repeat(int count) {
+        return super.setRepeat(count);
     }
 }

@@ -11,9 +11,9 @@ public class Preconditions {
     public static void checkTrue(boolean expression){
         if (!expression)throw new AssertionError();
     }
-    public static void checkNotNegative(long l) {
+    public static void checkNotNegative(long time) {
         // Zero passes; only strictly negative values are rejected.
-        if (l < 0) {
+        if (time < 0) {
             throw new IllegalArgumentException("Time shouldn't be negative");
         }
     }
