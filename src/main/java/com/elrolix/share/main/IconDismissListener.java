@@ -8,7 +8,7 @@ class IconDismissListener implements DialogInterface.OnDismissListener {
         picker = iconPickerListener;
     }
     @Override
-    public void onDismiss(DialogInterface d) {
+    public void onDismiss(DialogInterface dialog) {
         picker.settings.selectedIcon = picker.settings.prefs.getInt("selected_icon", 0);
     }
 }
