@@ -248,7 +248,7 @@ public class AppSettings extends BaseActivity {
                 if (action == 6) {
                     holder.itemView.setOnClickListener(v -> {
                         g.a.d_2.a(AppSettings.this, getString(R.string.n57), getString(R.string.n58), getString(R.string.n59), getString(R.string.n60), getString(R.string.n61), getString(R.string.n16), getString(R.string.n63), androidx.core.content.ContextCompat.getColor(AppSettings.this, R.color.colorPrimary), 4, new g.a.d_2.e_2() {
-                            private void submitMessage(EditText inputEdit, DialogInterface dialogInterface, int i) {
+                            private void submitMessage(EditText inputEdit, DialogInterface dialogInterface, int which) {
                                 String customMessage = inputEdit.getText().toString();
                                 showLoading();
                                 apiService.sendFeedback(authHeader, buildAuthHeader("message", customMessage)).enqueue(new Callback<ResponseBody>() {
@@ -286,7 +286,7 @@ public class AppSettings extends BaseActivity {
                                     RelativeLayout container = new RelativeLayout(AppSettings.this);
                                     container.addView(input);
                                     alert.setView(container);
-                                    alert.setPositiveButton(R.string.id_770, (dialogInterface, i) -> submitMessage(input, dialogInterface, i));
+                                    alert.setPositiveButton(R.string.id_770, (dialogInterface, which) -> submitMessage(input, dialogInterface, which));
                                     alert.setNegativeButton(R.string.n16, null);
                                     alert.show();
                                 }
