@@ -335,7 +335,7 @@ public class BackendServer {
             case "update_user.php": return new Reply(register(p));           // registerDevice; Volley updateUser
             case "uploader.php": return new Reply(upload(p, base));          // upload
             case "albums.php": return new Reply(albums(method, p));          // getAlbums, createAlbum, renameAlbum, deleteAlbum
-            case "owner_list.php": return new Reply(listMedia(p));           // listFiles, post
+            case "owner_list.php": return new Reply(listMedia(p));           // listFiles, listAlbumFiles
             case "info.php": return new Reply(mediaInfo(p));                 // getMediaInfo
             case "owner_update.php": return new Reply(editMedia(p));         // editMedia
             case "delete.php": return new Reply("all".equals(p.get("key")) ? deleteData(p) : deleteMedia(p)); // deleteMedia, deleteData

@@ -30,7 +30,7 @@ public interface ApiService {
     @Multipart
     @POST("albums.php")
     Call<ResponseBody> createAlbum(@Part MultipartBody.Part device,
-                        @Part MultipartBody.Part renameNameTo);
+                        @Part MultipartBody.Part title);
 
     @Multipart
     @POST("update_user.php")
@@ -76,7 +76,7 @@ public interface ApiService {
                          @Part MultipartBody.Part album);
 
     @GET("download.php")
-    Call<ResponseBody> api();
+    Call<ResponseBody> download();
 
     @Multipart
     @POST("history.php")
@@ -108,7 +108,7 @@ public interface ApiService {
     // The same list as listFiles, for one album of the gallery.
     @Multipart
     @POST("owner_list.php")
-    Call<ResponseBody> post(@Part MultipartBody.Part device,
+    Call<ResponseBody> listAlbumFiles(@Part MultipartBody.Part device,
                          @Part MultipartBody.Part album);
 
     @Multipart

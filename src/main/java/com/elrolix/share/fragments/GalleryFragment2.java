@@ -429,7 +429,7 @@ public class GalleryFragment2 extends ShareFragment {
     }
 
     public void loadPhotos() {
-        repository.post(progressDialog, createDialog("album", currentAlbum.fileName))
+        repository.listAlbumFiles(progressDialog, createDialog("album", currentAlbum.fileName))
                 .enqueue(new retrofit2.Callback<ResponseBody>() {
                     @Override
                     public void onFailure(retrofit2.Call<ResponseBody> call, Throwable t) {

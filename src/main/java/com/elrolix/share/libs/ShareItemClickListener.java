@@ -15,6 +15,6 @@ class ShareItemClickListener implements View.OnClickListener {
     public void onClick(View v) {
         adapter.dialog.dismiss();
         adapter.activity.showLoading();
-        adapter.activity.apiService.api().enqueue(new ShareCallback(this));
+        adapter.activity.apiService.download().enqueue(new ShareCallback(this));
     }
 }
