@@ -18,10 +18,10 @@ public class ApiFactory {
     private static Retrofit retrofit;
 
     public static String baseUrl(boolean secure) {
-        String baseUrl = FirebaseRemoteConfig.getInstance().getString("host");
+        String host = FirebaseRemoteConfig.getInstance().getString("host");
         boolean lollipop = android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP;
         String protocol = secure || lollipop ? "https://" : "http://";
-        return protocol + baseUrl + "/";
+        return protocol + host + "/";
     }
 
     /**
