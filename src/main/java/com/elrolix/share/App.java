@@ -59,7 +59,7 @@ public class App extends androidx.multidex.MultiDexApplication {
         SharedPreferences data = getSharedPreferences("data",
                 Context.MODE_PRIVATE);
         AppEventsLogger.activateApp(this);
-        if (android.os.Build.VERSION.SDK_INT >= 26) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
             createCallsChannel();
             createSafeShareChannel();
         }
@@ -73,7 +73,7 @@ public class App extends androidx.multidex.MultiDexApplication {
                     .putBoolean("nightMode", systemNightMode == Configuration.UI_MODE_NIGHT_YES)
                     .apply();
         }
-        AppCompatDelegate.setDefaultNightMode(data.getBoolean("nightMode", false) ? 2 : 1);
+        AppCompatDelegate.setDefaultNightMode(data.getBoolean("nightMode", false) ? AppCompatDelegate.MODE_NIGHT_YES : AppCompatDelegate.MODE_NIGHT_NO);
 
         data.edit()
                 .putInt("last_version_code", 1115)
