@@ -31,7 +31,7 @@ public abstract class AppActivity extends AppCompatActivity {
     }
 
     public void requestPermissions(final String[] permissions, final PermissionCallback callback) {
-        if (Build.VERSION.SDK_INT > 22) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1) {
             requestCode++;
             callbacks.put(requestCode, callback);
             // Sum of check results is non-zero as soon as any permission is missing
