@@ -6,21 +6,21 @@ import android.util.Log;
 import e.r.a.a.a.c.a;
 
 public abstract class BaseShareActivity extends BaseActivity implements a.e_2 {
-    public e.r.a.a.a.a analytics;
+    public e.r.a.a.a.a fingerprintIdentify;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        analytics = new e.r.a.a.a.a(getApplicationContext());
-        analytics.b();
+        fingerprintIdentify = new e.r.a.a.a.a(getApplicationContext());
+        fingerprintIdentify.b();
 
     }
 
     @Override
     protected void onResume() {
         super.onResume();
-        if (analytics.c()) {
-            analytics.d(5, this);
+        if (fingerprintIdentify.c()) {
+            fingerprintIdentify.d(5, this);
         }
     }
 
@@ -57,12 +57,12 @@ public abstract class BaseShareActivity extends BaseActivity implements a.e_2 {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        analytics.a();
+        fingerprintIdentify.a();
     }
 
     @Override
     protected void onPause() {
         super.onPause();
-        analytics.a();
+        fingerprintIdentify.a();
     }
 }

@@ -37,7 +37,7 @@ public class login extends BaseShareActivity {
             findViewById(R.id.retry_password).setVisibility(View.VISIBLE);
             pass_login(null);
         }
-        if (!analytics.c()) {
+        if (!fingerprintIdentify.c()) {
             findViewById(R.id.fingerprint).setVisibility(View.GONE);
         }
         patternLockView = findViewById(R.id.pattern_lock_view);
