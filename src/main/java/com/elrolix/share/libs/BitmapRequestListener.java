@@ -26,7 +26,7 @@ class BitmapRequestListener implements RequestListener<Bitmap> {
     }
 
     @Override
-    public boolean onLoadFailed(GlideException e, Object o, Target<Bitmap> target, boolean b) {
+    public boolean onLoadFailed(GlideException e, Object model, Target<Bitmap> target, boolean isFirstResource) {
         new Handler(activity.getMainLooper()).post(new LoadImageRunnable(this));
         return false;
     }

@@ -13,8 +13,8 @@ class ImageBitmapTarget extends SimpleTarget<Bitmap> {
 
     @Override
     public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
-        int sc = runnable.listener.scale;
-        Bitmap bitmap = sc != 0 ? BaseActivity.scaleBitmap(resource, sc) : resource;
+        int scale = runnable.listener.scale;
+        Bitmap bitmap = scale != 0 ? BaseActivity.scaleBitmap(resource, scale) : resource;
         runnable.listener.imageView.setImageBitmap(bitmap);
     }
 }
