@@ -27,8 +27,7 @@ class DrawableRequestListener implements RequestListener<Drawable> {
 
     @Override
     public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
-        Handler handler = new Handler(activity.getMainLooper());
-        handler.post(new LoadDrawableRunnable(this));
+        new Handler(activity.getMainLooper()).post(new LoadDrawableRunnable(this));
         return false;
     }
 
