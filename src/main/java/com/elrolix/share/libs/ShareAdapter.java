@@ -12,9 +12,9 @@ import java.util.ArrayList;
 
 class ShareAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     final BaseActivity activity;
-    final ArrayList items;
+    final ArrayList<String> items;
     final AlertDialog dialog;
-    ShareAdapter(BaseActivity activity, ArrayList items, AlertDialog dialog) {
+    ShareAdapter(BaseActivity activity, ArrayList<String> items, AlertDialog dialog) {
         this.activity = activity;
         this.items = items;
         this.dialog = dialog;
@@ -37,7 +37,7 @@ class ShareAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        ((TextView) holder.itemView.findViewById(R.id.title)).setText((CharSequence) items.get(position));
+        ((TextView) holder.itemView.findViewById(R.id.title)).setText(items.get(position));
         holder.itemView.setOnClickListener(new ShareItemClickListener(this, position));
     }
 }

@@ -44,7 +44,7 @@ class ShareCallback implements Callback<ResponseBody> {
                 body = "https://play.google.com/store/apps/details?id=" + listener.adapter.activity.getPackageName();
 
             if (listener.position != 0)
-                body = (String) listener.adapter.items.get(listener.position) + "\n" + body;
+                body = listener.adapter.items.get(listener.position) + "\n" + body;
 
             share.putExtra(Intent.EXTRA_TEXT, body);
             listener.adapter.activity.startActivity(Intent.createChooser(share, listener.adapter.activity.getString(R.string.n7)));
