@@ -1,6 +1,5 @@
 package com.elrolix.share.libs;
 
-import android.app.AlertDialog;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -78,7 +77,6 @@ public class ShareFragment extends Fragment {
             dialogHelper = activity.userSession;
 
             repository = activity.apiService;
-            AlertDialog dialog = activity.loadingDialog;
             progressDialog = activity.authHeader;
             activity.currentFragment = this;
         }
@@ -95,7 +93,6 @@ public class ShareFragment extends Fragment {
             dialogHelper = activity.userSession;
 
             repository = activity.apiService;
-            AlertDialog dialog = activity.loadingDialog;
             progressDialog = activity.authHeader;
             activity.currentFragment = this;
         }
@@ -122,7 +119,6 @@ public class ShareFragment extends Fragment {
             dialogHelper = activity.userSession;
 
             repository = activity.apiService;
-            AlertDialog dialog = activity.loadingDialog;
             progressDialog = activity.authHeader;
             activity.currentFragment = this;
         }
