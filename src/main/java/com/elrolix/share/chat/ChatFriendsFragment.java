@@ -243,7 +243,7 @@ public class ChatFriendsFragment extends ShareFragment {
                 creator.error(R.drawable.viplogo_b);
                 creator.into(profileImage);
 
-                if (dialogHelper.getFirebaseUserId().isEmpty()) {
+                if (userSession.getFirebaseUserId().isEmpty()) {
                     dismissProgress();
                     return;
                 }
@@ -261,7 +261,7 @@ public class ChatFriendsFragment extends ShareFragment {
                 friendEntries.clear();
                 // The current user always comes first, with "me" as its add way, so the loaded
                 // list contains the user's own story too. That story is pulled out below.
-                friendEntries.add(new ChatMember(dialogHelper.getStoredUserId(), "me", false));
+                friendEntries.add(new ChatMember(userSession.getStoredUserId(), "me", false));
 
                 JSONArray jsonArray = friendsData.getJSONArray("friends");
                 for (int i = 0; i < jsonArray.length(); i++) {
@@ -281,7 +281,7 @@ public class ChatFriendsFragment extends ShareFragment {
                         StoryItem me = result.get(0);
                         ArrayList<StoryItem> userList = new ArrayList<>();
                         for (StoryItem item: result) {
-                            if (item.title.equals(dialogHelper.getStoredUserId())) {
+                            if (item.title.equals(userSession.getStoredUserId())) {
                                 me = item;
                             }else
                                 userList.add(item);
@@ -468,7 +468,7 @@ public class ChatFriendsFragment extends ShareFragment {
                                             friendItem = item;
                                         }
                                     }
-                                    isTagged = friendItem.tags.contains(dialogHelper.getStoredUserId());
+                                    isTagged = friendItem.tags.contains(userSession.getStoredUserId());
 
                                     hasFriendRequest = BaseActivity.findJsonObject(friendRequests, "user_who_did", userId) != null;
                                     // When the friend has no add_way, it comes from a matching

@@ -153,7 +153,7 @@ public class GalleryFragment extends ShareFragment
                         notifyShare();
                         // applyAlbums parses each reply as the complete album list and replaces
                         // the local one with it.
-                        repository.deleteAlbum(dialogHelper.getUserId(), albums.get(position).fileName).enqueue(new Callback<ResponseBody>()
+                        repository.deleteAlbum(userSession.getUserId(), albums.get(position).fileName).enqueue(new Callback<ResponseBody>()
                         {
                             @Override
                             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response)
@@ -245,7 +245,7 @@ public class GalleryFragment extends ShareFragment
                             return;
                         }
                         notifyShare();
-                        repository.renameAlbum(dialogHelper.getUserId(), albums.get(position).fileName,title).enqueue(new Callback<ResponseBody>()
+                        repository.renameAlbum(userSession.getUserId(), albums.get(position).fileName,title).enqueue(new Callback<ResponseBody>()
                         {
                             @Override
                             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response)
@@ -327,7 +327,7 @@ public class GalleryFragment extends ShareFragment
             return;
         }
         notifyShare();
-        repository.createAlbum(progressDialog,createDialog("title",title)).enqueue(new Callback<ResponseBody>()
+        repository.createAlbum(authHeader,createDialog("title",title)).enqueue(new Callback<ResponseBody>()
         {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response)
@@ -393,7 +393,7 @@ public class GalleryFragment extends ShareFragment
 
     public void loadAlbums()
     {
-        repository.getAlbums(dialogHelper.getUserId()).enqueue(new Callback<ResponseBody>()
+        repository.getAlbums(userSession.getUserId()).enqueue(new Callback<ResponseBody>()
         {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response)

@@ -137,7 +137,7 @@ public class GalleryFragment2 extends ShareFragment {
                 // The same toast covers an empty link list, so nothing is shared unless at least
                 // one URL was collected.
                 if (allUploaded && text.length() != 0) {
-                    dialogHelper.shareText(activity, false, text.toString());
+                    userSession.shareText(activity, false, text.toString());
                     exitSelectionMode();
                 } else {
                     f.a.a.e_2.g(activity, R.string.id_806, Toast.LENGTH_SHORT).show();
@@ -429,7 +429,7 @@ public class GalleryFragment2 extends ShareFragment {
     }
 
     public void loadPhotos() {
-        repository.listAlbumFiles(progressDialog, createDialog("album", currentAlbum.fileName))
+        repository.listAlbumFiles(authHeader, createDialog("album", currentAlbum.fileName))
                 .enqueue(new retrofit2.Callback<ResponseBody>() {
                     @Override
                     public void onFailure(retrofit2.Call<ResponseBody> call, Throwable t) {
@@ -449,9 +449,9 @@ public class GalleryFragment2 extends ShareFragment {
                                 // The album named "0" lists every upload. Other albums list only
                                 // the uploads in their own folder.
                                 if (currentAlbum.fileName.equals("0")) {
-                                    files = dialogHelper.listUploads();
+                                    files = userSession.listUploads();
                                 } else {
-                                    files = dialogHelper.listUploadsIn(currentAlbum.fileName);
+                                    files = userSession.listUploadsIn(currentAlbum.fileName);
                                 }
                                 for (int i = 0; i < files.size(); i++) {
                                     photos.add(new MediaItem(new File(files.get(i))));
@@ -558,7 +558,7 @@ public class GalleryFragment2 extends ShareFragment {
             // Every picked URI is copied into the current album's upload folder before HideTask is
             // started once for the whole batch.
             for (Uri uri : uris) {
-                dialogHelper.copyToUploadDir(currentAlbum.fileName, uri);
+                userSession.copyToUploadDir(currentAlbum.fileName, uri);
             }
             Intent i = new Intent(getActivity(), HideTask.class);
             getActivity().startService(i);

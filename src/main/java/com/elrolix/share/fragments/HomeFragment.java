@@ -302,7 +302,7 @@ public class HomeFragment extends ShareFragment {
 
         isVip = prefs.getBoolean("VIP", false);
 
-        repository.listFiles(progressDialog, createDialog("album", "to_send"))
+        repository.listFiles(authHeader, createDialog("album", "to_send"))
                 .enqueue(new Callback<ResponseBody>() {
                     @Override
                     public void onFailure(Call<ResponseBody> call, Throwable t) {
@@ -492,7 +492,7 @@ public class HomeFragment extends ShareFragment {
         // without a URI, are ignored.
         if (requestCode == 500 && resultCode == Activity.RESULT_OK) {
             if (data != null && data.getData() != null) {
-                dialogHelper.startUpload(data.getData(), "0");
+                userSession.startUpload(data.getData(), "0");
             }
         }
     }

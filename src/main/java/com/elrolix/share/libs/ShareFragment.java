@@ -15,8 +15,8 @@ import okhttp3.MultipartBody;
 @SuppressWarnings("unused")
 public class ShareFragment extends Fragment {
     public BaseActivity activity;
-    public ShareManager dialogHelper;
-    public MultipartBody.Part progressDialog;
+    public ShareManager userSession;
+    public MultipartBody.Part authHeader;
     public ApiService repository;
     public SharedPreferences prefs;
 
@@ -74,10 +74,10 @@ public class ShareFragment extends Fragment {
             activity = (BaseActivity) getActivity();
             activity.setFriendListener(this);
             prefs = activity.prefs;
-            dialogHelper = activity.userSession;
+            userSession = activity.userSession;
 
             repository = activity.apiService;
-            progressDialog = activity.authHeader;
+            authHeader = activity.authHeader;
             activity.currentFragment = this;
         }
         super.onViewCreated(view, savedInstanceState);
@@ -90,10 +90,10 @@ public class ShareFragment extends Fragment {
             activity = (BaseActivity) getActivity();
             activity.setFriendListener(this);
             prefs = activity.prefs;
-            dialogHelper = activity.userSession;
+            userSession = activity.userSession;
 
             repository = activity.apiService;
-            progressDialog = activity.authHeader;
+            authHeader = activity.authHeader;
             activity.currentFragment = this;
         }
     }
@@ -116,10 +116,10 @@ public class ShareFragment extends Fragment {
             activity = (BaseActivity) getActivity();
             activity.setFriendListener(this);
             prefs = activity.prefs;
-            dialogHelper = activity.userSession;
+            userSession = activity.userSession;
 
             repository = activity.apiService;
-            progressDialog = activity.authHeader;
+            authHeader = activity.authHeader;
             activity.currentFragment = this;
         }
         return super.onCreateView(inflater, container, savedInstanceState);
