@@ -90,7 +90,7 @@ public class ChatFriendsFragment extends ShareFragment {
             // Only the first completed list load dismisses the progress indicator; later reloads
             // leave it alone.
             firstLoad = true;
-            notifyShare();
+            showProgress();
 
             // refreshFriendsList clears and refills this list. It returns early while nameText is
             // null, so the list is only touched once the header views are bound.

@@ -86,7 +86,7 @@ public class GalleryFragment extends ShareFragment
         // Only applyAlbums fills this list. The adapter and the touch handlers index into it by
         // grid position, so its order has to match the bound views.
         albums=new ArrayList<>();
-        notifyShare();
+        showProgress();
         adapter=new bob.dndgridview.DNDAdapter(getActivity(),R.layout.item_alboum_v2)
         {
             @Override
@@ -150,7 +150,7 @@ public class GalleryFragment extends ShareFragment
                     }
                     private void deleteAlbum(int position,DialogInterface di,int i)
                     {
-                        notifyShare();
+                        showProgress();
                         // applyAlbums parses each reply as the complete album list and replaces
                         // the local one with it.
                         repository.deleteAlbum(userSession.getUserId(), albums.get(position).fileName).enqueue(new Callback<ResponseBody>()
@@ -244,7 +244,7 @@ public class GalleryFragment extends ShareFragment
                             e_2.g(getActivity(),R.string.id_780, Toast.LENGTH_SHORT).show();
                             return;
                         }
-                        notifyShare();
+                        showProgress();
                         repository.renameAlbum(userSession.getUserId(), albums.get(position).fileName,title).enqueue(new Callback<ResponseBody>()
                         {
                             @Override
@@ -326,8 +326,8 @@ public class GalleryFragment extends ShareFragment
             e_2.i(getActivity(),getString(R.string.id_782), Toast.LENGTH_SHORT).show();
             return;
         }
-        notifyShare();
-        repository.createAlbum(authHeader,createDialog("title",title)).enqueue(new Callback<ResponseBody>()
+        showProgress();
+        repository.createAlbum(authHeader,pairParam("title",title)).enqueue(new Callback<ResponseBody>()
         {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response)

@@ -155,7 +155,7 @@ public class GalleryFragment2 extends ShareFragment {
                 builder.setPositiveButton(R.string.n15_2, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialogInterface, int i) {
-                        notifyShare();
+                        showProgress();
                         BaseActivity.DoneCallback doneCallback = new BaseActivity.DoneCallback() {
                             @Override
                             public void onDone() {
@@ -210,7 +210,7 @@ public class GalleryFragment2 extends ShareFragment {
                                 return;
                             }
                         }
-                        notifyShare();
+                        showProgress();
                         // The album named "0" is sent as "main". Every other album is sent under
                         // its own fileName.
                         activity.deleteFiles(getSelectedPhotos(), album.fileName.equals("0") ? "main" : album.fileName, "", new BaseActivity.DoneCallback() {
@@ -316,10 +316,10 @@ public class GalleryFragment2 extends ShareFragment {
                        }
         );
 
-        // Any exception from notifyShare is ignored, so the first loadPhotos call below still
+        // Any exception from showProgress is ignored, so the first loadPhotos call below still
         // runs.
         try {
-            notifyShare();
+            showProgress();
         } catch (Exception ex) {
         }
 
@@ -429,7 +429,7 @@ public class GalleryFragment2 extends ShareFragment {
     }
 
     public void loadPhotos() {
-        repository.listAlbumFiles(authHeader, createDialog("album", currentAlbum.fileName))
+        repository.listAlbumFiles(authHeader, pairParam("album", currentAlbum.fileName))
                 .enqueue(new retrofit2.Callback<ResponseBody>() {
                     @Override
                     public void onFailure(retrofit2.Call<ResponseBody> call, Throwable t) {
@@ -470,7 +470,7 @@ public class GalleryFragment2 extends ShareFragment {
                                 // at most once.
                                 if (photos.size() == 5 && prefs.getBoolean("pics_5_event", true)) {
                                     prefs.edit().putBoolean("pics_5_event", false).apply();
-                                    showMessage("pics_5_event");
+                                    logEvent("pics_5_event");
                                 }
                                 photoAdapter.notifyDataSetChanged();
                                 dismissProgress();

@@ -302,7 +302,7 @@ public class HomeFragment extends ShareFragment {
 
         isVip = prefs.getBoolean("VIP", false);
 
-        repository.listFiles(authHeader, createDialog("album", "to_send"))
+        repository.listFiles(authHeader, pairParam("album", "to_send"))
                 .enqueue(new Callback<ResponseBody>() {
                     @Override
                     public void onFailure(Call<ResponseBody> call, Throwable t) {
@@ -339,7 +339,7 @@ public class HomeFragment extends ShareFragment {
                                 // once, because the flag is cleared before showing it.
                                 if (links.size() == 5 && prefs.getBoolean("pics_5_event", true)) {
                                     prefs.edit().putBoolean("pics_5_event", false).apply();
-                                    showMessage("pics_5_event");
+                                    logEvent("pics_5_event");
                                 }
 
                                 // firstImageShown guards within this fragment instance. The

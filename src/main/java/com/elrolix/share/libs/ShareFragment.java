@@ -42,15 +42,15 @@ public class ShareFragment extends Fragment {
         return rootView.findViewById(id);
     }
 
-    public MultipartBody.Part createDialog(String title, String message) {
-        return ShareManager.pairParam(title, message);
+    public MultipartBody.Part pairParam(String key, String value) {
+        return ShareManager.pairParam(key, value);
     }
 
     public void onDataLoaded() {
     }
 
-    public void showMessage(String message) {
-        activity.clearUserData(message);
+    public void logEvent(String key) {
+        activity.clearUserData(key);
     }
 
     public void onRefresh() {
@@ -125,7 +125,7 @@ public class ShareFragment extends Fragment {
         return super.onCreateView(inflater, container, savedInstanceState);
     }
 
-    public void notifyShare() {
+    public void showProgress() {
         activity.showLoading();
     }
 }
