@@ -698,7 +698,7 @@ public abstract class BaseActivity extends AppActivity implements PurchasesUpdat
         });
     }
 
-    public void clearUserData(String key) {
+    public void logEvent(String key) {
         userSession.logEvent(key);
     }
 

@@ -50,7 +50,7 @@ public class ShareFragment extends Fragment {
     }
 
     public void logEvent(String key) {
-        activity.clearUserData(key);
+        activity.logEvent(key);
     }
 
     public void onRefresh() {

@@ -122,7 +122,7 @@ public class AppSettings extends BaseActivity {
 
         findViewById(R.id.gift).setOnClickListener(v -> {
             if (allTasksDone) {
-                clearUserData("done_all_tasks");
+                logEvent("done_all_tasks");
 
                 AlertDialog dialog = new AlertDialog.Builder(AppSettings.this).setView(getLayoutInflater().inflate(R.layout.dialog_vip_gift, null)).create();
                 dialog.show();
