@@ -180,8 +180,8 @@ public class ChatFriendsFragment extends ShareFragment {
     }
 
     @Override
-    public void onShareItem(String id, String message) {
-        super.onShareItem(id, message);
+    public void onMessageChanged(String id, String message) {
+        super.onMessageChanged(id, message);
         // Only the friends array is fetched again and patched into friendsData; every other key
         // keeps its last value. friendsData must already be loaded here.
         activity.getUserInfoByKey(false, "friends", new BaseActivity.StringCallback() {
@@ -212,8 +212,8 @@ public class ChatFriendsFragment extends ShareFragment {
     }
 
     @Override
-    public void onResult(boolean isJsonArray, String key, String data) {
-        super.onResult(isJsonArray, key, data);
+    public void onUserDataChanged(boolean isJsonArray, String key, String data) {
+        super.onUserDataChanged(isJsonArray, key, data);
         try{
             // Updates that arrive before the first full load are dropped. Array payloads are
             // parsed; any other value is stored as the raw string.

@@ -384,9 +384,9 @@ public class GalleryFragment extends ShareFragment
     }
 
     @Override
-    public void onMessage(String message)
+    public void onAlbumUpdate(String message)
     {
-        super.onMessage(message);
+        super.onAlbumUpdate(message);
         // Any message triggers a full reload of the album list.
         loadAlbums();
     }

@@ -385,8 +385,8 @@ public class GalleryFragment2 extends ShareFragment {
     }
 
     @Override
-    public void onMessage(String name) {
-        super.onMessage(name);
+    public void onAlbumUpdate(String name) {
+        super.onAlbumUpdate(name);
         // Only messages naming the album currently shown trigger a reload.
         if (name.equals(currentAlbum.fileName)) {
             loadPhotos();

@@ -259,8 +259,8 @@ public class HomeFragment extends ShareFragment {
     }
 
     @Override
-    public void onMessage(String message) {
-        super.onMessage(message);
+    public void onAlbumUpdate(String message) {
+        super.onAlbumUpdate(message);
         if (!activity.isBusy)
             loadLinks();
     }

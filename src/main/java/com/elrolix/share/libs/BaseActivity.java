@@ -624,7 +624,7 @@ public abstract class BaseActivity extends AppActivity implements PurchasesUpdat
         if (currentFragment == null || !(currentFragment instanceof ShareFragment)) {
             return;
         }
-        ((ShareFragment) this.currentFragment).onShareData(friendId, statue, videoId);
+        ((ShareFragment) this.currentFragment).onCallStatus(friendId, statue, videoId);
     }
 
     public void loadImageInto(MediaItem item, ImageView view, RequestOptions options, int placeholder) {
@@ -710,7 +710,7 @@ public abstract class BaseActivity extends AppActivity implements PurchasesUpdat
         if (currentFragment == null || !(currentFragment instanceof ShareFragment)) {
             return;
         }
-        ((ShareFragment) this.currentFragment).onDataLoaded();
+        ((ShareFragment) this.currentFragment).onCheckLogout();
     }
 
     public void logout() {
@@ -783,7 +783,7 @@ public abstract class BaseActivity extends AppActivity implements PurchasesUpdat
         if (currentFragment == null || !(currentFragment instanceof ShareFragment)) {
             return;
         }
-        ((ShareFragment) currentFragment).onShareItem(key, action);
+        ((ShareFragment) currentFragment).onMessageChanged(key, action);
     }
 
     public void deleteFiles(final ArrayList<MediaItem> mediaItems, final String folder, final String action, final DoneCallback callback) {
@@ -964,7 +964,7 @@ public abstract class BaseActivity extends AppActivity implements PurchasesUpdat
         if (currentFragment == null || !(currentFragment instanceof ShareFragment)) {
             return;
         }
-        ((ShareFragment) currentFragment).onMessage(albumId);
+        ((ShareFragment) currentFragment).onAlbumUpdate(albumId);
     }
 
     public void restorePurchases() {
@@ -984,7 +984,7 @@ public abstract class BaseActivity extends AppActivity implements PurchasesUpdat
         if (currentFragment == null || !(currentFragment instanceof ShareFragment)) {
             return;
         }
-        ((ShareFragment) currentFragment).onResult(isJson, key, value);
+        ((ShareFragment) currentFragment).onUserDataChanged(isJson, key, value);
     }
 
     public void restartActivity() {

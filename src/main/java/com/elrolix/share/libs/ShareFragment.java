@@ -26,11 +26,11 @@ public class ShareFragment extends Fragment {
 
     }
 
-    public void onShareData(String share, String uri, String userId) {
+    public void onCallStatus(String friendId, String statue, String videoId) {
 
     }
 
-    public void onShareItem(String share, String uri) {
+    public void onMessageChanged(String key, String action) {
 
     }
 
@@ -46,7 +46,7 @@ public class ShareFragment extends Fragment {
         return ShareManager.pairParam(key, value);
     }
 
-    public void onDataLoaded() {
+    public void onCheckLogout() {
     }
 
     public void logEvent(String key) {
@@ -56,7 +56,7 @@ public class ShareFragment extends Fragment {
     public void onRefresh() {
     }
 
-    public void onResult(boolean result, String image, String thumb) {
+    public void onUserDataChanged(boolean isJson, String key, String value) {
     }
 
     public View inflateView(int layout, LayoutInflater inflater, ViewGroup container) {
@@ -64,7 +64,7 @@ public class ShareFragment extends Fragment {
         return rootView;
     }
 
-    public void onMessage(String result) {
+    public void onAlbumUpdate(String albumId) {
 
     }
 
