@@ -85,7 +85,7 @@ public class BackendRulesTest {
         String key = uploaded.optString("m");
         if (key.startsWith("{")) key = new JSONObject(key).getString("key");
         final AtomicReference<Boolean> saved = new AtomicReference<>();
-        activity.updateFriendSetting(new MediaItem(new JSONObject().put("key", key)), "can_download", false,
+        activity.updateMediaSetting(new MediaItem(new JSONObject().put("key", key)), "can_download", false,
                 (success, message) -> saved.set(success));
         await(() -> saved.get() != null);
         assertTrue(saved.get());

@@ -114,7 +114,7 @@ public class HomeFragment extends ShareFragment {
                 holder.statue.setImageResource(enabled ? R.mipmap.pause : R.mipmap.play);
                 // The play/pause icon reflects the state captured at bind time. After the setting
                 // update, the whole list is rebound.
-                holder.statue.setOnClickListener(v -> activity.updateFriendSetting(item, "enabled", !enabled, new BaseActivity.ResultCallback() {
+                holder.statue.setOnClickListener(v -> activity.updateMediaSetting(item, "enabled", !enabled, new BaseActivity.ResultCallback() {
                     @Override
                     public void onResult(Boolean result, String error) {
                         notifyDataSetChanged();

@@ -640,8 +640,8 @@ public abstract class BaseActivity extends AppActivity implements PurchasesUpdat
         request.into(view);
     }
 
-    public void setFriendField(MediaItem item, String field, Object value) {
-        updateFriendSetting(item, field, value, (success, message) -> showResultToast(success, message));
+    public void setMediaField(MediaItem item, String field, Object value) {
+        updateMediaSetting(item, field, value, (success, message) -> showResultToast(success, message));
     }
 
     public void loadPhotoWithPlaceholder(MediaItem item, ImageView imageView, int loadingPlaceholder, int errorPlaceholder) {
@@ -658,7 +658,7 @@ public abstract class BaseActivity extends AppActivity implements PurchasesUpdat
                 .into(new ShareImageTarget(BaseActivity.this, loadingPlaceholder, imageView, item, errorPlaceholder));
     }
 
-    public void updateFriendSetting(final MediaItem item, final String field, Object value, final ResultCallback callback) {
+    public void updateMediaSetting(final MediaItem item, final String field, Object value, final ResultCallback callback) {
         showLoading();
 
         String valueStr;
@@ -671,9 +671,9 @@ public abstract class BaseActivity extends AppActivity implements PurchasesUpdat
         }
 
         final String finalValue = valueStr;
-        MultipartBody.Part device = buildAuthHeader(field, finalValue);
+        MultipartBody.Part fieldPart = buildAuthHeader(field, finalValue);
 
-        apiService.editMedia(authHeader, item.getKeyParam(), device).enqueue(new retrofit2.Callback<ResponseBody>() {
+        apiService.editMedia(authHeader, item.getKeyParam(), fieldPart).enqueue(new retrofit2.Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, retrofit2.Response<ResponseBody> response) {
                 hideLoading();

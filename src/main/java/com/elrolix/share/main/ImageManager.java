@@ -64,7 +64,7 @@ public class ImageManager extends BaseActivity {
                 passwordCheckBox.setChecked(false);
                 passwordCheckBox.setOnCheckedChangeListener(passwordCheckedListener);
             } else
-                setFriendField(imageInfo, "password", password);
+                setMediaField(imageInfo, "password", password);
         }
 
         private void onPasswordCancelled(DialogInterface dialog, int which) {
@@ -76,7 +76,7 @@ public class ImageManager extends BaseActivity {
         @Override
         public void onCheckedChanged(CompoundButton view, boolean isChecked) {
             if (!isChecked)
-                setFriendField(imageInfo, "password", "");
+                setMediaField(imageInfo, "password", "");
             else {
                 androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(ImageManager.this);
                 builder.setTitle(
@@ -103,7 +103,7 @@ public class ImageManager extends BaseActivity {
     };
 
     private void saveToggle(String key, boolean flipValue, CompoundButton view, boolean isChecked) {
-        setFriendField(imageInfo, key, flipValue != isChecked);
+        setMediaField(imageInfo, key, flipValue != isChecked);
     }
 
     public void changeMessage(View sender) {
@@ -126,7 +126,7 @@ public class ImageManager extends BaseActivity {
         builder.setPositiveButton(R.string.n69, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                setFriendField(imageInfo, jsonKey, editText.getText().toString());
+                setMediaField(imageInfo, jsonKey, editText.getText().toString());
             }
         });
         builder.setNegativeButton(R.string.n70, null);
@@ -251,7 +251,7 @@ public class ImageManager extends BaseActivity {
                                        public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                                            if (!parent.getSelectedItem().toString().equals(customSystem)) {
                                                customSystem = parent.getSelectedItem().toString();
-                                               setFriendField(imageInfo, "custom_system", customSystem);
+                                               setMediaField(imageInfo, "custom_system", customSystem);
                                            }
                                        }
 
@@ -283,10 +283,10 @@ public class ImageManager extends BaseActivity {
     private void onDeviceTypeChecked(CompoundButton view, boolean isChecked) {
         deviceTypeSpinner.setVisibility(isChecked ? View.VISIBLE : View.GONE);
         if (!isChecked) {
-            setFriendField(imageInfo, "custom_system", "");
+            setMediaField(imageInfo, "custom_system", "");
         } else {
             if (!customSystem.isEmpty())
-                setFriendField(imageInfo, "custom_system", customSystem);
+                setMediaField(imageInfo, "custom_system", customSystem);
         }
     }
 
@@ -302,7 +302,7 @@ public class ImageManager extends BaseActivity {
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         if (item.getItemId() == R.id.statue) {
-            updateFriendSetting(imageInfo, "enabled", !imageInfo.getJsonBoolean("enabled"), new ResultCallback() {
+            updateMediaSetting(imageInfo, "enabled", !imageInfo.getJsonBoolean("enabled"), new ResultCallback() {
                 @Override
                 public void onResult(Boolean result, String message) {
                     refreshStatusIcon();
