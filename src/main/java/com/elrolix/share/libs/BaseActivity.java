@@ -644,18 +644,18 @@ public abstract class BaseActivity extends AppActivity implements PurchasesUpdat
         updateMediaSetting(item, field, value, (success, message) -> showResultToast(success, message));
     }
 
-    public void loadPhotoWithPlaceholder(MediaItem item, ImageView imageView, int loadingPlaceholder, int errorPlaceholder) {
-        imageView.setImageResource(errorPlaceholder);
+    public void loadPhotoWithPlaceholder(MediaItem item, ImageView imageView, int scale, int placeholder) {
+        imageView.setImageResource(placeholder);
 
-        BitmapRequestListener requestListener = new BitmapRequestListener(BaseActivity.this, item, errorPlaceholder, loadingPlaceholder, imageView);
+        BitmapRequestListener requestListener = new BitmapRequestListener(BaseActivity.this, item, placeholder, scale, imageView);
 
         imageLoader
                 .asBitmap()
                 .signature(new ObjectKey(item.key))
                 .listener(requestListener)
                 .load(item.getImageUrl(200))
-                .apply(new RequestOptions().placeholder(errorPlaceholder).centerInside())
-                .into(new ShareImageTarget(BaseActivity.this, loadingPlaceholder, imageView, item, errorPlaceholder));
+                .apply(new RequestOptions().placeholder(placeholder).centerInside())
+                .into(new ShareImageTarget(BaseActivity.this, scale, imageView, item, placeholder));
     }
 
     public void updateMediaSetting(final MediaItem item, final String field, Object value, final ResultCallback callback) {
