@@ -1714,7 +1714,7 @@ public abstract class BaseActivity extends AppActivity implements PurchasesUpdat
         return buildTooltip(anchor, title, message, dpToPx(35), -1);
     }
 
-    public e.q.a.i_2 buildTooltip(View anchor, String title, String message, int textSize, int color) {
+    public e.q.a.i_2 buildTooltip(View anchor, String title, String message, int radius, int side) {
         float posX = 0.0f;
         float posY = 0.0f;
         if (anchor != null) {
@@ -1726,8 +1726,8 @@ public abstract class BaseActivity extends AppActivity implements PurchasesUpdat
 
         e.q.a.i_2.b_2 builder = new e.q.a.i_2.b_2(this);
         builder.c(posX, posY);
-        builder.h(color);
-        builder.d(textSize);
+        builder.h(side);
+        builder.d(radius);
         builder.j(title);
         builder.i(message);
         return builder.e();
