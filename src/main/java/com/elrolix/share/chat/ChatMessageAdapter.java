@@ -71,7 +71,7 @@ public class ChatMessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         HashMap<String, Object> data = new HashMap<>();
         data.put("sender_deleted", "1");
         data.put("receiver_deleted", "1");
-        chatRoom.sendFormWithMap(true, ID, data);
+        chatRoom.editMessage(true, ID, data);
     }
 
     /**
@@ -79,7 +79,7 @@ public class ChatMessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
      * "receiver_deleted" otherwise.
      */
     public void markDeletedForSide(final String ID, boolean isMine) {
-        chatRoom.editFriendWithValue(true, ID, isMine ? "sender_deleted" : "receiver_deleted", "1");
+        chatRoom.editMessageField(true, ID, isMine ? "sender_deleted" : "receiver_deleted", "1");
     }
 
     /**

@@ -420,7 +420,7 @@ public abstract class BaseActivity extends AppActivity implements PurchasesUpdat
                 .setPrimaryClip(ClipData.newPlainText("Copied Text", text));
     }
 
-    private static void sendFormRequest(Context context, final BaseActivity activity, boolean showLoading, String senderId, final HashMap<String, Object> values) {
+    private static void sendFormRequest(Context context, final BaseActivity activity, boolean showLoading, String messageId, final HashMap<String, Object> values) {
         String url = BASE_URL + "messages_edit.php";
         TextRequest textRequest = new TextRequest(
                 showLoading ? activity : null,
@@ -450,7 +450,7 @@ public abstract class BaseActivity extends AppActivity implements PurchasesUpdat
                     }
                     params.put(key, strValue);
                 }
-                params.put("message_id", senderId);
+                params.put("message_id", messageId);
                 return params;
             }
         };
@@ -459,10 +459,10 @@ public abstract class BaseActivity extends AppActivity implements PurchasesUpdat
         queue.add(textRequest);
     }
 
-    public static void updateMessageField(Context context, String senderId, String field, Object value) {
+    public static void updateMessageField(Context context, String messageId, String field, Object value) {
         HashMap<String, Object> values = new HashMap<>();
         values.put(field, value);
-        sendFormRequest(context, null, false, senderId, values);
+        sendFormRequest(context, null, false, messageId, values);
     }
 
     public static String timeAgo(long timestamp) {
@@ -1592,10 +1592,10 @@ public abstract class BaseActivity extends AppActivity implements PurchasesUpdat
         }
     }
 
-    public void editFriendWithValue(boolean isVip, String messageId, String field, Object value) {
+    public void editMessageField(boolean showLoading, String messageId, String field, Object value) {
         HashMap<String, Object> data = new HashMap<>();
         data.put(field, value);
-        sendFormRequest(this, this, isVip, messageId, data);
+        sendFormRequest(this, this, showLoading, messageId, data);
     }
 
     public void getConversation(final String friendUid, final int page, final StringCallback callback) {
@@ -1633,8 +1633,8 @@ public abstract class BaseActivity extends AppActivity implements PurchasesUpdat
         requestQueue.add(request);
     }
 
-    public void sendFormWithMap(boolean showLoading, String senderId, HashMap<String, Object> values) {
-        sendFormRequest(this, this, showLoading, senderId, values);
+    public void editMessage(boolean showLoading, String messageId, HashMap<String, Object> values) {
+        sendFormRequest(this, this, showLoading, messageId, values);
     }
 
     public void getUserInfo(boolean useToken, final JsonCallback callback) {
