@@ -210,22 +210,22 @@ public abstract class BaseActivity extends AppActivity implements PurchasesUpdat
                 String title = intent.getStringExtra("title");
                 String body = intent.getStringExtra("body");
                 ViewGroup rootView = (ViewGroup) BaseActivity.this.findViewById(android.R.id.content);
-                e.o.a.a snackbar = e.o.a.a.h(
+                e.o.a.a banner = e.o.a.a.h(
                         (ViewGroup) rootView.getChildAt(0),
                         BaseActivity.this,
                         e.o.a.a.s,
                         body,
                         e.o.a.a.q
                 );
-                snackbar.m(3000);
+                banner.m(3000);
 
-                TextView labelView = snackbar.g().findViewById(R.id.labelSuccess);
+                TextView labelView = banner.g().findViewById(R.id.labelSuccess);
                 labelView.setText(title);
 
                 boolean shouldShow = true;
 
                 if (actionType.equals("friendRequest")) {
-                    snackbar.g().setOnClickListener(new View.OnClickListener() {
+                    banner.g().setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             startActivity(new Intent(getApplicationContext(), add_friend.class));
@@ -234,7 +234,7 @@ public abstract class BaseActivity extends AppActivity implements PurchasesUpdat
                 }
 
                 if (actionType.equals("ManagePicture")) {
-                    snackbar.g().setOnClickListener(new View.OnClickListener() {
+                    banner.g().setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             startActivity(
@@ -288,7 +288,7 @@ public abstract class BaseActivity extends AppActivity implements PurchasesUpdat
                     if (BaseActivity.this instanceof ChatRoom && chatUid.equals(((ChatRoom) BaseActivity.this).friendUid)) {
                         shouldShow = false;
                     }
-                    snackbar.g().setOnClickListener(new View.OnClickListener() {
+                    banner.g().setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             startActivity(
@@ -311,7 +311,7 @@ public abstract class BaseActivity extends AppActivity implements PurchasesUpdat
                 }
 
                 if (shouldShow) {
-                    snackbar.p();
+                    banner.p();
                 }
             }
         };
@@ -1811,11 +1811,11 @@ public abstract class BaseActivity extends AppActivity implements PurchasesUpdat
 
                                 ArrayList<String> groups = new ArrayList<>();
                                 ArrayList<String> blocked = new ArrayList<>();
-                                String phone = "userName";
+                                String userName = "userName";
                                 boolean locked = false;
                                 for (ChatMember member : members) {
                                     if (member.id.equals(id)) {
-                                        phone = member.userName;
+                                        userName = member.userName;
                                         locked = member.locked;
                                     }
                                 }
@@ -1853,7 +1853,7 @@ public abstract class BaseActivity extends AppActivity implements PurchasesUpdat
                                         name,
                                         profileImage,
                                         locked,
-                                        phone,
+                                        userName,
                                         false,
                                         groups,
                                         blocked,
