@@ -144,7 +144,7 @@ public abstract class BaseActivity extends AppActivity implements PurchasesUpdat
         public void run() {
             handler.postDelayed(this, refreshInterval);
             showNoInternet(isNetworkAvailable());
-            notifyStudioRefresh();
+            notifyRefresh();
         }
     };
 
@@ -942,7 +942,7 @@ public abstract class BaseActivity extends AppActivity implements PurchasesUpdat
         }
     }
 
-    public void notifyStudioRefresh() {
+    public void notifyRefresh() {
         if (currentFragment != null && currentFragment instanceof ShareFragment) {
             ((ShareFragment) currentFragment).onRefresh();
         }
