@@ -85,6 +85,7 @@ import com.elrolix.share.media.MediaItem;
 
 import dmax.dialog.SpotsDialog;
 
+import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -424,7 +425,7 @@ public abstract class BaseActivity extends AppActivity implements PurchasesUpdat
         String url = BASE_URL + "messages_edit.php";
         TextRequest textRequest = new TextRequest(
                 showLoading ? activity : null,
-                1,
+                Request.Method.POST,
                 url,
                 new Response.Listener<String>() {
                     @Override
@@ -513,7 +514,7 @@ public abstract class BaseActivity extends AppActivity implements PurchasesUpdat
 
         TextRequest request = new TextRequest(
                 useToken ? this : null,
-                1,
+                Request.Method.POST,
                 url,
                 new Response.Listener<String>() {
                     @Override
@@ -554,7 +555,7 @@ public abstract class BaseActivity extends AppActivity implements PurchasesUpdat
         String url = BASE_URL + "users_get_data.php";
         TextRequest request = new TextRequest(
                 useToken ? this : null,
-                1,
+                Request.Method.POST,
                 url,
                 new Response.Listener<String>() {
                     @Override
@@ -736,7 +737,7 @@ public abstract class BaseActivity extends AppActivity implements PurchasesUpdat
 
         TextRequest request = new TextRequest(
                 this,
-                1,
+                Request.Method.POST,
                 url,
                 new Response.Listener<String>() {
                     @Override
@@ -796,7 +797,7 @@ public abstract class BaseActivity extends AppActivity implements PurchasesUpdat
 
         TextRequest request = new TextRequest(
                 null,
-                1,
+                Request.Method.POST,
                 url,
                 new Response.Listener<String>() {
                     @Override
@@ -897,7 +898,7 @@ public abstract class BaseActivity extends AppActivity implements PurchasesUpdat
 
         TextRequest request = new TextRequest(
                 useToken ? this : null,
-                1,
+                Request.Method.POST,
                 url,
                 new Response.Listener<String>() {
                     @Override
@@ -1001,7 +1002,7 @@ public abstract class BaseActivity extends AppActivity implements PurchasesUpdat
 
         TextRequest request = new TextRequest(
                 this,
-                1,
+                Request.Method.POST,
                 url,
                 message -> showToastThenDone(callback, message),
                 error -> {
@@ -1068,7 +1069,7 @@ public abstract class BaseActivity extends AppActivity implements PurchasesUpdat
 
         TextRequest request = new TextRequest(
                 useToken ? this : null,
-                1,
+                Request.Method.POST,
                 url,
                 new Response.Listener<String>() {
                     @Override
@@ -1116,7 +1117,7 @@ public abstract class BaseActivity extends AppActivity implements PurchasesUpdat
         String url = BASE_URL + "messages_send.php";
         TextRequest request = new TextRequest(
                 null,
-                1,
+                Request.Method.POST,
                 url,
                 new Response.Listener<String>() {
                     @Override
@@ -1237,7 +1238,7 @@ public abstract class BaseActivity extends AppActivity implements PurchasesUpdat
 
         TextRequest request = new TextRequest(
                 null,
-                1,
+                Request.Method.POST,
                 url,
                 new Response.Listener<String>() {
                     @Override
@@ -1487,7 +1488,7 @@ public abstract class BaseActivity extends AppActivity implements PurchasesUpdat
 
         TextRequest request = new TextRequest(
                 null,
-                1,
+                Request.Method.POST,
                 url,
                 new Response.Listener<String>() {
                     @Override
@@ -1521,7 +1522,7 @@ public abstract class BaseActivity extends AppActivity implements PurchasesUpdat
 
         TextRequest request = new TextRequest(
                 this,
-                1,
+                Request.Method.POST,
                 url,
                 new Response.Listener<String>() {
                     @Override
@@ -1602,7 +1603,7 @@ public abstract class BaseActivity extends AppActivity implements PurchasesUpdat
         String url = BASE_URL + "messages_get_conversation.php";
         TextRequest request = new TextRequest(
                 null,
-                1,
+                Request.Method.POST,
                 url,
                 new Response.Listener<String>() {
                     @Override
@@ -1655,7 +1656,7 @@ public abstract class BaseActivity extends AppActivity implements PurchasesUpdat
 
         TextRequest request = new TextRequest(
                 useToken ? this : null,
-                1,
+                Request.Method.POST,
                 url,
                 new Response.Listener<String>() {
                     @Override
@@ -1795,7 +1796,7 @@ public abstract class BaseActivity extends AppActivity implements PurchasesUpdat
         String url = BASE_URL + "getListWithIds.php";
         TextRequest request = new TextRequest(
                 useToken ? this : null,
-                1,
+                Request.Method.POST,
                 url,
                 new Response.Listener<String>() {
                     @Override
