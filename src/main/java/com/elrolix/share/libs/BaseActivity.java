@@ -15,6 +15,7 @@ import android.content.pm.PackageManager;
 import android.content.res.ColorStateList;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.media.MediaPlayer;
@@ -26,6 +27,7 @@ import android.os.Handler;
 import android.os.VibrationEffect;
 import android.os.Vibrator;
 import android.text.SpannableStringBuilder;
+import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
 import android.util.TypedValue;
 import android.view.View;
@@ -161,7 +163,7 @@ public abstract class BaseActivity extends AppActivity implements PurchasesUpdat
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        prefs = getSharedPreferences("data", 0);
+        prefs = getSharedPreferences("data", MODE_PRIVATE);
         super.onCreate(savedInstanceState);
 
         FacebookSdk.sdkInitialize(getApplicationContext());
@@ -728,7 +730,7 @@ public abstract class BaseActivity extends AppActivity implements PurchasesUpdat
         FirebaseAuth.getInstance().signOut();
 
         Intent intent = new Intent(this, get_started.class);
-        intent.addFlags(67108864);
+        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         startActivity(intent);
     }
 
@@ -954,7 +956,7 @@ public abstract class BaseActivity extends AppActivity implements PurchasesUpdat
             if (!noInternetShown && !hasInternet && !(this instanceof NoInternet)) {
                 noInternetShown = true;
                 Intent intent = new Intent(this, NoInternet.class);
-                intent.addFlags(67108864);
+                intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 startActivityForResult(intent, noInternetRequestCode);
             }
         } catch (Exception e) {
@@ -991,7 +993,7 @@ public abstract class BaseActivity extends AppActivity implements PurchasesUpdat
     public void restartActivity() {
         Intent intent = getIntent();
         overridePendingTransition(0, 0);
-        intent.addFlags(65536);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
         finish();
         overridePendingTransition(0, 0);
         startActivity(intent);
@@ -1188,8 +1190,8 @@ public abstract class BaseActivity extends AppActivity implements PurchasesUpdat
         for (String alias : aliases) {
             pm.setComponentEnabledSetting(
                     new ComponentName(this, getPackageName() + "." + alias),
-                    alias.equals(iconAlias) ? 1 : 2,
-                    1
+                    alias.equals(iconAlias) ? PackageManager.COMPONENT_ENABLED_STATE_ENABLED : PackageManager.COMPONENT_ENABLED_STATE_DISABLED,
+                    PackageManager.DONT_KILL_APP
             );
         }
     }
@@ -1217,7 +1219,7 @@ public abstract class BaseActivity extends AppActivity implements PurchasesUpdat
         View view = getLayoutInflater().inflate(R.layout.dialog_tell_your_boyfriend, null);
         AlertDialog dialog = new AlertDialog.Builder(this).setView(view).create();
         dialog.show();
-        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
         RecyclerView list = dialog.findViewById(R.id.list);
         list.setLayoutManager(new LinearLayoutManager(this));
@@ -1289,8 +1291,8 @@ public abstract class BaseActivity extends AppActivity implements PurchasesUpdat
                 .equals("true");
         if (doVibrate) {
             Vibrator vibrator = (Vibrator) getSystemService("vibrator");
-            if (Build.VERSION.SDK_INT >= 26) {
-                vibrator.vibrate(VibrationEffect.createOneShot(500L, -1));
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+                vibrator.vibrate(VibrationEffect.createOneShot(500L, VibrationEffect.DEFAULT_AMPLITUDE));
             } else {
                 vibrator.vibrate(500L);
             }
@@ -1388,11 +1390,11 @@ public abstract class BaseActivity extends AppActivity implements PurchasesUpdat
         View.OnClickListener closeAllMore = new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                moreView1.setVisibility(8);
-                moreView2.setVisibility(8);
-                moreView3.setVisibility(8);
-                moreView4.setVisibility(8);
-                moreView5.setVisibility(8);
+                moreView1.setVisibility(View.GONE);
+                moreView2.setVisibility(View.GONE);
+                moreView3.setVisibility(View.GONE);
+                moreView4.setVisibility(View.GONE);
+                moreView5.setVisibility(View.GONE);
                 moreIcon1.setImageDrawable(ContextCompat.getDrawable(BaseActivity.this, R.drawable.mm));
                 moreIcon2.setImageDrawable(ContextCompat.getDrawable(BaseActivity.this, R.drawable.mm));
                 moreIcon3.setImageDrawable(ContextCompat.getDrawable(BaseActivity.this, R.drawable.mm));
@@ -1404,9 +1406,9 @@ public abstract class BaseActivity extends AppActivity implements PurchasesUpdat
         view.findViewById(R.id.click1).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                boolean isVisible = moreView1.getVisibility() == 0;
+                boolean isVisible = moreView1.getVisibility() == View.VISIBLE;
                 closeAllMore.onClick(v);
-                moreView1.setVisibility(isVisible ? 8 : 0);
+                moreView1.setVisibility(isVisible ? View.GONE : View.VISIBLE);
                 moreIcon1.setImageDrawable(ContextCompat.getDrawable(BaseActivity.this, isVisible ? R.drawable.mm : R.drawable.studio_down));
             }
         });
@@ -1414,9 +1416,9 @@ public abstract class BaseActivity extends AppActivity implements PurchasesUpdat
         view.findViewById(R.id.click2).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                boolean isVisible = moreView2.getVisibility() == 0;
+                boolean isVisible = moreView2.getVisibility() == View.VISIBLE;
                 closeAllMore.onClick(v);
-                moreView2.setVisibility(isVisible ? 8 : 0);
+                moreView2.setVisibility(isVisible ? View.GONE : View.VISIBLE);
                 moreIcon2.setImageDrawable(ContextCompat.getDrawable(BaseActivity.this, isVisible ? R.drawable.mm : R.drawable.studio_down));
             }
         });
@@ -1424,9 +1426,9 @@ public abstract class BaseActivity extends AppActivity implements PurchasesUpdat
         view.findViewById(R.id.click3).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                boolean isVisible = moreView3.getVisibility() == 0;
+                boolean isVisible = moreView3.getVisibility() == View.VISIBLE;
                 closeAllMore.onClick(v);
-                moreView3.setVisibility(isVisible ? 8 : 0);
+                moreView3.setVisibility(isVisible ? View.GONE : View.VISIBLE);
                 moreIcon3.setImageDrawable(ContextCompat.getDrawable(BaseActivity.this, isVisible ? R.drawable.mm : R.drawable.studio_down));
             }
         });
@@ -1434,9 +1436,9 @@ public abstract class BaseActivity extends AppActivity implements PurchasesUpdat
         view.findViewById(R.id.click4).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                boolean isVisible = moreView4.getVisibility() == 0;
+                boolean isVisible = moreView4.getVisibility() == View.VISIBLE;
                 closeAllMore.onClick(v);
-                moreView4.setVisibility(isVisible ? 8 : 0);
+                moreView4.setVisibility(isVisible ? View.GONE : View.VISIBLE);
                 moreIcon4.setImageDrawable(ContextCompat.getDrawable(BaseActivity.this, isVisible ? R.drawable.mm : R.drawable.studio_down));
             }
         });
@@ -1444,9 +1446,9 @@ public abstract class BaseActivity extends AppActivity implements PurchasesUpdat
         view.findViewById(R.id.click5).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                boolean isVisible = moreView5.getVisibility() == 0;
+                boolean isVisible = moreView5.getVisibility() == View.VISIBLE;
                 closeAllMore.onClick(v);
-                moreView5.setVisibility(isVisible ? 8 : 0);
+                moreView5.setVisibility(isVisible ? View.GONE : View.VISIBLE);
                 moreIcon5.setImageDrawable(ContextCompat.getDrawable(BaseActivity.this, isVisible ? R.drawable.mm : R.drawable.studio_down));
             }
         });
@@ -1893,7 +1895,7 @@ public abstract class BaseActivity extends AppActivity implements PurchasesUpdat
     public SpannableStringBuilder coloredTextWithColor(String text, int colorRes) {
         ForegroundColorSpan colorSpan = new ForegroundColorSpan(getResources().getColor(colorRes));
         SpannableStringBuilder builder = new SpannableStringBuilder(text);
-        builder.setSpan(colorSpan, 0, text.length(), 33);
+        builder.setSpan(colorSpan, 0, text.length(), Spanned.SPAN_INCLUSIVE_INCLUSIVE);
         return builder;
     }
 
