@@ -212,7 +212,7 @@ public abstract class BaseActivity extends AppActivity implements PurchasesUpdat
                 String actionType = intent.getExtras().getString("activity", "");
                 String title = intent.getStringExtra("title");
                 String body = intent.getStringExtra("body");
-                ViewGroup rootView = (ViewGroup) BaseActivity.this.findViewById(android.R.id.content);
+                ViewGroup rootView = BaseActivity.this.findViewById(android.R.id.content);
                 e.o.a.a banner = e.o.a.a.h(
                         (ViewGroup) rootView.getChildAt(0),
                         BaseActivity.this,
@@ -415,7 +415,7 @@ public abstract class BaseActivity extends AppActivity implements PurchasesUpdat
     }
 
     public static int dpToPx(int dp) {
-        return (int) ((float) dp * Resources.getSystem().getDisplayMetrics().density);
+        return (int) (dp * Resources.getSystem().getDisplayMetrics().density);
     }
 
     public static void copyToClipboard(Context context, String text) {
