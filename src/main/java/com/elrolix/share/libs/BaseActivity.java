@@ -94,8 +94,6 @@ import com.android.volley.VolleyError;
 
 import f.a.a.e_2;
 
-import io.agora.rtc.video.VideoEncoderConfiguration;
-
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Collections;
@@ -130,10 +128,6 @@ public abstract class BaseActivity extends AppActivity implements PurchasesUpdat
     public ApiService apiService;
     public boolean isBusy = false;
     public static String BASE_URL = "https://backend.example/";
-
-    static {
-        VideoEncoderConfiguration.VideoDimensions dimensions = VideoEncoderConfiguration.VD_640x360;
-    }
 
     Dialog vipDialog;
     Fragment currentFragment;
