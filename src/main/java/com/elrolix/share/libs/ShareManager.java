@@ -148,26 +148,26 @@ public class ShareManager {
         // If no activity handles plain-text ACTION_SEND, nothing is started and the method returns
         // silently.
         if (!resInfo.isEmpty()) {
-            List<String> list=new ArrayList<>();
-            list.add(activity.getPackageName());
-            list.add("com.facebook.orca");
-            list.add("whatsapp");
-            list.add("com.imo.android.imous");
-            list.add("com.snapchat.android");
-            list.add("org.telegram.messenger");
-            list.add("com.instagram.android");
+            List<String> preferredPackages=new ArrayList<>();
+            preferredPackages.add(activity.getPackageName());
+            preferredPackages.add("com.facebook.orca");
+            preferredPackages.add("whatsapp");
+            preferredPackages.add("com.imo.android.imous");
+            preferredPackages.add("com.snapchat.android");
+            preferredPackages.add("org.telegram.messenger");
+            preferredPackages.add("com.instagram.android");
             {
-                Intent ret = new Intent();
+                Intent target = new Intent();
                 // This explicit component inside the app takes the link both as "key" and as
                 // EXTRA_TEXT.
-                ret.setComponent(new ComponentName(activity.getPackageName(), activity.getPackageName() + ".libs.CopyLink"));
-                ret.putExtra("PackageName", activity.getPackageName());
-                ret.putExtra("key", link);
-                ret.setAction(Intent.ACTION_SEND);
-                ret.setType("text/plain");
-                ret.putExtra(Intent.EXTRA_TEXT, link);
-                ret.setPackage(activity.getPackageName());
-                targetedShareIntents.add(ret);
+                target.setComponent(new ComponentName(activity.getPackageName(), activity.getPackageName() + ".libs.CopyLink"));
+                target.putExtra("PackageName", activity.getPackageName());
+                target.putExtra("key", link);
+                target.setAction(Intent.ACTION_SEND);
+                target.setType("text/plain");
+                target.putExtra(Intent.EXTRA_TEXT, link);
+                target.setPackage(activity.getPackageName());
+                targetedShareIntents.add(target);
             }
             for (ResolveInfo info : resInfo) {
                 String packageName = info.activityInfo.packageName;
@@ -175,18 +175,18 @@ public class ShareManager {
                 // Matching is by substring in both directions, so a partial entry such as
                 // "whatsapp" accepts any package name containing it. A short package name
                 // contained in a list entry also matches.
-                for (String l:list)
-                    if (packageName.contains(l)||l.contains(packageName))
+                for (String preferred:preferredPackages)
+                    if (packageName.contains(preferred)||preferred.contains(packageName))
                         ok=true;
                 if (ok) {
-                    Intent ret = new Intent();
-                    ret.setComponent(new ComponentName(packageName, info.activityInfo.name));
-                    ret.putExtra("PackageName", packageName);
-                    ret.setAction(Intent.ACTION_SEND);
-                    ret.setType("text/plain");
-                    ret.putExtra(Intent.EXTRA_TEXT, link);
-                    ret.setPackage(packageName);
-                    targetedShareIntents.add(ret);
+                    Intent target = new Intent();
+                    target.setComponent(new ComponentName(packageName, info.activityInfo.name));
+                    target.putExtra("PackageName", packageName);
+                    target.setAction(Intent.ACTION_SEND);
+                    target.setType("text/plain");
+                    target.putExtra(Intent.EXTRA_TEXT, link);
+                    target.setPackage(packageName);
+                    targetedShareIntents.add(target);
                 }
             }
             // Order targets by their position in the preferred package list
@@ -199,10 +199,10 @@ public class ShareManager {
                     Integer index1=0,index2=0;
                     // When a package matches several list elements, the loop keeps the last
                     // matching position, not the first.
-                    for (int i =0;i<list.size();i++) {
-                        String l = list.get(i);
-                         if (l.contains(pn1)||pn1.contains(l))
-                            index1 = i; if (l.contains(pn2)||pn2.contains(l))
+                    for (int i =0;i<preferredPackages.size();i++) {
+                        String preferred = preferredPackages.get(i);
+                         if (preferred.contains(pn1)||pn1.contains(preferred))
+                            index1 = i; if (preferred.contains(pn2)||pn2.contains(preferred))
                             index2 = i;
 
                     }
@@ -210,15 +210,15 @@ public class ShareManager {
                 }
             });
             {
-                Intent ret = new Intent();
-                ret.setComponent(new ComponentName(activity.getPackageName(), activity.getPackageName() + ".libs.AnotherApp"));
-                ret.putExtra("PackageName", activity.getPackageName());
-                ret.putExtra("key", link);
-                ret.setAction(Intent.ACTION_SEND);
-                ret.setType("text/plain");
-                ret.putExtra(Intent.EXTRA_TEXT, link);
-                ret.setPackage(activity.getPackageName());
-                targetedShareIntents.add(ret);
+                Intent target = new Intent();
+                target.setComponent(new ComponentName(activity.getPackageName(), activity.getPackageName() + ".libs.AnotherApp"));
+                target.putExtra("PackageName", activity.getPackageName());
+                target.putExtra("key", link);
+                target.setAction(Intent.ACTION_SEND);
+                target.setType("text/plain");
+                target.putExtra(Intent.EXTRA_TEXT, link);
+                target.setPackage(activity.getPackageName());
+                targetedShareIntents.add(target);
             }
 
 
@@ -359,12 +359,12 @@ public class ShareManager {
     public static File copyUriToCacheFile(Context context, String extension, Uri src) {
         // The name is the current time in milliseconds plus the extension, so two calls within the
         // same millisecond target the same file.
-        File f = new File(context.getCacheDir(), new Date().getTime() + "." + extension);
+        File file = new File(context.getCacheDir(), new Date().getTime() + "." + extension);
         BufferedInputStream in = null;
         BufferedOutputStream out = null;
         try {
             in = new BufferedInputStream(context.getContentResolver().openInputStream(src));
-            out = new BufferedOutputStream(new FileOutputStream(f, false));
+            out = new BufferedOutputStream(new FileOutputStream(file, false));
             byte buf[] = new byte[1024];
             int len;
             while ((len = in.read(buf)) != -1) {
@@ -372,7 +372,7 @@ public class ShareManager {
             }
         } catch (Exception e) {
             e.printStackTrace();
-            f.delete();
+            file.delete();
         } finally {
             try {
                 if (in != null)
@@ -384,7 +384,7 @@ public class ShareManager {
             }
         }
 
-        return f;
+        return file;
     }
 
     /**
@@ -487,14 +487,14 @@ public class ShareManager {
         default void onFailed() { }
     }
 
-    public static ApiResult parseResponse(Response<ResponseBody> r) {
+    public static ApiResult parseResponse(Response<ResponseBody> response) {
         // This is the fallback used when the body is null or unreadable. org.json accepts '=' as a
         // name separator, so it parses to statue "error" and message "Null Body", giving success
         // false.
         String data = "{\"statue\"=\"error\" , \"message\" = \"Null Body\" }";
         try {
-            if (r.body() != null)
-                data = new String(r.body().bytes());
+            if (response.body() != null)
+                data = new String(response.body().bytes());
         } catch (Exception ignored) {
         }
 
@@ -535,9 +535,9 @@ public class ShareManager {
             if (ContentResolver.SCHEME_CONTENT.equals(url.getScheme())) {
                 contentType = resolver.getType(url);
             } else {
-                String cachedExtensionName = MimeTypeMap.getFileExtensionFromUrl(url.toString()).toLowerCase();
+                String extension = MimeTypeMap.getFileExtensionFromUrl(url.toString()).toLowerCase();
 
-                contentType = MimeTypeMap.getSingleton().getMimeTypeFromExtension(cachedExtensionName);
+                contentType = MimeTypeMap.getSingleton().getMimeTypeFromExtension(extension);
             }
         } catch (Exception e) {
             e.printStackTrace();
