@@ -413,7 +413,7 @@ public abstract class BaseActivity extends AppActivity implements PurchasesUpdat
     }
 
     public static void copyToClipboard(Context context, String text) {
-        ((ClipboardManager) context.getSystemService("clipboard"))
+        ((ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE))
                 .setPrimaryClip(ClipData.newPlainText("Copied Text", text));
     }
 
@@ -1284,7 +1284,7 @@ public abstract class BaseActivity extends AppActivity implements PurchasesUpdat
                 .getString("winning_vibrate")
                 .equals("true");
         if (doVibrate) {
-            Vibrator vibrator = (Vibrator) getSystemService("vibrator");
+            Vibrator vibrator = (Vibrator) getSystemService(Context.VIBRATOR_SERVICE);
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 vibrator.vibrate(VibrationEffect.createOneShot(500L, VibrationEffect.DEFAULT_AMPLITUDE));
             } else {
@@ -1900,7 +1900,7 @@ public abstract class BaseActivity extends AppActivity implements PurchasesUpdat
     }
 
     public boolean isNetworkAvailable() {
-        ConnectivityManager connectivityManager = (ConnectivityManager) getSystemService("connectivity");
+        ConnectivityManager connectivityManager = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo activeNetworkInfo = connectivityManager.getActiveNetworkInfo();
         return activeNetworkInfo != null && activeNetworkInfo.isConnected();
     }
