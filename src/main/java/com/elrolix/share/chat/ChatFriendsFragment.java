@@ -90,7 +90,7 @@ public class ChatFriendsFragment extends ShareFragment {
             // Only the first completed list load dismisses the progress indicator; later reloads
             // leave it alone.
             firstLoad = true;
-            notifyShare();
+            showProgress();
 
             // refreshFriendsList clears and refills this list. It returns early while nameText is
             // null, so the list is only touched once the header views are bound.
@@ -180,8 +180,8 @@ public class ChatFriendsFragment extends ShareFragment {
     }
 
     @Override
-    public void onShareItem(String id, String message) {
-        super.onShareItem(id, message);
+    public void onMessageChanged(String id, String message) {
+        super.onMessageChanged(id, message);
         // Only the friends array is fetched again and patched into friendsData; every other key
         // keeps its last value. friendsData must already be loaded here.
         activity.getUserInfoByKey(false, "friends", new BaseActivity.StringCallback() {
@@ -212,8 +212,8 @@ public class ChatFriendsFragment extends ShareFragment {
     }
 
     @Override
-    public void onResult(boolean isJsonArray, String key, String data) {
-        super.onResult(isJsonArray, key, data);
+    public void onUserDataChanged(boolean isJsonArray, String key, String data) {
+        super.onUserDataChanged(isJsonArray, key, data);
         try{
             // Updates that arrive before the first full load are dropped. Array payloads are
             // parsed; any other value is stored as the raw string.
@@ -243,7 +243,7 @@ public class ChatFriendsFragment extends ShareFragment {
                 creator.error(R.drawable.viplogo_b);
                 creator.into(profileImage);
 
-                if (dialogHelper.getFirebaseUserId().isEmpty()) {
+                if (userSession.getFirebaseUserId().isEmpty()) {
                     dismissProgress();
                     return;
                 }
@@ -261,7 +261,7 @@ public class ChatFriendsFragment extends ShareFragment {
                 friendEntries.clear();
                 // The current user always comes first, with "me" as its add way, so the loaded
                 // list contains the user's own story too. That story is pulled out below.
-                friendEntries.add(new ChatMember(dialogHelper.getStoredUserId(), "me", false));
+                friendEntries.add(new ChatMember(userSession.getStoredUserId(), "me", false));
 
                 JSONArray jsonArray = friendsData.getJSONArray("friends");
                 for (int i = 0; i < jsonArray.length(); i++) {
@@ -281,7 +281,7 @@ public class ChatFriendsFragment extends ShareFragment {
                         StoryItem me = result.get(0);
                         ArrayList<StoryItem> userList = new ArrayList<>();
                         for (StoryItem item: result) {
-                            if (item.title.equals(dialogHelper.getStoredUserId())) {
+                            if (item.title.equals(userSession.getStoredUserId())) {
                                 me = item;
                             }else
                                 userList.add(item);
@@ -468,7 +468,7 @@ public class ChatFriendsFragment extends ShareFragment {
                                             friendItem = item;
                                         }
                                     }
-                                    isTagged = friendItem.tags.contains(dialogHelper.getStoredUserId());
+                                    isTagged = friendItem.tags.contains(userSession.getStoredUserId());
 
                                     hasFriendRequest = BaseActivity.findJsonObject(friendRequests, "user_who_did", userId) != null;
                                     // When the friend has no add_way, it comes from a matching

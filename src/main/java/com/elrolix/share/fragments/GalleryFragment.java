@@ -86,7 +86,7 @@ public class GalleryFragment extends ShareFragment
         // Only applyAlbums fills this list. The adapter and the touch handlers index into it by
         // grid position, so its order has to match the bound views.
         albums=new ArrayList<>();
-        notifyShare();
+        showProgress();
         adapter=new bob.dndgridview.DNDAdapter(getActivity(),R.layout.item_alboum_v2)
         {
             @Override
@@ -150,10 +150,10 @@ public class GalleryFragment extends ShareFragment
                     }
                     private void deleteAlbum(int position,DialogInterface di,int i)
                     {
-                        notifyShare();
+                        showProgress();
                         // applyAlbums parses each reply as the complete album list and replaces
                         // the local one with it.
-                        repository.deleteAlbum(dialogHelper.getUserId(), albums.get(position).fileName).enqueue(new Callback<ResponseBody>()
+                        repository.deleteAlbum(userSession.getUserId(), albums.get(position).fileName).enqueue(new Callback<ResponseBody>()
                         {
                             @Override
                             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response)
@@ -244,8 +244,8 @@ public class GalleryFragment extends ShareFragment
                             e_2.g(getActivity(),R.string.id_780, Toast.LENGTH_SHORT).show();
                             return;
                         }
-                        notifyShare();
-                        repository.renameAlbum(dialogHelper.getUserId(), albums.get(position).fileName,title).enqueue(new Callback<ResponseBody>()
+                        showProgress();
+                        repository.renameAlbum(userSession.getUserId(), albums.get(position).fileName,title).enqueue(new Callback<ResponseBody>()
                         {
                             @Override
                             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response)
@@ -326,8 +326,8 @@ public class GalleryFragment extends ShareFragment
             e_2.i(getActivity(),getString(R.string.id_782), Toast.LENGTH_SHORT).show();
             return;
         }
-        notifyShare();
-        repository.createAlbum(progressDialog,createDialog("title",title)).enqueue(new Callback<ResponseBody>()
+        showProgress();
+        repository.createAlbum(authHeader,pairParam("title",title)).enqueue(new Callback<ResponseBody>()
         {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response)
@@ -384,16 +384,16 @@ public class GalleryFragment extends ShareFragment
     }
 
     @Override
-    public void onMessage(String message)
+    public void onAlbumUpdate(String message)
     {
-        super.onMessage(message);
+        super.onAlbumUpdate(message);
         // Any message triggers a full reload of the album list.
         loadAlbums();
     }
 
     public void loadAlbums()
     {
-        repository.getAlbums(dialogHelper.getUserId()).enqueue(new Callback<ResponseBody>()
+        repository.getAlbums(userSession.getUserId()).enqueue(new Callback<ResponseBody>()
         {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response)

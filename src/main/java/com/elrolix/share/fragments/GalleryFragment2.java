@@ -137,7 +137,7 @@ public class GalleryFragment2 extends ShareFragment {
                 // The same toast covers an empty link list, so nothing is shared unless at least
                 // one URL was collected.
                 if (allUploaded && text.length() != 0) {
-                    dialogHelper.shareText(activity, false, text.toString());
+                    userSession.shareText(activity, false, text.toString());
                     exitSelectionMode();
                 } else {
                     f.a.a.e_2.g(activity, R.string.id_806, Toast.LENGTH_SHORT).show();
@@ -155,7 +155,7 @@ public class GalleryFragment2 extends ShareFragment {
                 builder.setPositiveButton(R.string.n15_2, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialogInterface, int i) {
-                        notifyShare();
+                        showProgress();
                         BaseActivity.DoneCallback doneCallback = new BaseActivity.DoneCallback() {
                             @Override
                             public void onDone() {
@@ -210,7 +210,7 @@ public class GalleryFragment2 extends ShareFragment {
                                 return;
                             }
                         }
-                        notifyShare();
+                        showProgress();
                         // The album named "0" is sent as "main". Every other album is sent under
                         // its own fileName.
                         activity.deleteFiles(getSelectedPhotos(), album.fileName.equals("0") ? "main" : album.fileName, "", new BaseActivity.DoneCallback() {
@@ -316,10 +316,10 @@ public class GalleryFragment2 extends ShareFragment {
                        }
         );
 
-        // Any exception from notifyShare is ignored, so the first loadPhotos call below still
+        // Any exception from showProgress is ignored, so the first loadPhotos call below still
         // runs.
         try {
-            notifyShare();
+            showProgress();
         } catch (Exception ex) {
         }
 
@@ -385,8 +385,8 @@ public class GalleryFragment2 extends ShareFragment {
     }
 
     @Override
-    public void onMessage(String name) {
-        super.onMessage(name);
+    public void onAlbumUpdate(String name) {
+        super.onAlbumUpdate(name);
         // Only messages naming the album currently shown trigger a reload.
         if (name.equals(currentAlbum.fileName)) {
             loadPhotos();
@@ -429,7 +429,7 @@ public class GalleryFragment2 extends ShareFragment {
     }
 
     public void loadPhotos() {
-        repository.post(progressDialog, createDialog("album", currentAlbum.fileName))
+        repository.listAlbumFiles(authHeader, pairParam("album", currentAlbum.fileName))
                 .enqueue(new retrofit2.Callback<ResponseBody>() {
                     @Override
                     public void onFailure(retrofit2.Call<ResponseBody> call, Throwable t) {
@@ -449,9 +449,9 @@ public class GalleryFragment2 extends ShareFragment {
                                 // The album named "0" lists every upload. Other albums list only
                                 // the uploads in their own folder.
                                 if (currentAlbum.fileName.equals("0")) {
-                                    files = dialogHelper.listUploads();
+                                    files = userSession.listUploads();
                                 } else {
-                                    files = dialogHelper.listUploadsIn(currentAlbum.fileName);
+                                    files = userSession.listUploadsIn(currentAlbum.fileName);
                                 }
                                 for (int i = 0; i < files.size(); i++) {
                                     photos.add(new MediaItem(new File(files.get(i))));
@@ -470,7 +470,7 @@ public class GalleryFragment2 extends ShareFragment {
                                 // at most once.
                                 if (photos.size() == 5 && prefs.getBoolean("pics_5_event", true)) {
                                     prefs.edit().putBoolean("pics_5_event", false).apply();
-                                    showMessage("pics_5_event");
+                                    logEvent("pics_5_event");
                                 }
                                 photoAdapter.notifyDataSetChanged();
                                 dismissProgress();
@@ -558,7 +558,7 @@ public class GalleryFragment2 extends ShareFragment {
             // Every picked URI is copied into the current album's upload folder before HideTask is
             // started once for the whole batch.
             for (Uri uri : uris) {
-                dialogHelper.copyToUploadDir(currentAlbum.fileName, uri);
+                userSession.copyToUploadDir(currentAlbum.fileName, uri);
             }
             Intent i = new Intent(getActivity(), HideTask.class);
             getActivity().startService(i);

@@ -114,7 +114,7 @@ public class HomeFragment extends ShareFragment {
                 holder.statue.setImageResource(enabled ? R.mipmap.pause : R.mipmap.play);
                 // The play/pause icon reflects the state captured at bind time. After the setting
                 // update, the whole list is rebound.
-                holder.statue.setOnClickListener(v -> activity.updateFriendSetting(item, "enabled", !enabled, new BaseActivity.ResultCallback() {
+                holder.statue.setOnClickListener(v -> activity.updateMediaSetting(item, "enabled", !enabled, new BaseActivity.ResultCallback() {
                     @Override
                     public void onResult(Boolean result, String error) {
                         notifyDataSetChanged();
@@ -259,8 +259,8 @@ public class HomeFragment extends ShareFragment {
     }
 
     @Override
-    public void onMessage(String message) {
-        super.onMessage(message);
+    public void onAlbumUpdate(String message) {
+        super.onAlbumUpdate(message);
         if (!activity.isBusy)
             loadLinks();
     }
@@ -302,7 +302,7 @@ public class HomeFragment extends ShareFragment {
 
         isVip = prefs.getBoolean("VIP", false);
 
-        repository.listFiles(progressDialog, createDialog("album", "to_send"))
+        repository.listFiles(authHeader, pairParam("album", "to_send"))
                 .enqueue(new Callback<ResponseBody>() {
                     @Override
                     public void onFailure(Call<ResponseBody> call, Throwable t) {
@@ -339,7 +339,7 @@ public class HomeFragment extends ShareFragment {
                                 // once, because the flag is cleared before showing it.
                                 if (links.size() == 5 && prefs.getBoolean("pics_5_event", true)) {
                                     prefs.edit().putBoolean("pics_5_event", false).apply();
-                                    showMessage("pics_5_event");
+                                    logEvent("pics_5_event");
                                 }
 
                                 // firstImageShown guards within this fragment instance. The
@@ -492,7 +492,7 @@ public class HomeFragment extends ShareFragment {
         // without a URI, are ignored.
         if (requestCode == 500 && resultCode == Activity.RESULT_OK) {
             if (data != null && data.getData() != null) {
-                dialogHelper.startUpload(data.getData(), "0");
+                userSession.startUpload(data.getData(), "0");
             }
         }
     }

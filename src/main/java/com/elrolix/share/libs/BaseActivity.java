@@ -15,6 +15,7 @@ import android.content.pm.PackageManager;
 import android.content.res.ColorStateList;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.media.MediaPlayer;
@@ -26,6 +27,7 @@ import android.os.Handler;
 import android.os.VibrationEffect;
 import android.os.Vibrator;
 import android.text.SpannableStringBuilder;
+import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
 import android.util.TypedValue;
 import android.view.View;
@@ -85,13 +87,12 @@ import com.elrolix.share.media.MediaItem;
 
 import dmax.dialog.SpotsDialog;
 
+import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 
 import f.a.a.e_2;
-
-import io.agora.rtc.video.VideoEncoderConfiguration;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -128,10 +129,6 @@ public abstract class BaseActivity extends AppActivity implements PurchasesUpdat
     public boolean isBusy = false;
     public static String BASE_URL = "https://backend.example/";
 
-    static {
-        VideoEncoderConfiguration.VideoDimensions dimensions = VideoEncoderConfiguration.VD_640x360;
-    }
-
     Dialog vipDialog;
     Fragment currentFragment;
     public SharedPreferences prefs;
@@ -144,7 +141,7 @@ public abstract class BaseActivity extends AppActivity implements PurchasesUpdat
         public void run() {
             handler.postDelayed(this, refreshInterval);
             showNoInternet(isNetworkAvailable());
-            notifyStudioRefresh();
+            notifyRefresh();
         }
     };
 
@@ -160,7 +157,7 @@ public abstract class BaseActivity extends AppActivity implements PurchasesUpdat
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        prefs = getSharedPreferences("data", 0);
+        prefs = getSharedPreferences("data", MODE_PRIVATE);
         super.onCreate(savedInstanceState);
 
         FacebookSdk.sdkInitialize(getApplicationContext());
@@ -209,23 +206,23 @@ public abstract class BaseActivity extends AppActivity implements PurchasesUpdat
                 String actionType = intent.getExtras().getString("activity", "");
                 String title = intent.getStringExtra("title");
                 String body = intent.getStringExtra("body");
-                ViewGroup rootView = (ViewGroup) BaseActivity.this.findViewById(android.R.id.content);
-                e.o.a.a snackbar = e.o.a.a.h(
+                ViewGroup rootView = BaseActivity.this.findViewById(android.R.id.content);
+                e.o.a.a banner = e.o.a.a.h(
                         (ViewGroup) rootView.getChildAt(0),
                         BaseActivity.this,
                         e.o.a.a.s,
                         body,
                         e.o.a.a.q
                 );
-                snackbar.m(3000);
+                banner.m(3000);
 
-                TextView labelView = snackbar.g().findViewById(R.id.labelSuccess);
+                TextView labelView = banner.g().findViewById(R.id.labelSuccess);
                 labelView.setText(title);
 
                 boolean shouldShow = true;
 
                 if (actionType.equals("friendRequest")) {
-                    snackbar.g().setOnClickListener(new View.OnClickListener() {
+                    banner.g().setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             startActivity(new Intent(getApplicationContext(), add_friend.class));
@@ -234,7 +231,7 @@ public abstract class BaseActivity extends AppActivity implements PurchasesUpdat
                 }
 
                 if (actionType.equals("ManagePicture")) {
-                    snackbar.g().setOnClickListener(new View.OnClickListener() {
+                    banner.g().setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             startActivity(
@@ -288,7 +285,7 @@ public abstract class BaseActivity extends AppActivity implements PurchasesUpdat
                     if (BaseActivity.this instanceof ChatRoom && chatUid.equals(((ChatRoom) BaseActivity.this).friendUid)) {
                         shouldShow = false;
                     }
-                    snackbar.g().setOnClickListener(new View.OnClickListener() {
+                    banner.g().setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             startActivity(
@@ -311,7 +308,7 @@ public abstract class BaseActivity extends AppActivity implements PurchasesUpdat
                 }
 
                 if (shouldShow) {
-                    snackbar.p();
+                    banner.p();
                 }
             }
         };
@@ -412,19 +409,19 @@ public abstract class BaseActivity extends AppActivity implements PurchasesUpdat
     }
 
     public static int dpToPx(int dp) {
-        return (int) ((float) dp * Resources.getSystem().getDisplayMetrics().density);
+        return (int) (dp * Resources.getSystem().getDisplayMetrics().density);
     }
 
     public static void copyToClipboard(Context context, String text) {
-        ((ClipboardManager) context.getSystemService("clipboard"))
+        ((ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE))
                 .setPrimaryClip(ClipData.newPlainText("Copied Text", text));
     }
 
-    private static void sendFormRequest(Context context, final BaseActivity activity, boolean showLoading, String senderId, final HashMap<String, Object> values) {
+    private static void sendFormRequest(Context context, final BaseActivity activity, boolean showLoading, String messageId, final HashMap<String, Object> values) {
         String url = BASE_URL + "messages_edit.php";
         TextRequest textRequest = new TextRequest(
                 showLoading ? activity : null,
-                1,
+                Request.Method.POST,
                 url,
                 new Response.Listener<String>() {
                     @Override
@@ -450,7 +447,7 @@ public abstract class BaseActivity extends AppActivity implements PurchasesUpdat
                     }
                     params.put(key, strValue);
                 }
-                params.put("message_id", senderId);
+                params.put("message_id", messageId);
                 return params;
             }
         };
@@ -459,10 +456,10 @@ public abstract class BaseActivity extends AppActivity implements PurchasesUpdat
         queue.add(textRequest);
     }
 
-    public static void updateMessageField(Context context, String senderId, String field, Object value) {
+    public static void updateMessageField(Context context, String messageId, String field, Object value) {
         HashMap<String, Object> values = new HashMap<>();
         values.put(field, value);
-        sendFormRequest(context, null, false, senderId, values);
+        sendFormRequest(context, null, false, messageId, values);
     }
 
     public static String timeAgo(long timestamp) {
@@ -513,7 +510,7 @@ public abstract class BaseActivity extends AppActivity implements PurchasesUpdat
 
         TextRequest request = new TextRequest(
                 useToken ? this : null,
-                1,
+                Request.Method.POST,
                 url,
                 new Response.Listener<String>() {
                     @Override
@@ -554,7 +551,7 @@ public abstract class BaseActivity extends AppActivity implements PurchasesUpdat
         String url = BASE_URL + "users_get_data.php";
         TextRequest request = new TextRequest(
                 useToken ? this : null,
-                1,
+                Request.Method.POST,
                 url,
                 new Response.Listener<String>() {
                     @Override
@@ -624,7 +621,7 @@ public abstract class BaseActivity extends AppActivity implements PurchasesUpdat
         if (currentFragment == null || !(currentFragment instanceof ShareFragment)) {
             return;
         }
-        ((ShareFragment) this.currentFragment).onShareData(friendId, statue, videoId);
+        ((ShareFragment) this.currentFragment).onCallStatus(friendId, statue, videoId);
     }
 
     public void loadImageInto(MediaItem item, ImageView view, RequestOptions options, int placeholder) {
@@ -640,25 +637,25 @@ public abstract class BaseActivity extends AppActivity implements PurchasesUpdat
         request.into(view);
     }
 
-    public void setFriendField(MediaItem item, String field, Object value) {
-        updateFriendSetting(item, field, value, (success, message) -> showResultToast(success, message));
+    public void setMediaField(MediaItem item, String field, Object value) {
+        updateMediaSetting(item, field, value, (success, message) -> showResultToast(success, message));
     }
 
-    public void loadPhotoWithPlaceholder(MediaItem item, ImageView imageView, int loadingPlaceholder, int errorPlaceholder) {
-        imageView.setImageResource(errorPlaceholder);
+    public void loadPhotoWithPlaceholder(MediaItem item, ImageView imageView, int scale, int placeholder) {
+        imageView.setImageResource(placeholder);
 
-        BitmapRequestListener requestListener = new BitmapRequestListener(BaseActivity.this, item, errorPlaceholder, loadingPlaceholder, imageView);
+        BitmapRequestListener requestListener = new BitmapRequestListener(BaseActivity.this, item, placeholder, scale, imageView);
 
         imageLoader
                 .asBitmap()
                 .signature(new ObjectKey(item.key))
                 .listener(requestListener)
                 .load(item.getImageUrl(200))
-                .apply(new RequestOptions().placeholder(errorPlaceholder).centerInside())
-                .into(new ShareImageTarget(BaseActivity.this, loadingPlaceholder, imageView, item, errorPlaceholder));
+                .apply(new RequestOptions().placeholder(placeholder).centerInside())
+                .into(new ShareImageTarget(BaseActivity.this, scale, imageView, item, placeholder));
     }
 
-    public void updateFriendSetting(final MediaItem item, final String field, Object value, final ResultCallback callback) {
+    public void updateMediaSetting(final MediaItem item, final String field, Object value, final ResultCallback callback) {
         showLoading();
 
         String valueStr;
@@ -671,9 +668,9 @@ public abstract class BaseActivity extends AppActivity implements PurchasesUpdat
         }
 
         final String finalValue = valueStr;
-        MultipartBody.Part device = buildAuthHeader(field, finalValue);
+        MultipartBody.Part fieldPart = buildAuthHeader(field, finalValue);
 
-        apiService.editMedia(authHeader, item.getKeyParam(), device).enqueue(new retrofit2.Callback<ResponseBody>() {
+        apiService.editMedia(authHeader, item.getKeyParam(), fieldPart).enqueue(new retrofit2.Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, retrofit2.Response<ResponseBody> response) {
                 hideLoading();
@@ -698,7 +695,7 @@ public abstract class BaseActivity extends AppActivity implements PurchasesUpdat
         });
     }
 
-    public void clearUserData(String key) {
+    public void logEvent(String key) {
         userSession.logEvent(key);
     }
 
@@ -710,7 +707,7 @@ public abstract class BaseActivity extends AppActivity implements PurchasesUpdat
         if (currentFragment == null || !(currentFragment instanceof ShareFragment)) {
             return;
         }
-        ((ShareFragment) this.currentFragment).onDataLoaded();
+        ((ShareFragment) this.currentFragment).onCheckLogout();
     }
 
     public void logout() {
@@ -727,7 +724,7 @@ public abstract class BaseActivity extends AppActivity implements PurchasesUpdat
         FirebaseAuth.getInstance().signOut();
 
         Intent intent = new Intent(this, get_started.class);
-        intent.addFlags(67108864);
+        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         startActivity(intent);
     }
 
@@ -736,7 +733,7 @@ public abstract class BaseActivity extends AppActivity implements PurchasesUpdat
 
         TextRequest request = new TextRequest(
                 this,
-                1,
+                Request.Method.POST,
                 url,
                 new Response.Listener<String>() {
                     @Override
@@ -783,7 +780,7 @@ public abstract class BaseActivity extends AppActivity implements PurchasesUpdat
         if (currentFragment == null || !(currentFragment instanceof ShareFragment)) {
             return;
         }
-        ((ShareFragment) currentFragment).onShareItem(key, action);
+        ((ShareFragment) currentFragment).onMessageChanged(key, action);
     }
 
     public void deleteFiles(final ArrayList<MediaItem> mediaItems, final String folder, final String action, final DoneCallback callback) {
@@ -796,7 +793,7 @@ public abstract class BaseActivity extends AppActivity implements PurchasesUpdat
 
         TextRequest request = new TextRequest(
                 null,
-                1,
+                Request.Method.POST,
                 url,
                 new Response.Listener<String>() {
                     @Override
@@ -897,7 +894,7 @@ public abstract class BaseActivity extends AppActivity implements PurchasesUpdat
 
         TextRequest request = new TextRequest(
                 useToken ? this : null,
-                1,
+                Request.Method.POST,
                 url,
                 new Response.Listener<String>() {
                     @Override
@@ -942,7 +939,7 @@ public abstract class BaseActivity extends AppActivity implements PurchasesUpdat
         }
     }
 
-    public void notifyStudioRefresh() {
+    public void notifyRefresh() {
         if (currentFragment != null && currentFragment instanceof ShareFragment) {
             ((ShareFragment) currentFragment).onRefresh();
         }
@@ -953,7 +950,7 @@ public abstract class BaseActivity extends AppActivity implements PurchasesUpdat
             if (!noInternetShown && !hasInternet && !(this instanceof NoInternet)) {
                 noInternetShown = true;
                 Intent intent = new Intent(this, NoInternet.class);
-                intent.addFlags(67108864);
+                intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 startActivityForResult(intent, noInternetRequestCode);
             }
         } catch (Exception e) {
@@ -964,7 +961,7 @@ public abstract class BaseActivity extends AppActivity implements PurchasesUpdat
         if (currentFragment == null || !(currentFragment instanceof ShareFragment)) {
             return;
         }
-        ((ShareFragment) currentFragment).onMessage(albumId);
+        ((ShareFragment) currentFragment).onAlbumUpdate(albumId);
     }
 
     public void restorePurchases() {
@@ -984,13 +981,13 @@ public abstract class BaseActivity extends AppActivity implements PurchasesUpdat
         if (currentFragment == null || !(currentFragment instanceof ShareFragment)) {
             return;
         }
-        ((ShareFragment) currentFragment).onResult(isJson, key, value);
+        ((ShareFragment) currentFragment).onUserDataChanged(isJson, key, value);
     }
 
     public void restartActivity() {
         Intent intent = getIntent();
         overridePendingTransition(0, 0);
-        intent.addFlags(65536);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
         finish();
         overridePendingTransition(0, 0);
         startActivity(intent);
@@ -1001,7 +998,7 @@ public abstract class BaseActivity extends AppActivity implements PurchasesUpdat
 
         TextRequest request = new TextRequest(
                 this,
-                1,
+                Request.Method.POST,
                 url,
                 message -> showToastThenDone(callback, message),
                 error -> {
@@ -1068,7 +1065,7 @@ public abstract class BaseActivity extends AppActivity implements PurchasesUpdat
 
         TextRequest request = new TextRequest(
                 useToken ? this : null,
-                1,
+                Request.Method.POST,
                 url,
                 new Response.Listener<String>() {
                     @Override
@@ -1116,7 +1113,7 @@ public abstract class BaseActivity extends AppActivity implements PurchasesUpdat
         String url = BASE_URL + "messages_send.php";
         TextRequest request = new TextRequest(
                 null,
-                1,
+                Request.Method.POST,
                 url,
                 new Response.Listener<String>() {
                     @Override
@@ -1187,8 +1184,8 @@ public abstract class BaseActivity extends AppActivity implements PurchasesUpdat
         for (String alias : aliases) {
             pm.setComponentEnabledSetting(
                     new ComponentName(this, getPackageName() + "." + alias),
-                    alias.equals(iconAlias) ? 1 : 2,
-                    1
+                    alias.equals(iconAlias) ? PackageManager.COMPONENT_ENABLED_STATE_ENABLED : PackageManager.COMPONENT_ENABLED_STATE_DISABLED,
+                    PackageManager.DONT_KILL_APP
             );
         }
     }
@@ -1216,7 +1213,7 @@ public abstract class BaseActivity extends AppActivity implements PurchasesUpdat
         View view = getLayoutInflater().inflate(R.layout.dialog_tell_your_boyfriend, null);
         AlertDialog dialog = new AlertDialog.Builder(this).setView(view).create();
         dialog.show();
-        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
         RecyclerView list = dialog.findViewById(R.id.list);
         list.setLayoutManager(new LinearLayoutManager(this));
@@ -1237,7 +1234,7 @@ public abstract class BaseActivity extends AppActivity implements PurchasesUpdat
 
         TextRequest request = new TextRequest(
                 null,
-                1,
+                Request.Method.POST,
                 url,
                 new Response.Listener<String>() {
                     @Override
@@ -1287,9 +1284,9 @@ public abstract class BaseActivity extends AppActivity implements PurchasesUpdat
                 .getString("winning_vibrate")
                 .equals("true");
         if (doVibrate) {
-            Vibrator vibrator = (Vibrator) getSystemService("vibrator");
-            if (Build.VERSION.SDK_INT >= 26) {
-                vibrator.vibrate(VibrationEffect.createOneShot(500L, -1));
+            Vibrator vibrator = (Vibrator) getSystemService(Context.VIBRATOR_SERVICE);
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+                vibrator.vibrate(VibrationEffect.createOneShot(500L, VibrationEffect.DEFAULT_AMPLITUDE));
             } else {
                 vibrator.vibrate(500L);
             }
@@ -1387,11 +1384,11 @@ public abstract class BaseActivity extends AppActivity implements PurchasesUpdat
         View.OnClickListener closeAllMore = new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                moreView1.setVisibility(8);
-                moreView2.setVisibility(8);
-                moreView3.setVisibility(8);
-                moreView4.setVisibility(8);
-                moreView5.setVisibility(8);
+                moreView1.setVisibility(View.GONE);
+                moreView2.setVisibility(View.GONE);
+                moreView3.setVisibility(View.GONE);
+                moreView4.setVisibility(View.GONE);
+                moreView5.setVisibility(View.GONE);
                 moreIcon1.setImageDrawable(ContextCompat.getDrawable(BaseActivity.this, R.drawable.mm));
                 moreIcon2.setImageDrawable(ContextCompat.getDrawable(BaseActivity.this, R.drawable.mm));
                 moreIcon3.setImageDrawable(ContextCompat.getDrawable(BaseActivity.this, R.drawable.mm));
@@ -1403,9 +1400,9 @@ public abstract class BaseActivity extends AppActivity implements PurchasesUpdat
         view.findViewById(R.id.click1).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                boolean isVisible = moreView1.getVisibility() == 0;
+                boolean isVisible = moreView1.getVisibility() == View.VISIBLE;
                 closeAllMore.onClick(v);
-                moreView1.setVisibility(isVisible ? 8 : 0);
+                moreView1.setVisibility(isVisible ? View.GONE : View.VISIBLE);
                 moreIcon1.setImageDrawable(ContextCompat.getDrawable(BaseActivity.this, isVisible ? R.drawable.mm : R.drawable.studio_down));
             }
         });
@@ -1413,9 +1410,9 @@ public abstract class BaseActivity extends AppActivity implements PurchasesUpdat
         view.findViewById(R.id.click2).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                boolean isVisible = moreView2.getVisibility() == 0;
+                boolean isVisible = moreView2.getVisibility() == View.VISIBLE;
                 closeAllMore.onClick(v);
-                moreView2.setVisibility(isVisible ? 8 : 0);
+                moreView2.setVisibility(isVisible ? View.GONE : View.VISIBLE);
                 moreIcon2.setImageDrawable(ContextCompat.getDrawable(BaseActivity.this, isVisible ? R.drawable.mm : R.drawable.studio_down));
             }
         });
@@ -1423,9 +1420,9 @@ public abstract class BaseActivity extends AppActivity implements PurchasesUpdat
         view.findViewById(R.id.click3).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                boolean isVisible = moreView3.getVisibility() == 0;
+                boolean isVisible = moreView3.getVisibility() == View.VISIBLE;
                 closeAllMore.onClick(v);
-                moreView3.setVisibility(isVisible ? 8 : 0);
+                moreView3.setVisibility(isVisible ? View.GONE : View.VISIBLE);
                 moreIcon3.setImageDrawable(ContextCompat.getDrawable(BaseActivity.this, isVisible ? R.drawable.mm : R.drawable.studio_down));
             }
         });
@@ -1433,9 +1430,9 @@ public abstract class BaseActivity extends AppActivity implements PurchasesUpdat
         view.findViewById(R.id.click4).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                boolean isVisible = moreView4.getVisibility() == 0;
+                boolean isVisible = moreView4.getVisibility() == View.VISIBLE;
                 closeAllMore.onClick(v);
-                moreView4.setVisibility(isVisible ? 8 : 0);
+                moreView4.setVisibility(isVisible ? View.GONE : View.VISIBLE);
                 moreIcon4.setImageDrawable(ContextCompat.getDrawable(BaseActivity.this, isVisible ? R.drawable.mm : R.drawable.studio_down));
             }
         });
@@ -1443,9 +1440,9 @@ public abstract class BaseActivity extends AppActivity implements PurchasesUpdat
         view.findViewById(R.id.click5).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                boolean isVisible = moreView5.getVisibility() == 0;
+                boolean isVisible = moreView5.getVisibility() == View.VISIBLE;
                 closeAllMore.onClick(v);
-                moreView5.setVisibility(isVisible ? 8 : 0);
+                moreView5.setVisibility(isVisible ? View.GONE : View.VISIBLE);
                 moreIcon5.setImageDrawable(ContextCompat.getDrawable(BaseActivity.this, isVisible ? R.drawable.mm : R.drawable.studio_down));
             }
         });
@@ -1487,7 +1484,7 @@ public abstract class BaseActivity extends AppActivity implements PurchasesUpdat
 
         TextRequest request = new TextRequest(
                 null,
-                1,
+                Request.Method.POST,
                 url,
                 new Response.Listener<String>() {
                     @Override
@@ -1521,7 +1518,7 @@ public abstract class BaseActivity extends AppActivity implements PurchasesUpdat
 
         TextRequest request = new TextRequest(
                 this,
-                1,
+                Request.Method.POST,
                 url,
                 new Response.Listener<String>() {
                     @Override
@@ -1592,17 +1589,17 @@ public abstract class BaseActivity extends AppActivity implements PurchasesUpdat
         }
     }
 
-    public void editFriendWithValue(boolean isVip, String messageId, String field, Object value) {
+    public void editMessageField(boolean showLoading, String messageId, String field, Object value) {
         HashMap<String, Object> data = new HashMap<>();
         data.put(field, value);
-        sendFormRequest(this, this, isVip, messageId, data);
+        sendFormRequest(this, this, showLoading, messageId, data);
     }
 
     public void getConversation(final String friendUid, final int page, final StringCallback callback) {
         String url = BASE_URL + "messages_get_conversation.php";
         TextRequest request = new TextRequest(
                 null,
-                1,
+                Request.Method.POST,
                 url,
                 new Response.Listener<String>() {
                     @Override
@@ -1633,8 +1630,8 @@ public abstract class BaseActivity extends AppActivity implements PurchasesUpdat
         requestQueue.add(request);
     }
 
-    public void sendFormWithMap(boolean showLoading, String senderId, HashMap<String, Object> values) {
-        sendFormRequest(this, this, showLoading, senderId, values);
+    public void editMessage(boolean showLoading, String messageId, HashMap<String, Object> values) {
+        sendFormRequest(this, this, showLoading, messageId, values);
     }
 
     public void getUserInfo(boolean useToken, final JsonCallback callback) {
@@ -1655,7 +1652,7 @@ public abstract class BaseActivity extends AppActivity implements PurchasesUpdat
 
         TextRequest request = new TextRequest(
                 useToken ? this : null,
-                1,
+                Request.Method.POST,
                 url,
                 new Response.Listener<String>() {
                     @Override
@@ -1714,7 +1711,7 @@ public abstract class BaseActivity extends AppActivity implements PurchasesUpdat
         return buildTooltip(anchor, title, message, dpToPx(35), -1);
     }
 
-    public e.q.a.i_2 buildTooltip(View anchor, String title, String message, int textSize, int color) {
+    public e.q.a.i_2 buildTooltip(View anchor, String title, String message, int radius, int side) {
         float posX = 0.0f;
         float posY = 0.0f;
         if (anchor != null) {
@@ -1726,8 +1723,8 @@ public abstract class BaseActivity extends AppActivity implements PurchasesUpdat
 
         e.q.a.i_2.b_2 builder = new e.q.a.i_2.b_2(this);
         builder.c(posX, posY);
-        builder.h(color);
-        builder.d(textSize);
+        builder.h(side);
+        builder.d(radius);
         builder.j(title);
         builder.i(message);
         return builder.e();
@@ -1795,7 +1792,7 @@ public abstract class BaseActivity extends AppActivity implements PurchasesUpdat
         String url = BASE_URL + "getListWithIds.php";
         TextRequest request = new TextRequest(
                 useToken ? this : null,
-                1,
+                Request.Method.POST,
                 url,
                 new Response.Listener<String>() {
                     @Override
@@ -1811,11 +1808,11 @@ public abstract class BaseActivity extends AppActivity implements PurchasesUpdat
 
                                 ArrayList<String> groups = new ArrayList<>();
                                 ArrayList<String> blocked = new ArrayList<>();
-                                String phone = "userName";
+                                String userName = "userName";
                                 boolean locked = false;
                                 for (ChatMember member : members) {
                                     if (member.id.equals(id)) {
-                                        phone = member.userName;
+                                        userName = member.userName;
                                         locked = member.locked;
                                     }
                                 }
@@ -1853,7 +1850,7 @@ public abstract class BaseActivity extends AppActivity implements PurchasesUpdat
                                         name,
                                         profileImage,
                                         locked,
-                                        phone,
+                                        userName,
                                         false,
                                         groups,
                                         blocked,
@@ -1892,7 +1889,7 @@ public abstract class BaseActivity extends AppActivity implements PurchasesUpdat
     public SpannableStringBuilder coloredTextWithColor(String text, int colorRes) {
         ForegroundColorSpan colorSpan = new ForegroundColorSpan(getResources().getColor(colorRes));
         SpannableStringBuilder builder = new SpannableStringBuilder(text);
-        builder.setSpan(colorSpan, 0, text.length(), 33);
+        builder.setSpan(colorSpan, 0, text.length(), Spanned.SPAN_INCLUSIVE_INCLUSIVE);
         return builder;
     }
 
@@ -1903,7 +1900,7 @@ public abstract class BaseActivity extends AppActivity implements PurchasesUpdat
     }
 
     public boolean isNetworkAvailable() {
-        ConnectivityManager connectivityManager = (ConnectivityManager) getSystemService("connectivity");
+        ConnectivityManager connectivityManager = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo activeNetworkInfo = connectivityManager.getActiveNetworkInfo();
         return activeNetworkInfo != null && activeNetworkInfo.isConnected();
     }

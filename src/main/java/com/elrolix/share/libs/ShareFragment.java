@@ -1,6 +1,5 @@
 package com.elrolix.share.libs;
 
-import android.app.AlertDialog;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -16,8 +15,8 @@ import okhttp3.MultipartBody;
 @SuppressWarnings("unused")
 public class ShareFragment extends Fragment {
     public BaseActivity activity;
-    public ShareManager dialogHelper;
-    public MultipartBody.Part progressDialog;
+    public ShareManager userSession;
+    public MultipartBody.Part authHeader;
     public ApiService repository;
     public SharedPreferences prefs;
 
@@ -27,11 +26,11 @@ public class ShareFragment extends Fragment {
 
     }
 
-    public void onShareData(String share, String uri, String userId) {
+    public void onCallStatus(String friendId, String statue, String videoId) {
 
     }
 
-    public void onShareItem(String share, String uri) {
+    public void onMessageChanged(String key, String action) {
 
     }
 
@@ -43,21 +42,21 @@ public class ShareFragment extends Fragment {
         return rootView.findViewById(id);
     }
 
-    public MultipartBody.Part createDialog(String title, String message) {
-        return ShareManager.pairParam(title, message);
+    public MultipartBody.Part pairParam(String key, String value) {
+        return ShareManager.pairParam(key, value);
     }
 
-    public void onDataLoaded() {
+    public void onCheckLogout() {
     }
 
-    public void showMessage(String message) {
-        activity.clearUserData(message);
+    public void logEvent(String key) {
+        activity.logEvent(key);
     }
 
     public void onRefresh() {
     }
 
-    public void onResult(boolean result, String image, String thumb) {
+    public void onUserDataChanged(boolean isJson, String key, String value) {
     }
 
     public View inflateView(int layout, LayoutInflater inflater, ViewGroup container) {
@@ -65,7 +64,7 @@ public class ShareFragment extends Fragment {
         return rootView;
     }
 
-    public void onMessage(String result) {
+    public void onAlbumUpdate(String albumId) {
 
     }
 
@@ -75,11 +74,10 @@ public class ShareFragment extends Fragment {
             activity = (BaseActivity) getActivity();
             activity.setFriendListener(this);
             prefs = activity.prefs;
-            dialogHelper = activity.userSession;
+            userSession = activity.userSession;
 
             repository = activity.apiService;
-            AlertDialog dialog = activity.loadingDialog;
-            progressDialog = activity.authHeader;
+            authHeader = activity.authHeader;
             activity.currentFragment = this;
         }
         super.onViewCreated(view, savedInstanceState);
@@ -92,11 +90,10 @@ public class ShareFragment extends Fragment {
             activity = (BaseActivity) getActivity();
             activity.setFriendListener(this);
             prefs = activity.prefs;
-            dialogHelper = activity.userSession;
+            userSession = activity.userSession;
 
             repository = activity.apiService;
-            AlertDialog dialog = activity.loadingDialog;
-            progressDialog = activity.authHeader;
+            authHeader = activity.authHeader;
             activity.currentFragment = this;
         }
     }
@@ -119,17 +116,16 @@ public class ShareFragment extends Fragment {
             activity = (BaseActivity) getActivity();
             activity.setFriendListener(this);
             prefs = activity.prefs;
-            dialogHelper = activity.userSession;
+            userSession = activity.userSession;
 
             repository = activity.apiService;
-            AlertDialog dialog = activity.loadingDialog;
-            progressDialog = activity.authHeader;
+            authHeader = activity.authHeader;
             activity.currentFragment = this;
         }
         return super.onCreateView(inflater, container, savedInstanceState);
     }
 
-    public void notifyShare() {
+    public void showProgress() {
         activity.showLoading();
     }
 }
