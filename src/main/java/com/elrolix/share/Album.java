@@ -5,16 +5,16 @@ import com.elrolix.share.media.MediaItem;
 import java.io.Serializable;
 
 public class Album implements Serializable {
-    public String fileName;
-    public MediaItem fileType;
-    public int fileSize;
-    public String filePath;
+    public String id;
+    public MediaItem cover;
+    public int count;
+    public String title;
 
 
-    public Album(String fileName, String filePath, MediaItem fileType, int fileSize) {
-        this.fileName = fileName;
-        this.fileType = fileType;
-        this.fileSize = fileSize;
-        this.filePath = filePath;
+    public Album(String id, String title, MediaItem cover, int count) {
+        this.id = id;
+        this.cover = cover;
+        this.count = count;
+        this.title = title;
     }
 }

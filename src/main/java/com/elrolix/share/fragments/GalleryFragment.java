@@ -115,7 +115,7 @@ public class GalleryFragment extends ShareFragment
                     holder= (GridItemHolder) convertView.getTag();
                 }
                 // An album without a cover shows image_not_found instead of a loaded thumbnail.
-                MediaItem mediaItem=albums.get(position).fileType;
+                MediaItem mediaItem=albums.get(position).cover;
                 if(mediaItem!=null)
                 {
                     activity.loadImageInto(
@@ -128,11 +128,11 @@ public class GalleryFragment extends ShareFragment
                 {
                     holder.thumbnail.setImageResource(R.drawable.image_not_found);
                 }
-                holder.subtitle.setText(albums.get(position).filePath+"");
-                holder.title.setText(albums.get(position).fileSize+"");
-                // The album whose fileName is "0" never gets a delete badge. It also ignores
+                holder.subtitle.setText(albums.get(position).title+"");
+                holder.title.setText(albums.get(position).count+"");
+                // The album whose id is "0" never gets a delete badge. It also ignores
                 // rename taps, so this screen cannot remove or rename it.
-                holder.badge.setVisibility(!albums.get(position).fileName.equals("0")&&manageMode? View.VISIBLE:View.GONE);
+                holder.badge.setVisibility(!albums.get(position).id.equals("0")&&manageMode? View.VISIBLE:View.GONE);
                 holder.badge.setOnClickListener(new View.OnClickListener()
                 {
                     @Override
@@ -153,7 +153,7 @@ public class GalleryFragment extends ShareFragment
                         notifyShare();
                         // applyAlbums parses each reply as the complete album list and replaces
                         // the local one with it.
-                        repository.deleteAlbum(dialogHelper.getUserId(), albums.get(position).fileName).enqueue(new Callback<ResponseBody>()
+                        repository.deleteAlbum(dialogHelper.getUserId(), albums.get(position).id).enqueue(new Callback<ResponseBody>()
                         {
                             @Override
                             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response)
@@ -197,7 +197,7 @@ public class GalleryFragment extends ShareFragment
                                     if(manageMode)
                                     {
                                         // Rename taps on the "0" album do nothing.
-                                        if(albums.get(itemPosition).fileName.equals("0"))
+                                        if(albums.get(itemPosition).id.equals("0"))
                                             return false;
                                         androidx.appcompat.app.AlertDialog.Builder builder=new androidx.appcompat.app.AlertDialog.Builder(getActivity());
                                         builder.setTitle(activity.coloredText(getString(R.string.id_755)));
@@ -245,7 +245,7 @@ public class GalleryFragment extends ShareFragment
                             return;
                         }
                         notifyShare();
-                        repository.renameAlbum(dialogHelper.getUserId(), albums.get(position).fileName,title).enqueue(new Callback<ResponseBody>()
+                        repository.renameAlbum(dialogHelper.getUserId(), albums.get(position).id,title).enqueue(new Callback<ResponseBody>()
                         {
                             @Override
                             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response)

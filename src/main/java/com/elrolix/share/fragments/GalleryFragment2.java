@@ -91,7 +91,7 @@ public class GalleryFragment2 extends ShareFragment {
             menu.findItem(R.id.selectAll).setIcon(icon);
         } else {
             menuInflater.inflate(R.menu.tab_to_select_photos, menu);
-            activity.getSupportActionBar().setTitle(currentAlbum.filePath);
+            activity.getSupportActionBar().setTitle(currentAlbum.title);
         }
     }
 
@@ -182,15 +182,15 @@ public class GalleryFragment2 extends ShareFragment {
                 String[] albumNames = new String[albums.size()];
                 for (int i = 0; i < albums.size(); i++) {
                     Album album = albums.get(i);
-                    if (album.fileName.equals("0")) {
+                    if (album.id.equals("0")) {
                         albumNames[i] = getString(R.string.id_809);
-                        // An album named "0" is preselected only if nothing else was picked yet. A
+                        // The album with id "0" is preselected only if nothing else was picked yet. A
                         // later match with the current album still overwrites it, so the current
                         // album wins.
                         if (selectedAlbumIndex == -1) selectedAlbumIndex = i;
                     } else {
-                        albumNames[i] = album.filePath;
-                        if (album.fileName.equals(currentAlbum.fileName))
+                        albumNames[i] = album.title;
+                        if (album.id.equals(currentAlbum.id))
                             selectedAlbumIndex = i;
                     }
                 }
@@ -211,9 +211,9 @@ public class GalleryFragment2 extends ShareFragment {
                             }
                         }
                         notifyShare();
-                        // The album named "0" is sent as "main". Every other album is sent under
-                        // its own fileName.
-                        activity.deleteFiles(getSelectedPhotos(), album.fileName.equals("0") ? "main" : album.fileName, "", new BaseActivity.DoneCallback() {
+                        // The album with id "0" is sent as "main". Every other album is sent under
+                        // its own id.
+                        activity.deleteFiles(getSelectedPhotos(), album.id.equals("0") ? "main" : album.id, "", new BaseActivity.DoneCallback() {
                             @Override
                             public void onDone() {
                                 dismissProgress();
@@ -388,7 +388,7 @@ public class GalleryFragment2 extends ShareFragment {
     public void onMessage(String name) {
         super.onMessage(name);
         // Only messages naming the album currently shown trigger a reload.
-        if (name.equals(currentAlbum.fileName)) {
+        if (name.equals(currentAlbum.id)) {
             loadPhotos();
         }
     }
@@ -429,7 +429,7 @@ public class GalleryFragment2 extends ShareFragment {
     }
 
     public void loadPhotos() {
-        repository.post(progressDialog, createDialog("album", currentAlbum.fileName))
+        repository.post(progressDialog, createDialog("album", currentAlbum.id))
                 .enqueue(new retrofit2.Callback<ResponseBody>() {
                     @Override
                     public void onFailure(retrofit2.Call<ResponseBody> call, Throwable t) {
@@ -446,12 +446,12 @@ public class GalleryFragment2 extends ShareFragment {
                                 // failed call leaves the previous photos in place.
                                 photos.clear();
                                 ArrayList<String> files;
-                                // The album named "0" lists every upload. Other albums list only
+                                // The album with id "0" lists every upload. Other albums list only
                                 // the uploads in their own folder.
-                                if (currentAlbum.fileName.equals("0")) {
+                                if (currentAlbum.id.equals("0")) {
                                     files = dialogHelper.listUploads();
                                 } else {
-                                    files = dialogHelper.listUploadsIn(currentAlbum.fileName);
+                                    files = dialogHelper.listUploadsIn(currentAlbum.id);
                                 }
                                 for (int i = 0; i < files.size(); i++) {
                                     photos.add(new MediaItem(new File(files.get(i))));
@@ -558,7 +558,7 @@ public class GalleryFragment2 extends ShareFragment {
             // Every picked URI is copied into the current album's upload folder before HideTask is
             // started once for the whole batch.
             for (Uri uri : uris) {
-                dialogHelper.copyToUploadDir(currentAlbum.fileName, uri);
+                dialogHelper.copyToUploadDir(currentAlbum.id, uri);
             }
             Intent i = new Intent(getActivity(), HideTask.class);
             getActivity().startService(i);
