@@ -9,11 +9,11 @@ import bob.dndgridview.PositionTag;
 public class GridItemHolder extends PositionTag {
     public ImageView thumbnail;
     public ImageView badge;
+    public TextView count;
     public TextView title;
-    public TextView subtitle;
     public View container;
 
-    public GridItemHolder(int type) {
-        super(type);
+    public GridItemHolder(int position) {
+        super(position);
     }
 }

@@ -102,8 +102,8 @@ public class GalleryFragment extends ShareFragment
                     holder=new GridItemHolder(position);
 
                     holder.thumbnail=(RoundedImageView)convertView.findViewById(R.id.image);
-                    holder.title=(TextView)convertView.findViewById(R.id.count);
-                    holder.subtitle=(TextView)convertView.findViewById(R.id.title);
+                    holder.count=(TextView)convertView.findViewById(R.id.count);
+                    holder.title=(TextView)convertView.findViewById(R.id.title);
                     holder.badge=(ImageView)convertView.findViewById(R.id.delete);
 
                     holder.container=convertView;
@@ -128,8 +128,8 @@ public class GalleryFragment extends ShareFragment
                 {
                     holder.thumbnail.setImageResource(R.drawable.image_not_found);
                 }
-                holder.subtitle.setText(albums.get(position).title+"");
-                holder.title.setText(albums.get(position).count+"");
+                holder.title.setText(albums.get(position).title+"");
+                holder.count.setText(albums.get(position).count+"");
                 // The album whose id is "0" never gets a delete badge. It also ignores
                 // rename taps, so this screen cannot remove or rename it.
                 holder.badge.setVisibility(!albums.get(position).id.equals("0")&&manageMode? View.VISIBLE:View.GONE);
