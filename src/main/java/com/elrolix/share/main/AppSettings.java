@@ -320,23 +320,23 @@ public class AppSettings extends BaseActivity {
 
             @Override
             public void onBindViewHolder(ColorViewHolder holder, int position) {
-                holder.colorView.setColorFilter(colours.get(position).enabled ? getResources().getColor(R.color.white) : colours.get(position).index);
-                holder.markView.setColorFilter(colours.get(position).enabled ? colours.get(position).index : getResources().getColor(R.color.white));
-                holder.circleImage.setVisibility(colours.get(position).enabled ? View.VISIBLE : View.GONE);
-                holder.circleImage.setBorderColor(colours.get(position).index);
-                holder.markView.setVisibility(colours.get(position).enabled ? View.VISIBLE : View.GONE);
+                holder.colorView.setColorFilter(colours.get(position).selected ? getResources().getColor(R.color.white) : colours.get(position).color);
+                holder.markView.setColorFilter(colours.get(position).selected ? colours.get(position).color : getResources().getColor(R.color.white));
+                holder.circleImage.setVisibility(colours.get(position).selected ? View.VISIBLE : View.GONE);
+                holder.circleImage.setBorderColor(colours.get(position).color);
+                holder.markView.setVisibility(colours.get(position).selected ? View.VISIBLE : View.GONE);
                 holder.colorView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        if (!colours.get(position).enabled) {
+                        if (!colours.get(position).selected) {
                             for (int i = 0; i < colours.size(); i++) {
-                                colours.get(i).enabled = false;
+                                colours.get(i).selected = false;
                             }
-                            colours.get(position).enabled = true;
+                            colours.get(position).selected = true;
                             YoYo.with(Techniques.Pulse).duration(1700).playOn(holder.colorView);
 
                             notifyDataSetChanged();
-                            prefs.edit().putInt("style_id", colours.get(position).limit).apply();
+                            prefs.edit().putInt("style_id", colours.get(position).styleId).apply();
                             restartActivity();
                         }
                     }

@@ -4,13 +4,13 @@ package com.elrolix.share.media;
  * Plain holder of three public mutable fields with no checks on their values.
  */
 public class Triplet {
-    public int index;
-    public boolean enabled;
-    public int limit;
+    public int color;
+    public boolean selected;
+    public int styleId;
 
-    public Triplet(int index, boolean enabled, int limit) {
-        this.index = index;
-        this.enabled = enabled;
-        this.limit = limit;
+    public Triplet(int color, boolean selected, int styleId) {
+        this.color = color;
+        this.selected = selected;
+        this.styleId = styleId;
     }
 }
