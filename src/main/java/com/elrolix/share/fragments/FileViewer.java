@@ -248,10 +248,9 @@ public class FileViewer extends BaseActivity implements PullBackLayout.Callback 
                                     }
                                 });
                             }
-                            // The share entry calls delete, which in MediaItem passes to
-                            // deleteFile and so shares the upload url.
+                            // The share entry shares the item's upload url.
                             if (item.getItemId() == R.id.share) {
-                                current.delete(FileViewer.this);
+                                current.share(FileViewer.this);
                             }
 
                             return true;

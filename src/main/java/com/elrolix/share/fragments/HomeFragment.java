@@ -106,8 +106,8 @@ public class HomeFragment extends ShareFragment {
                 final MediaItem item = links.get(position);
                 final boolean enabled = item.getJsonBoolean("enabled");
 
-                holder.share.setOnClickListener(v -> item.delete(activity));
-                holder.buttonShare.setOnClickListener(v -> item.delete(activity));
+                holder.share.setOnClickListener(v -> item.share(activity));
+                holder.buttonShare.setOnClickListener(v -> item.share(activity));
 
                 holder.name.setText(item.uiName);
 

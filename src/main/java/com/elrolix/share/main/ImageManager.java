@@ -138,7 +138,7 @@ public class ImageManager extends BaseActivity {
             f.a.a.e_2.g(this, R.string.n12, 0).show();
             return;
         }
-        imageInfo.upload(this);
+        imageInfo.copyLink(this);
     }
 
     public void refreshStatusIcon() {
@@ -311,7 +311,7 @@ public class ImageManager extends BaseActivity {
             });
         }
         if (item.getItemId() == R.id.share) {
-            imageInfo.delete(ImageManager.this);
+            imageInfo.share(ImageManager.this);
         }
         return super.onOptionsItemSelected(item);
     }

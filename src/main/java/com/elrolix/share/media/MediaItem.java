@@ -80,13 +80,12 @@ public class MediaItem implements Serializable {
     }
 
     /**
-     * Arguments are stored crosswise: uiName goes to key, key to url and url to linkedVideo, and
-     * the item is always marked as Amazon-hosted.
+     * The item is always marked as Amazon-hosted.
      */
-    public MediaItem(String uiName, String key, String url) {
-        this.key = uiName;
-        this.url = key;
-        this.linkedVideo = url;
+    public MediaItem(String key, String url, String linkedVideo) {
+        this.key = key;
+        this.url = url;
+        this.linkedVideo = linkedVideo;
         this.amazonHosted = true;
     }
 
@@ -95,7 +94,7 @@ public class MediaItem implements Serializable {
         this.file = file;
     }
 
-    public void upload(BaseActivity act) {
+    public void copyLink(BaseActivity act) {
         new ShareManager(act).copyToClipboard(act, getUploadUrl());
     }
 
@@ -179,18 +178,18 @@ public class MediaItem implements Serializable {
         }
     }
 
-    public void delete(BaseActivity act) {
-        deleteFile(act, false);
+    public void share(BaseActivity act) {
+        shareLink(act, false);
     }
 
     /**
      * With no key, a short message is shown instead of sharing.
      */
-    public void deleteFile(BaseActivity act, boolean deleted) {
+    public void shareLink(BaseActivity act, boolean chooserOnly) {
         if (key == null) {
             e_2.g(act, R.string.id_806, 0).show();
         } else {
-            new ShareManager(act).shareText(act, deleted, getUploadUrl());
+            new ShareManager(act).shareText(act, chooserOnly, getUploadUrl());
         }
     }
 }

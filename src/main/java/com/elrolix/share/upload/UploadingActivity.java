@@ -53,7 +53,7 @@ public class UploadingActivity extends BaseActivity implements UploadTask.Upload
     @Nullable private GyroscopeObserver gyroscopeObserver;
 
     private void shareFile(View s){
-        new MediaItem(this,uploader.resultKey).delete(this);
+        new MediaItem(this,uploader.resultKey).share(this);
     }
 
     private void openManager(View s){
