@@ -68,7 +68,7 @@ public class HideTask extends Service {
                 }
 
                 @Override
-                public void onError2(String message) {
+                public void onError(String message) {
                     sendBroadcast(new Intent("InAppNotify").putExtra("activity", "UpdateGallery")
                             .putExtra("album", album));
                     uploadNext();

@@ -64,7 +64,7 @@ public class MediaBatchUploader {
 		String time = new SimpleDateFormat("hh:mm a", Locale.getDefault()).format(new Date());
 		new UploadTask(activity, fileName, file.getAbsolutePath(), !isImage, "", new UploadTask.UploadListener() {
 			@Override
-			public void onProgress(boolean cancellable, boolean amazon, int progress) {
+			public void onProgress(boolean video, boolean initialVideo, int progress) {
 				activity.runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
@@ -76,28 +76,28 @@ public class MediaBatchUploader {
 			}
 
 			@Override
-			public void onFinished(String mediaLink, @Nullable String amazonLink) {
+			public void onFinished(String pictureId, @Nullable String videoId) {
 				if (isImage){
 					HashMap<String,String> image = new HashMap<>();
 					image.put("kind","image");
-					image.put("file",mediaLink);
-					image.put("thumbnail",mediaLink);
+					image.put("file",pictureId);
+					image.put("thumbnail",pictureId);
 					image.put("time",time);
 					saveImageRecord(image,uris,extension,index,callback);
 				}else{
 					HashMap<String,String> video = new HashMap<>();
 					video.put("kind","video");
-					// For videos, the file entry is the amazon link and the thumbnail is the media
-					// link.
-					video.put("file",amazonLink);
-					video.put("thumbnail",mediaLink);
+					// For videos, the file entry is the video id and the thumbnail is the picture
+					// id.
+					video.put("file",videoId);
+					video.put("thumbnail",pictureId);
 					video.put("time",time);
 					saveImageRecord(video,uris,extension,index,callback);
 				}
 			}
 
 			@Override
-			public void onError2(@Nullable String error) {
+			public void onError(@Nullable String error) {
 				// A failed upload adds no record, but the batch still moves on to the next URI.
 				saveImageRecord(null,uris,extension,index,callback);
 			}

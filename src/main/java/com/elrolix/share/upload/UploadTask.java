@@ -95,7 +95,7 @@ public class UploadTask {
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
                 finished = true;
-                listener.onError2(cancelled ? null : context.getString(R.string.n113));
+                listener.onError(cancelled ? null : context.getString(R.string.n113));
             }
 
             @Override
@@ -110,7 +110,7 @@ public class UploadTask {
                         Bundle b = new Bundle();
                         b.putString("error", result.message);
                         analytics.logEventWithDevice("upload_stopped", b);
-                        listener.onError2(context.getString(R.string.n8));
+                        listener.onError(context.getString(R.string.n8));
                     }
                 } catch (Exception e) {
 
@@ -159,9 +159,9 @@ public class UploadTask {
                 if (!cancelled) {
                     FirebaseCrashlytics.getInstance().recordException(e);
                     analytics.logEventWithDevice("upload_stopped", b);
-                    listener.onError2(context.getString(R.string.n113));
+                    listener.onError(context.getString(R.string.n113));
                 } else {
-                    listener.onError2(null);
+                    listener.onError(null);
                 }
             }
         });
@@ -236,7 +236,7 @@ public class UploadTask {
                 Bundle b = new Bundle();
                 b.putString("file", mainFile.getAbsolutePath());
                 analytics.logEventWithDevice("unsupported_file", b);
-                listener.onError2(context.getString(R.string.n106));
+                listener.onError(context.getString(R.string.n106));
             }
         });
     }
@@ -278,9 +278,9 @@ public class UploadTask {
                     FirebaseCrashlytics.getInstance().recordException(e);
                     e.printStackTrace();
                     analytics.logEventWithDevice("upload_stopped", b);
-                    listener.onError2(context.getString(R.string.n113));
+                    listener.onError(context.getString(R.string.n113));
                 } else {
-                    listener.onError2(null);
+                    listener.onError(null);
                 }
             }
         });
@@ -309,6 +309,6 @@ public class UploadTask {
 
         void onFinished(String pictureId, String videoId);
 
-        void onError2(String message);
+        void onError(String message);
     }
 }

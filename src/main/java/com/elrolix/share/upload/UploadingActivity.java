@@ -62,31 +62,31 @@ public class UploadingActivity extends BaseActivity implements UploadTask.Upload
     }
 
     @Override
-    public void onProgress(boolean cancellable,boolean amazon,int progress){
+    public void onProgress(boolean video,boolean initialVideo,int progress){
         if(fillDrawable!=null)fillDrawable.setLevel((int)(progress*100));
         percentText.setText(String.format(Locale.ENGLISH,"%d%%", progress));
         progressBar.setMax(100);
         // progress is already an int, so this rounding changes nothing. The branches below compare
         // against the exact values 0, 99 and 100.
         progress = Math.round(progress);
-        // 0 and 100 get fixed messages. 99 gets its own message unless the upload is both
-        // cancellable and amazon. Every other value is formatted into a percentage string.
+        // 0 and 100 get fixed messages. 99 gets its own message unless the upload is a video in
+        // its initial video step. Every other value is formatted into a percentage string.
         if (progress == 0){
-            if(cancellable){
-                statusText.setText(amazon ? R.string.n95 : R.string.n96);
+            if(video){
+                statusText.setText(initialVideo ? R.string.n95 : R.string.n96);
             }else{
                 statusText.setText(R.string.n97);
             }
         }else if(progress == 100){
-            if(cancellable){
+            if(video){
                 statusText.setText(R.string.n99);
             }else{
                 statusText.setText(R.string.n100);
             }
-        }else if (progress==99 && (!cancellable || !amazon)){
+        }else if (progress==99 && (!video || !initialVideo)){
             statusText.setText(R.string.n98);
         }else{
-            if(cancellable && !amazon){
+            if(video && !initialVideo){
                 statusText.setText(String.format(Locale.ENGLISH,getString(R.string.n101), progress));
             }else {
                 statusText.setText(String.format(Locale.ENGLISH, getString(R.string.n103), progress));
@@ -290,7 +290,7 @@ public class UploadingActivity extends BaseActivity implements UploadTask.Upload
     }
 
     @Override
-    public void onFinished(String link, @Nullable String amazonLink) {
+    public void onFinished(String pictureId, @Nullable String videoId) {
         findViewById(R.id.finished_buttons).setVisibility(View.VISIBLE);
         findViewById(R.id.loading_view).setVisibility(View.GONE);
         progressBar.setVisibility(View.GONE);
@@ -329,7 +329,7 @@ public class UploadingActivity extends BaseActivity implements UploadTask.Upload
     }
 
     @Override
-    public void onError2(@Nullable String error) {
+    public void onError(@Nullable String error) {
         // A null error closes the screen without a message.
         if(error != null){
             f.a.a.e_2.i(this, error, 0).show();
