@@ -39,7 +39,7 @@ import ui.toast.compat.ToastHelper;
 
 public class UploadTask {
     public File tempFile;
-    ShareManager analytics;
+    ShareManager manager;
     Context context;
     public File mainFile;
     boolean video;
@@ -55,15 +55,15 @@ public class UploadTask {
     boolean cancelled = false;
     boolean finished = false;
 
-    public UploadTask(Context context, String userId, String path, boolean video, String albumId, UploadListener listener) {
-        this.analytics = new ShareManager(context);
+    public UploadTask(Context context, String fileName, String path, boolean video, String albumId, UploadListener listener) {
+        this.manager = new ShareManager(context);
         this.context = context;
         this.mainFile = new File(path == null ? "empty" : path);
         fileSize = mainFile.length();
         this.video = video;
         this.albumId = albumId;
         this.listener = listener;
-        analytics.getUserId();
+        manager.getUserId();
         hasAlbum = !(albumId == null);
         reportProgress(video, 0);
     }
@@ -82,7 +82,7 @@ public class UploadTask {
 
         }
         ApiService api = ApiFactory.getApi();
-        linkCall = api.upload(analytics.deviceParam(),
+        linkCall = api.upload(manager.deviceParam(),
                 ShareManager.pairParam("file_size", fileSize + ""),
                 ShareManager.pairParam("filename", name),
                 ShareManager.pairParam("linked_picture", pictureId),
@@ -107,9 +107,9 @@ public class UploadTask {
                         resultKey = result.message;
                         reportProgress(false, 100);
                     } else {
-                        Bundle b = new Bundle();
-                        b.putString("error", result.message);
-                        analytics.logEventWithDevice("upload_stopped", b);
+                        Bundle bundle = new Bundle();
+                        bundle.putString("error", result.message);
+                        manager.logEventWithDevice("upload_stopped", bundle);
                         listener.onError(context.getString(R.string.n8));
                     }
                 } catch (Exception e) {
@@ -123,7 +123,7 @@ public class UploadTask {
 
     private void uploadVideo(File file) {
         String videoId = System.currentTimeMillis() + ".mp4";
-        TransferUtility transferUtility = analytics.createTransferUtility();
+        TransferUtility transferUtility = manager.createTransferUtility();
         String videoBucket = "safe-share";
         TransferObserver observer = transferUtility.upload(videoBucket, videoId, file);
         observer.setTransferListener(new TransferListener() {
@@ -147,18 +147,18 @@ public class UploadTask {
             @Override
             public void onError(int id, Exception e) {
                 finished = true;
-                Bundle b = new Bundle();
+                Bundle bundle = new Bundle();
                 if (tempFile != null) {
-                    b.putString("tempFile", tempFile.getAbsolutePath());
+                    bundle.putString("tempFile", tempFile.getAbsolutePath());
                     tempFile.delete();
                 }
                 if (mainFile != null) {
-                    b.putString("mainFile", mainFile.getAbsolutePath());
+                    bundle.putString("mainFile", mainFile.getAbsolutePath());
                     mainFile.delete();
                 }
                 if (!cancelled) {
                     FirebaseCrashlytics.getInstance().recordException(e);
-                    analytics.logEventWithDevice("upload_stopped", b);
+                    manager.logEventWithDevice("upload_stopped", bundle);
                     listener.onError(context.getString(R.string.n113));
                 } else {
                     listener.onError(null);
@@ -169,28 +169,28 @@ public class UploadTask {
 
     public void reportProgress(boolean initialVideo, int progress) {
         if (progress == 100 && (!video || !initialVideo)) {
-            Bundle b = new Bundle();
+            Bundle bundle = new Bundle();
             if (mainFile != null) {
                 mainFile.delete();
             }
             if (tempFile != null) {
                 tempFile.delete();
             }
-            b.putString("key", resultKey);
-            analytics.logEventWithDevice("upload_done", b);
+            bundle.putString("key", resultKey);
+            manager.logEventWithDevice("upload_done", bundle);
             listener.onFinished(linkedPicture, linkedVideo);
         }
         listener.onProgress(video, initialVideo, progress);
     }
 
-    File saveBitmap(Bitmap b) {
+    File saveBitmap(Bitmap bitmap) {
         File out = ShareManager.uniqueCacheFile(context, System.currentTimeMillis() + ".png");
         FileOutputStream outStream = null;
         try {
             out.delete();
             out.createNewFile();
             outStream = new FileOutputStream(out);
-            b.compress(Bitmap.CompressFormat.PNG, 90, outStream);
+            bitmap.compress(Bitmap.CompressFormat.PNG, 90, outStream);
             outStream.close();
         } catch (IOException e) {
             Log.e("app", e.getMessage());
@@ -206,13 +206,13 @@ public class UploadTask {
     }
 
     public void start() {
-        Bundle b = new Bundle();
-        analytics.logEventWithDevice("upload_started", b);
+        Bundle bundle = new Bundle();
+        manager.logEventWithDevice("upload_started", bundle);
         GlideRequest<Bitmap> glide = GlideHelper.getRequests(context).asBitmap().load(mainFile);
         int width = video ? 200 : 2000;
         int height = !video ? 2000 : 200;
-        RequestOptions o = new RequestOptions().fitCenter().centerInside();
-        glide.apply(o.override(width, height)).into(new SimpleTarget<Bitmap>() {
+        RequestOptions options = new RequestOptions().fitCenter().centerInside();
+        glide.apply(options.override(width, height)).into(new SimpleTarget<Bitmap>() {
             @Override
             public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
                 Bitmap scaled = BaseActivity.scaleBitmap(resource, 1000f);
@@ -233,24 +233,24 @@ public class UploadTask {
 
             @Override
             public void onLoadFailed(Drawable errorDrawable) {
-                Bundle b = new Bundle();
-                b.putString("file", mainFile.getAbsolutePath());
-                analytics.logEventWithDevice("unsupported_file", b);
+                Bundle bundle = new Bundle();
+                bundle.putString("file", mainFile.getAbsolutePath());
+                manager.logEventWithDevice("unsupported_file", bundle);
                 listener.onError(context.getString(R.string.n106));
             }
         });
     }
 
-    public void uploadImage(String videoImageId) {
+    public void uploadImage(String videoId) {
         String imageId = System.currentTimeMillis() + ".jpg";
-        TransferUtility transferUtility = analytics.createTransferUtility();
+        TransferUtility transferUtility = manager.createTransferUtility();
         String imageBucket = "safe-share";
         TransferObserver observer = transferUtility.upload(imageBucket, imageId, tempFile);
         observer.setTransferListener(new TransferListener() {
             @Override
             public void onStateChanged(int id, TransferState transferState) {
                 if (transferState == TransferState.COMPLETED && !cancelled) {
-                    registerUpload(videoImageId, imageId);
+                    registerUpload(videoId, imageId);
                 }
             }
 
@@ -265,19 +265,19 @@ public class UploadTask {
             @Override
             public void onError(int id, Exception e) {
                 finished = true;
-                Bundle b = new Bundle();
+                Bundle bundle = new Bundle();
                 if (tempFile != null) {
-                    b.putString("tempFile", tempFile.getAbsolutePath());
+                    bundle.putString("tempFile", tempFile.getAbsolutePath());
                     tempFile.delete();
                 }
                 if (mainFile != null) {
-                    b.putString("mainFile", mainFile.getAbsolutePath());
+                    bundle.putString("mainFile", mainFile.getAbsolutePath());
                     mainFile.delete();
                 }
                 if (!cancelled) {
                     FirebaseCrashlytics.getInstance().recordException(e);
                     e.printStackTrace();
-                    analytics.logEventWithDevice("upload_stopped", b);
+                    manager.logEventWithDevice("upload_stopped", bundle);
                     listener.onError(context.getString(R.string.n113));
                 } else {
                     listener.onError(null);
@@ -297,7 +297,7 @@ public class UploadTask {
                     linkCall.cancel();
                 }
                 ToastHelper.makeText(context, R.string.n114, 0).show();
-                analytics.logEvent("cancel_image");
+                manager.logEvent("cancel_image");
             }
         } catch (Exception e) {
             e.printStackTrace();
