@@ -60,13 +60,13 @@ public class GalleryAdapter extends RecyclerView.Adapter<ImageViewHolder>
         holder.itemView.setTag(position);
         holder.setIsRecyclable(true);
 
-        boolean seleted=selected.contains(position);
+        boolean isSelected=selected.contains(position);
 
         // Items still uploading load straight from their local file, with the album placeholder
         // until it loads.
         if(item.uploading)
         {
-            ((com.bumptech.glide.RequestBuilder)glide.load(item.file).placeholder(R.drawable.album_placeholder)).into(holder.image);
+            glide.load(item.file).placeholder(R.drawable.album_placeholder).into(holder.image);
         }
         else
         {
@@ -82,12 +82,12 @@ public class GalleryAdapter extends RecyclerView.Adapter<ImageViewHolder>
         // mark image.
         if(fragment.selectMode)
         {
-            holder.container.setVisibility(seleted? View.VISIBLE:View.GONE);
-            holder.selectedMark.setImageResource(seleted? R.drawable.markb: R.drawable.markb_trans3);
+            holder.container.setVisibility(isSelected? View.VISIBLE:View.GONE);
+            holder.selectedMark.setImageResource(isSelected? R.drawable.markb: R.drawable.markb_trans3);
         }
         else
         {
-            holder.container.setVisibility(seleted? View.VISIBLE:View.GONE);
+            holder.container.setVisibility(isSelected? View.VISIBLE:View.GONE);
         }
         // Uploading items show a sync icon in the play slot. Otherwise the play icon appears only
         // when linkedVideo is non-empty.
@@ -161,22 +161,20 @@ public class GalleryAdapter extends RecyclerView.Adapter<ImageViewHolder>
     public void selectAll()
     {
         // Adds every index from 0 to size-1. An empty list selects nothing.
-        int count=items.size();
-
-        for(int i=0;i<count;i++)
+        for(int i=0;i<items.size();i++)
         {
             selected.add(i);
         }
         notifyDataSetChanged();
     }
 
-    public void setRangeSelected(int start,int end,boolean enabled)
+    public void setRangeSelected(int start,int end,boolean select)
     {
         // Both ends are inclusive: start 2 and end 4 change 2, 3 and 4 and pass a count of 3. When
         // start is greater than end, the loop changes nothing.
         for(int i=start;i<=end;i++)
         {
-            if(enabled)
+            if(select)
                 selected.add(i);
             else
                 selected.remove(i);
@@ -191,7 +189,6 @@ public class GalleryAdapter extends RecyclerView.Adapter<ImageViewHolder>
     public void onViewRecycled(ImageViewHolder holder)
     {
         super.onViewRecycled(holder);
-        Integer prev=(Integer)holder.itemView.getTag();
     }
 
     public void toggleSelection(int pos)
