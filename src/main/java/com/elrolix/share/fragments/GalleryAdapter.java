@@ -137,7 +137,7 @@ public class GalleryAdapter extends RecyclerView.Adapter<ImageViewHolder>
             {
                 // A long press turns on select mode for the whole fragment.
                 fragment.selectMode=true;
-                fragment.adapter.p(position);
+                fragment.dragSelectListener.p(position);
                 activity.invalidateOptionsMenu();
                 notifyDataSetChanged();
                 return false;

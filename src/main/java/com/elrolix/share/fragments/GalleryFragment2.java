@@ -63,7 +63,7 @@ public class GalleryFragment2 extends ShareFragment {
     int selectedAlbumIndex = -1;
     public b_2.d_2 viewMode = b_2.d_2.Simple;
     private b_2 selectionHelper;
-    public a adapter;
+    public a dragSelectListener;
     boolean bottomBarShown = false;
 
     private void applyViewMode() {
@@ -194,9 +194,9 @@ public class GalleryFragment2 extends ShareFragment {
                             selectedAlbumIndex = i;
                     }
                 }
-                AlertDialog.Builder b = new AlertDialog.Builder(activity);
-                b.setTitle(R.string.id_759);
-                b.setPositiveButton(R.string.id_769, new DialogInterface.OnClickListener() {
+                AlertDialog.Builder builder = new AlertDialog.Builder(activity);
+                builder.setTitle(R.string.id_759);
+                builder.setPositiveButton(R.string.id_769, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         // selectedAlbumIndex holds the preselection from the loop above until the
@@ -224,13 +224,13 @@ public class GalleryFragment2 extends ShareFragment {
                         });
                     }
                 });
-                b.setSingleChoiceItems(albumNames, selectedAlbumIndex, new DialogInterface.OnClickListener() {
+                builder.setSingleChoiceItems(albumNames, selectedAlbumIndex, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         selectedAlbumIndex = which;
                     }
                 });
-                b.show();
+                builder.show();
             }
         });
 
@@ -268,11 +268,11 @@ public class GalleryFragment2 extends ShareFragment {
         recyclerView.setHasFixedSize(true);
         recyclerView.setAdapter(photoAdapter);
 
-        b_2 helper = new b_2(new b_2.b_3() {
+        selectionHelper = new b_2(new b_2.b_3() {
             @Override
             public void a(int startIndex,
-                          int endIndex, boolean isAction, boolean equals) {
-                photoAdapter.setRangeSelected(startIndex, endIndex, isAction);
+                          int endIndex, boolean isSelected, boolean calledFromOnStart) {
+                photoAdapter.setRangeSelected(startIndex, endIndex, isSelected);
                 photoAdapter.notifyDataSetChanged();
                 getActivity().invalidateOptionsMenu();
             }
@@ -289,12 +289,11 @@ public class GalleryFragment2 extends ShareFragment {
                 return photoAdapter.getSelectedItems();
             }
         });
-        helper.e(viewMode);
-        selectionHelper = helper;
-        adapter = new a();
-        adapter.t(selectionHelper);
+        selectionHelper.e(viewMode);
+        dragSelectListener = new a();
+        dragSelectListener.t(selectionHelper);
         applyViewMode();
-        recyclerView.addOnItemTouchListener(adapter);
+        recyclerView.addOnItemTouchListener(dragSelectListener);
 
         recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
                            @Override
@@ -414,18 +413,18 @@ public class GalleryFragment2 extends ShareFragment {
      * uploading; a move refuses a selection with an uploading item before it gets here.
      */
     ArrayList<MediaItem> getSelectedPhotos() {
-        ArrayList<MediaItem> selecteds = new ArrayList<>();
+        ArrayList<MediaItem> selectedPhotos = new ArrayList<>();
         for (int i = 0; i < photos.size(); i++) {
             if (photoAdapter.selected.contains(i)) {
                 MediaItem photo = photos.get(i);
                 if (photo.uploading) {
                     photo.file.delete();
                 } else {
-                    selecteds.add(photo);
+                    selectedPhotos.add(photo);
                 }
             }
         }
-        return selecteds;
+        return selectedPhotos;
     }
 
     public void loadPhotos() {
@@ -459,8 +458,7 @@ public class GalleryFragment2 extends ShareFragment {
 
                                 JSONArray array = new JSONArray(result.message);
                                 for (int i = 0; i < array.length(); i++) {
-                                    MediaItem photo = new MediaItem(array.getJSONObject(i));
-                                    photos.add(photo);
+                                    photos.add(new MediaItem(array.getJSONObject(i)));
                                 }
 
                                 emptyView.setVisibility(photos.isEmpty() ? View.VISIBLE : View.GONE);
@@ -560,8 +558,7 @@ public class GalleryFragment2 extends ShareFragment {
             for (Uri uri : uris) {
                 dialogHelper.copyToUploadDir(currentAlbum.id, uri);
             }
-            Intent i = new Intent(getActivity(), HideTask.class);
-            getActivity().startService(i);
+            getActivity().startService(new Intent(getActivity(), HideTask.class));
         }
     }
 }
