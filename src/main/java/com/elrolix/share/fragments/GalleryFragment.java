@@ -14,15 +14,12 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.ImageView;
 import android.widget.RelativeLayout;
-import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
 
-import com.makeramen.roundedimageview.RoundedImageView;
 import com.elrolix.share.Album;
 import com.elrolix.share.GridItemHolder;
 import com.elrolix.share.R;
@@ -75,9 +72,9 @@ public class GalleryFragment extends ShareFragment
             Bundle savedInstanceState
     )
     {
-        View rv=inflateView(R.layout.albums_viewer,inflater,container);
+        View rootView=inflateView(R.layout.albums_viewer,inflater,container);
 
-        Toolbar toolbar=(Toolbar)rv.findViewById(R.id.toolbar);
+        Toolbar toolbar=rootView.findViewById(R.id.toolbar);
         toolbar.setBackgroundColor(activity.getPrimaryColor());
         activity.setSupportActionBar(toolbar);
 
@@ -101,10 +98,10 @@ public class GalleryFragment extends ShareFragment
                     convertView=View.inflate(getContext(),R.layout.item_alboum_v2,null);
                     holder=new GridItemHolder(position);
 
-                    holder.thumbnail=(RoundedImageView)convertView.findViewById(R.id.image);
-                    holder.count=(TextView)convertView.findViewById(R.id.count);
-                    holder.title=(TextView)convertView.findViewById(R.id.title);
-                    holder.badge=(ImageView)convertView.findViewById(R.id.delete);
+                    holder.thumbnail=convertView.findViewById(R.id.image);
+                    holder.count=convertView.findViewById(R.id.count);
+                    holder.title=convertView.findViewById(R.id.title);
+                    holder.badge=convertView.findViewById(R.id.delete);
 
                     holder.container=convertView;
 
@@ -172,7 +169,6 @@ public class GalleryFragment extends ShareFragment
                     }
 
                 });
-                final int itemPosition=position;
                 holder.container.setOnTouchListener(new View.OnTouchListener()
                 {
                     // Kept per listener. It holds the time of the last ACTION_DOWN in
@@ -190,14 +186,13 @@ public class GalleryFragment extends ShareFragment
 
                             case MotionEvent.ACTION_UP:
 
-                                Calendar c=Calendar.getInstance();
                                 // a tap shorter than two seconds renames the album in manage mode, otherwise opens it
-                                if(c.getTimeInMillis()-downTime<2000)
+                                if(Calendar.getInstance().getTimeInMillis()-downTime<2000)
                                 {
                                     if(manageMode)
                                     {
                                         // Rename taps on the "0" album do nothing.
-                                        if(albums.get(itemPosition).id.equals("0"))
+                                        if(albums.get(position).id.equals("0"))
                                             return false;
                                         androidx.appcompat.app.AlertDialog.Builder builder=new androidx.appcompat.app.AlertDialog.Builder(getActivity());
                                         builder.setTitle(activity.coloredText(getString(R.string.id_755)));
@@ -212,7 +207,7 @@ public class GalleryFragment extends ShareFragment
                                         RelativeLayout layout=new RelativeLayout(getActivity());
                                         layout.addView(input);
                                         builder.setView(layout);
-                                        builder.setPositiveButton(R.string.id_767,(di,i)->renameAlbum(input,itemPosition,di,i));
+                                        builder.setPositiveButton(R.string.id_767,(di,i)->renameAlbum(input,position,di,i));
                                         builder.setNegativeButton(R.string.n16,null);
                                         builder.show();
                                     }
@@ -222,7 +217,7 @@ public class GalleryFragment extends ShareFragment
                                         // tapped index rather than a single album.
                                         Fragment fragment=new GalleryFragment2();
                                         Bundle bundle=new Bundle();
-                                        bundle.putInt("position",itemPosition);
+                                        bundle.putInt("position",position);
                                         bundle.putSerializable("albums",albums);
                                         fragment.setArguments(bundle);
                                         ((MainActivity)getActivity()).showFragment(fragment);
@@ -269,12 +264,12 @@ public class GalleryFragment extends ShareFragment
                 return convertView;
             }
         };
-        gridView=(DNDGridView)findView(R.id.id_dndgridview);
+        gridView=findView(R.id.id_dndgridview);
         gridView.setNumColumns(3);
         gridView.setAdapter(adapter);
         loadAlbums();
 
-        return rv;
+        return rootView;
     }
 
 
@@ -458,7 +453,7 @@ public class GalleryFragment extends ShareFragment
             // The list is emptied only after the success check. A failed result keeps it as the grid
             // shows it and shows result.message as a toast. A JSON error partway keeps only the
             // albums parsed so far.
-            if((result).success)
+            if(result.success)
             {
                 albums.clear();
                 JSONArray array=new JSONArray(result.message);
@@ -467,11 +462,11 @@ public class GalleryFragment extends ShareFragment
                     JSONObject jsonObject=array.getJSONObject(i);
                     // A "link" that reads "null" means no cover, and the album is stored with a
                     // null MediaItem.
-                    boolean isnull=jsonObject.getString("link").equals("null");
+                    boolean noCover=jsonObject.getString("link").equals("null");
                     albums.add(new Album(
                             jsonObject.getString("id"),
                             jsonObject.getString("title"),
-                            isnull?null:new MediaItem(jsonObject.getJSONObject("link")),
+                            noCover?null:new MediaItem(jsonObject.getJSONObject("link")),
                             jsonObject.getInt("count")
                     ));
                 }
