@@ -92,9 +92,9 @@ public class FileViewer extends BaseActivity implements PullBackLayout.Callback 
      * Hides or shows both controls together; the more button stays hidden whenever sharing is off.
      */
     public void toggleControls() {
-        boolean value = thumbnailList.getVisibility() == View.VISIBLE;
-        thumbnailList.setVisibility(value ? View.GONE : View.VISIBLE);
-        moreButton.setVisibility((value || !canShare) ? View.GONE : View.VISIBLE);
+        boolean visible = thumbnailList.getVisibility() == View.VISIBLE;
+        thumbnailList.setVisibility(visible ? View.GONE : View.VISIBLE);
+        moreButton.setVisibility((visible || !canShare) ? View.GONE : View.VISIBLE);
     }
 
     /**
@@ -159,22 +159,21 @@ public class FileViewer extends BaseActivity implements PullBackLayout.Callback 
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_file_viewer);
-        Intent i = getIntent();
+        Intent intent = getIntent();
         // The items travel as a serialized list, which is why MediaItem is Serializable; its json
         // field is transient and so absent after this step.
-        photos = (ArrayList<MediaItem>) i.getSerializableExtra("photos");
-        currentItem = i.getIntExtra("currentItem", 0);
-        canShare = i.getBooleanExtra("canShare", true);
-        viewPager = (ViewPager) this.findViewById(R.id.viewPager);
-        moreButton = (ImageView) findViewById(R.id.swipeRefreshLayout);
-        PullBackLayout layout = (PullBackLayout) findViewById(R.id.puller);
+        photos = (ArrayList<MediaItem>) intent.getSerializableExtra("photos");
+        currentItem = intent.getIntExtra("currentItem", 0);
+        canShare = intent.getBooleanExtra("canShare", true);
+        viewPager = this.findViewById(R.id.viewPager);
+        moreButton = findViewById(R.id.swipeRefreshLayout);
+        PullBackLayout layout = findViewById(R.id.puller);
         layout.setCallback(this);
 
         thumbnailList = findViewById(R.id.RecyclerView);
         thumbnailList.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
-        Handler handler = new Handler(getMainLooper());
         // Scrolling the strip is delayed so it happens after the list has been laid out.
-        handler.postDelayed(new Runnable() {
+        new Handler(getMainLooper()).postDelayed(new Runnable() {
             @Override
             public void run() {
                 thumbnailList.scrollToPosition(currentItem);
@@ -293,7 +292,7 @@ public class FileViewer extends BaseActivity implements PullBackLayout.Callback 
 
         @Override
         public boolean isViewFromObject(View view, Object object) {
-            return view == ((FrameLayout) object);
+            return view == object;
         }
 
         @Override
@@ -301,8 +300,8 @@ public class FileViewer extends BaseActivity implements PullBackLayout.Callback 
             MediaItem image = items.get(position);
             View itemView = inflater.inflate(R.layout.item_file_large, container, false);
             View progress = itemView.findViewById(R.id.progress);
-            ImageView imageView = (ImageView) itemView.findViewById(R.id.image);
-            SimpleExoPlayerView exoplayer = (SimpleExoPlayerView) itemView.findViewById(R.id.exoplayer);
+            ImageView imageView = itemView.findViewById(R.id.image);
+            SimpleExoPlayerView exoplayer = itemView.findViewById(R.id.exoplayer);
             if (image.uploading) {
                 progress.setVisibility(View.GONE);
                 exoplayer.setVisibility(View.GONE);
@@ -353,7 +352,7 @@ public class FileViewer extends BaseActivity implements PullBackLayout.Callback 
                         }
 
                         @Override
-                        public void onPlaybackParametersChanged(PlaybackParameters error) {
+                        public void onPlaybackParametersChanged(PlaybackParameters playbackParameters) {
 
                         }
 
@@ -395,9 +394,9 @@ public class FileViewer extends BaseActivity implements PullBackLayout.Callback 
                     DefaultHttpDataSourceFactory httpFactory = new DefaultHttpDataSourceFactory(Util.getUserAgent(FileViewer.this, getApplicationContext().getApplicationInfo().packageName), null,
                             8000,
                             8000, true);
-                    com.google.android.exoplayer2.upstream.DefaultDataSourceFactory dataSourceFactory1 = new com.google.android.exoplayer2.upstream.DefaultDataSourceFactory(FileViewer.this, null, httpFactory);
+                    com.google.android.exoplayer2.upstream.DefaultDataSourceFactory dataSourceFactory = new com.google.android.exoplayer2.upstream.DefaultDataSourceFactory(FileViewer.this, null, httpFactory);
                     ExtractorMediaSource videoSource = new ExtractorMediaSource(videoURI,
-                            dataSourceFactory1, new com.google.android.exoplayer2.extractor.DefaultExtractorsFactory(), mainHandler, new ExtractorMediaSource.EventListener() {
+                            dataSourceFactory, new com.google.android.exoplayer2.extractor.DefaultExtractorsFactory(), mainHandler, new ExtractorMediaSource.EventListener() {
                         @Override
                         public void onLoadError(IOException error) {
 
