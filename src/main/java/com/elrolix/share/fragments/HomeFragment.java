@@ -46,7 +46,6 @@ import java.util.ArrayList;
 import okhttp3.ResponseBody;
 
 import org.json.JSONArray;
-import org.json.JSONObject;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -68,7 +67,7 @@ public class HomeFragment extends ShareFragment {
         links = new ArrayList<>();
 
         noFileHelpView = findView(R.id.noFileHelp);
-        linkView = (RecyclerView) findView(R.id.links);
+        linkView = findView(R.id.links);
         linkView.setHasFixedSize(true);
         linkView.setLayoutManager(new LinearLayoutManager(getActivity()));
 
@@ -85,18 +84,17 @@ public class HomeFragment extends ShareFragment {
                 // ad.
                 if (!isVip && needForAds && !adLoader.isLoading() && nativeAds != null && !nativeAds.isEmpty()) {
                     adView.setVisibility(View.VISIBLE);
-                    int p = 0;
+                    int adRowsBefore = 0;
                     for (int i = 0; i < position; i++)
-                        if (i % 4 == 0) p++;
+                        if (i % 4 == 0) adRowsBefore++;
                     // The slot index counts the ad rows before this position, e.g. position 8
-                    // counts rows 0 and 4, so p is 2. If there are fewer loaded ads than that, it
-                    // falls back to the first ad, so one ad may repeat.
-                    int adIndex = p >= nativeAds.size() ? 0 : p;
+                    // counts rows 0 and 4, so adRowsBefore is 2. If there are fewer loaded ads than
+                    // that, it falls back to the first ad, so one ad may repeat.
+                    int adIndex = adRowsBefore >= nativeAds.size() ? 0 : adRowsBefore;
                     adView.setNativeAd(nativeAds.get(adIndex));
                     adView.getNativeAdView().setVisibility(View.VISIBLE);
                     NativeTemplateStyle.Builder styles = new NativeTemplateStyle.Builder();
-                    ColorDrawable back = new ColorDrawable(Color.WHITE);
-                    styles.withMainBackgroundColor(back);
+                    styles.withMainBackgroundColor(new ColorDrawable(Color.WHITE));
                     adView.setStyles(styles.build());
                 } else {
                     adView.setVisibility(View.GONE);
@@ -212,23 +210,23 @@ public class HomeFragment extends ShareFragment {
         creator.error(R.drawable.viplogo_b);
         creator.into(profileImage);
 
-        int imageRs;
+        int loginIcon;
         switch (prefs.getString("login_method", "")) {
             case "facebook":
-                imageRs = R.drawable.facebook;
+                loginIcon = R.drawable.facebook;
                 loginMethod.setText("FB");
                 break;
             case "google":
                 loginMethod.setText("Google");
-                imageRs = R.drawable.google;
+                loginIcon = R.drawable.google;
                 break;
             default:
                 loginMethod.setText("Anonymous");
-                imageRs = R.drawable.anonymous;
+                loginIcon = R.drawable.anonymous;
                 break;
         }
 
-        flag.setImageResource(imageRs);
+        flag.setImageResource(loginIcon);
 
         // The first-time dialog is posted 200 ms later rather than shown while the view is still
         // being created.
@@ -327,10 +325,7 @@ public class HomeFragment extends ShareFragment {
                                 // adapter reads this same instance.
                                 links.clear();
                                 for (int i = 0; i < array.length(); i++) {
-                                    JSONObject object = array.getJSONObject(i);
-                                    MediaItem item = new MediaItem(object);
-
-                                    links.add(item);
+                                    links.add(new MediaItem(array.getJSONObject(i)));
                                 }
 
                                 noFileHelpView.setVisibility(links.isEmpty() ? View.VISIBLE : View.GONE);
