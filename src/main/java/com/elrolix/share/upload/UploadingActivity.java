@@ -52,18 +52,18 @@ public class UploadingActivity extends BaseActivity implements UploadTask.Upload
     boolean paused = false;
     @Nullable private GyroscopeObserver gyroscopeObserver;
 
-    private void shareFile(View s){
+    private void shareFile(View view){
         new MediaItem(this,uploader.resultKey).share(this);
     }
 
-    private void openManager(View s){
+    private void openManager(View view){
         startActivity(new Intent(this, ImageManager.class).putExtra("key",uploader.resultKey));
         finish();
     }
 
     @Override
     public void onProgress(boolean video,boolean initialVideo,int progress){
-        if(fillDrawable!=null)fillDrawable.setLevel((int)(progress*100));
+        if(fillDrawable!=null)fillDrawable.setLevel(progress*100);
         percentText.setText(String.format(Locale.ENGLISH,"%d%%", progress));
         progressBar.setMax(100);
         // progress is already an int, so this rounding changes nothing. The branches below compare
@@ -101,7 +101,7 @@ public class UploadingActivity extends BaseActivity implements UploadTask.Upload
         }
     }
 
-    public void back(View s){
+    public void back(View view){
         uploader.cancel();
         finish();
     }
@@ -323,9 +323,8 @@ public class UploadingActivity extends BaseActivity implements UploadTask.Upload
                 }
             },1500);
         }
-        FirebaseRemoteConfig remote = FirebaseRemoteConfig.getInstance();
         // The effects play only when the remote value is exactly the string "true".
-        if(remote.getString("upload_winning").equals("true")) playWinningEffects();
+        if(FirebaseRemoteConfig.getInstance().getString("upload_winning").equals("true")) playWinningEffects();
     }
 
     @Override
