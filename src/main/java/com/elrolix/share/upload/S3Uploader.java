@@ -21,7 +21,7 @@ public class S3Uploader {
 		void onSuccess(String url);
 	}
 	String objectKey;
-	public S3Uploader(Context c, File fileToUpload, String ext, UploadListener listener){
+	public S3Uploader(Context context, File fileToUpload, String ext, UploadListener listener){
 		// Dots are stripped first, so both ".mp4" and "mp4" give a key with one final dot.
 		ext = ext.replace(".","");
 		try {
@@ -31,7 +31,7 @@ public class S3Uploader {
 		}catch (Exception e){
 			objectKey = System.currentTimeMillis() + "." + ext;
 		}
-		TransferUtility transferUtility = new ShareManager(c).createTransferUtility();
+		TransferUtility transferUtility = new ShareManager(context).createTransferUtility();
 		TransferObserver observer = transferUtility.upload("safe-share",objectKey,fileToUpload);
 		observer.setTransferListener(new TransferListener() {
 			@Override
