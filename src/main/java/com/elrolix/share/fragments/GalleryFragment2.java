@@ -433,7 +433,7 @@ public class GalleryFragment2 extends ShareFragment {
                     @Override
                     public void onFailure(retrofit2.Call<ResponseBody> call, Throwable t) {
                         dismissProgress();
-                        f.a.a.e_2.c(getActivity(), R.string.n8, 0).show();
+                        f.a.a.e_2.c(getActivity(), R.string.n8, Toast.LENGTH_SHORT).show();
                     }
 
                     @Override
@@ -494,7 +494,7 @@ public class GalleryFragment2 extends ShareFragment {
                                 }, 1500);
                             } else {
                                 dismissProgress();
-                                f.a.a.e_2.c(getActivity(), R.string.n8, 0).show();
+                                f.a.a.e_2.c(getActivity(), R.string.n8, Toast.LENGTH_SHORT).show();
                             }
                         } catch (Exception ex) {
                             dismissProgress();

@@ -1,5 +1,7 @@
 package com.elrolix.share.media;
 
+import android.widget.Toast;
+
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import com.elrolix.share.R;
 import com.elrolix.share.api.ApiFactory;
@@ -187,7 +189,7 @@ public class MediaItem implements Serializable {
      */
     public void shareLink(BaseActivity act, boolean chooserOnly) {
         if (key == null) {
-            e_2.g(act, R.string.id_806, 0).show();
+            e_2.g(act, R.string.id_806, Toast.LENGTH_SHORT).show();
         } else {
             new ShareManager(act).shareText(act, chooserOnly, getUploadUrl());
         }

@@ -9,6 +9,7 @@ import com.elrolix.share.chat.TextRequest;
 import com.elrolix.share.libs.BaseActivity;
 import com.elrolix.share.libs.ShareManager;
 
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.Volley;
@@ -110,7 +111,7 @@ public class MediaBatchUploader {
 		else if(database==null) advance(data,uris,extension,index,callback);
 		else {
 			String url = BaseActivity.BASE_URL + "users_add_image.php";
-			TextRequest request = new TextRequest(null, 1, url ,new Response.Listener<String>() {
+			TextRequest request = new TextRequest(null, Request.Method.POST, url ,new Response.Listener<String>() {
 				@Override
 				public void onResponse(String response) {
 					advance(data,uris,extension,index,callback);

@@ -7,6 +7,7 @@ import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.util.Base64;
 import android.util.Log;
+import android.widget.Toast;
 
 import com.amazonaws.mobileconnectors.s3.transferutility.TransferListener;
 import com.amazonaws.mobileconnectors.s3.transferutility.TransferObserver;
@@ -296,7 +297,7 @@ public class UploadTask {
                 if (linkCall != null) {
                     linkCall.cancel();
                 }
-                ToastHelper.makeText(context, R.string.n114, 0).show();
+                ToastHelper.makeText(context, R.string.n114, Toast.LENGTH_SHORT).show();
                 manager.logEvent("cancel_image");
             }
         } catch (Exception e) {

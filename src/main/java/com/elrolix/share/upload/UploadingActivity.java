@@ -15,6 +15,7 @@ import android.view.animation.LinearInterpolator;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -232,7 +233,7 @@ public class UploadingActivity extends BaseActivity implements UploadTask.Upload
             @Override
             public void onLoadFailed(@Nullable Drawable errorDrawable) {
                 super.onLoadFailed(errorDrawable);
-                f.a.a.e_2.g(UploadingActivity.this, R.string.n106, 0).show();
+                f.a.a.e_2.g(UploadingActivity.this, R.string.n106, Toast.LENGTH_SHORT).show();
                 Bundle bundle = new Bundle();
                 bundle.putString("file", uploader.mainFile.getAbsolutePath());
                 logEvent("unsupported_file",bundle);
@@ -331,7 +332,7 @@ public class UploadingActivity extends BaseActivity implements UploadTask.Upload
     public void onError(@Nullable String error) {
         // A null error closes the screen without a message.
         if(error != null){
-            f.a.a.e_2.i(this, error, 0).show();
+            f.a.a.e_2.i(this, error, Toast.LENGTH_SHORT).show();
         }
         finish();
     }
