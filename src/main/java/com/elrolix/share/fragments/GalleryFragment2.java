@@ -63,7 +63,7 @@ public class GalleryFragment2 extends ShareFragment {
     int selectedAlbumIndex = -1;
     public b_2.d_2 viewMode = b_2.d_2.Simple;
     private b_2 selectionHelper;
-    public a adapter;
+    public a dragSelectListener;
     boolean bottomBarShown = false;
 
     private void applyViewMode() {
@@ -91,7 +91,7 @@ public class GalleryFragment2 extends ShareFragment {
             menu.findItem(R.id.selectAll).setIcon(icon);
         } else {
             menuInflater.inflate(R.menu.tab_to_select_photos, menu);
-            activity.getSupportActionBar().setTitle(currentAlbum.filePath);
+            activity.getSupportActionBar().setTitle(currentAlbum.title);
         }
     }
 
@@ -182,21 +182,21 @@ public class GalleryFragment2 extends ShareFragment {
                 String[] albumNames = new String[albums.size()];
                 for (int i = 0; i < albums.size(); i++) {
                     Album album = albums.get(i);
-                    if (album.fileName.equals("0")) {
+                    if (album.id.equals("0")) {
                         albumNames[i] = getString(R.string.id_809);
-                        // An album named "0" is preselected only if nothing else was picked yet. A
+                        // The album with id "0" is preselected only if nothing else was picked yet. A
                         // later match with the current album still overwrites it, so the current
                         // album wins.
                         if (selectedAlbumIndex == -1) selectedAlbumIndex = i;
                     } else {
-                        albumNames[i] = album.filePath;
-                        if (album.fileName.equals(currentAlbum.fileName))
+                        albumNames[i] = album.title;
+                        if (album.id.equals(currentAlbum.id))
                             selectedAlbumIndex = i;
                     }
                 }
-                AlertDialog.Builder b = new AlertDialog.Builder(activity);
-                b.setTitle(R.string.id_759);
-                b.setPositiveButton(R.string.id_769, new DialogInterface.OnClickListener() {
+                AlertDialog.Builder builder = new AlertDialog.Builder(activity);
+                builder.setTitle(R.string.id_759);
+                builder.setPositiveButton(R.string.id_769, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         // selectedAlbumIndex holds the preselection from the loop above until the
@@ -211,9 +211,9 @@ public class GalleryFragment2 extends ShareFragment {
                             }
                         }
                         showProgress();
-                        // The album named "0" is sent as "main". Every other album is sent under
-                        // its own fileName.
-                        activity.deleteFiles(getSelectedPhotos(), album.fileName.equals("0") ? "main" : album.fileName, "", new BaseActivity.DoneCallback() {
+                        // The album with id "0" is sent as "main". Every other album is sent under
+                        // its own id.
+                        activity.deleteFiles(getSelectedPhotos(), album.id.equals("0") ? "main" : album.id, "", new BaseActivity.DoneCallback() {
                             @Override
                             public void onDone() {
                                 dismissProgress();
@@ -224,13 +224,13 @@ public class GalleryFragment2 extends ShareFragment {
                         });
                     }
                 });
-                b.setSingleChoiceItems(albumNames, selectedAlbumIndex, new DialogInterface.OnClickListener() {
+                builder.setSingleChoiceItems(albumNames, selectedAlbumIndex, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         selectedAlbumIndex = which;
                     }
                 });
-                b.show();
+                builder.show();
             }
         });
 
@@ -268,11 +268,11 @@ public class GalleryFragment2 extends ShareFragment {
         recyclerView.setHasFixedSize(true);
         recyclerView.setAdapter(photoAdapter);
 
-        b_2 helper = new b_2(new b_2.b_3() {
+        selectionHelper = new b_2(new b_2.b_3() {
             @Override
             public void a(int startIndex,
-                          int endIndex, boolean isAction, boolean equals) {
-                photoAdapter.setRangeSelected(startIndex, endIndex, isAction);
+                          int endIndex, boolean isSelected, boolean calledFromOnStart) {
+                photoAdapter.setRangeSelected(startIndex, endIndex, isSelected);
                 photoAdapter.notifyDataSetChanged();
                 getActivity().invalidateOptionsMenu();
             }
@@ -289,12 +289,11 @@ public class GalleryFragment2 extends ShareFragment {
                 return photoAdapter.getSelectedItems();
             }
         });
-        helper.e(viewMode);
-        selectionHelper = helper;
-        adapter = new a();
-        adapter.t(selectionHelper);
+        selectionHelper.e(viewMode);
+        dragSelectListener = new a();
+        dragSelectListener.t(selectionHelper);
         applyViewMode();
-        recyclerView.addOnItemTouchListener(adapter);
+        recyclerView.addOnItemTouchListener(dragSelectListener);
 
         recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
                            @Override
@@ -388,7 +387,7 @@ public class GalleryFragment2 extends ShareFragment {
     public void onAlbumUpdate(String name) {
         super.onAlbumUpdate(name);
         // Only messages naming the album currently shown trigger a reload.
-        if (name.equals(currentAlbum.fileName)) {
+        if (name.equals(currentAlbum.id)) {
             loadPhotos();
         }
     }
@@ -414,27 +413,27 @@ public class GalleryFragment2 extends ShareFragment {
      * uploading; a move refuses a selection with an uploading item before it gets here.
      */
     ArrayList<MediaItem> getSelectedPhotos() {
-        ArrayList<MediaItem> selecteds = new ArrayList<>();
+        ArrayList<MediaItem> selectedPhotos = new ArrayList<>();
         for (int i = 0; i < photos.size(); i++) {
             if (photoAdapter.selected.contains(i)) {
                 MediaItem photo = photos.get(i);
                 if (photo.uploading) {
                     photo.file.delete();
                 } else {
-                    selecteds.add(photo);
+                    selectedPhotos.add(photo);
                 }
             }
         }
-        return selecteds;
+        return selectedPhotos;
     }
 
     public void loadPhotos() {
-        repository.listAlbumFiles(authHeader, pairParam("album", currentAlbum.fileName))
+        repository.listAlbumFiles(authHeader, pairParam("album", currentAlbum.id))
                 .enqueue(new retrofit2.Callback<ResponseBody>() {
                     @Override
                     public void onFailure(retrofit2.Call<ResponseBody> call, Throwable t) {
                         dismissProgress();
-                        f.a.a.e_2.c(getActivity(), R.string.n8, 0).show();
+                        f.a.a.e_2.c(getActivity(), R.string.n8, Toast.LENGTH_SHORT).show();
                     }
 
                     @Override
@@ -446,12 +445,12 @@ public class GalleryFragment2 extends ShareFragment {
                                 // failed call leaves the previous photos in place.
                                 photos.clear();
                                 ArrayList<String> files;
-                                // The album named "0" lists every upload. Other albums list only
+                                // The album with id "0" lists every upload. Other albums list only
                                 // the uploads in their own folder.
-                                if (currentAlbum.fileName.equals("0")) {
+                                if (currentAlbum.id.equals("0")) {
                                     files = userSession.listUploads();
                                 } else {
-                                    files = userSession.listUploadsIn(currentAlbum.fileName);
+                                    files = userSession.listUploadsIn(currentAlbum.id);
                                 }
                                 for (int i = 0; i < files.size(); i++) {
                                     photos.add(new MediaItem(new File(files.get(i))));
@@ -459,8 +458,7 @@ public class GalleryFragment2 extends ShareFragment {
 
                                 JSONArray array = new JSONArray(result.message);
                                 for (int i = 0; i < array.length(); i++) {
-                                    MediaItem photo = new MediaItem(array.getJSONObject(i));
-                                    photos.add(photo);
+                                    photos.add(new MediaItem(array.getJSONObject(i)));
                                 }
 
                                 emptyView.setVisibility(photos.isEmpty() ? View.VISIBLE : View.GONE);
@@ -496,7 +494,7 @@ public class GalleryFragment2 extends ShareFragment {
                                 }, 1500);
                             } else {
                                 dismissProgress();
-                                f.a.a.e_2.c(getActivity(), R.string.n8, 0).show();
+                                f.a.a.e_2.c(getActivity(), R.string.n8, Toast.LENGTH_SHORT).show();
                             }
                         } catch (Exception ex) {
                             dismissProgress();
@@ -558,10 +556,9 @@ public class GalleryFragment2 extends ShareFragment {
             // Every picked URI is copied into the current album's upload folder before HideTask is
             // started once for the whole batch.
             for (Uri uri : uris) {
-                userSession.copyToUploadDir(currentAlbum.fileName, uri);
+                userSession.copyToUploadDir(currentAlbum.id, uri);
             }
-            Intent i = new Intent(getActivity(), HideTask.class);
-            getActivity().startService(i);
+            getActivity().startService(new Intent(getActivity(), HideTask.class));
         }
     }
 }

@@ -139,7 +139,7 @@ public class ImageManager extends BaseActivity {
             f.a.a.e_2.g(this, R.string.n12, Toast.LENGTH_SHORT).show();
             return;
         }
-        imageInfo.upload(this);
+        imageInfo.copyLink(this);
     }
 
     public void refreshStatusIcon() {
@@ -312,7 +312,7 @@ public class ImageManager extends BaseActivity {
             });
         }
         if (item.getItemId() == R.id.share) {
-            imageInfo.delete(ImageManager.this);
+            imageInfo.share(ImageManager.this);
         }
         return super.onOptionsItemSelected(item);
     }

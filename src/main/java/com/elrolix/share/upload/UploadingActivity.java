@@ -15,6 +15,7 @@ import android.view.animation.LinearInterpolator;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -52,41 +53,41 @@ public class UploadingActivity extends BaseActivity implements UploadTask.Upload
     boolean paused = false;
     @Nullable private GyroscopeObserver gyroscopeObserver;
 
-    private void shareFile(View s){
-        new MediaItem(this,uploader.resultKey).delete(this);
+    private void shareFile(View view){
+        new MediaItem(this,uploader.resultKey).share(this);
     }
 
-    private void openManager(View s){
+    private void openManager(View view){
         startActivity(new Intent(this, ImageManager.class).putExtra("key",uploader.resultKey));
         finish();
     }
 
     @Override
-    public void onProgress(boolean cancellable,boolean amazon,int progress){
-        if(fillDrawable!=null)fillDrawable.setLevel((int)(progress*100));
+    public void onProgress(boolean video,boolean initialVideo,int progress){
+        if(fillDrawable!=null)fillDrawable.setLevel(progress*100);
         percentText.setText(String.format(Locale.ENGLISH,"%d%%", progress));
         progressBar.setMax(100);
         // progress is already an int, so this rounding changes nothing. The branches below compare
         // against the exact values 0, 99 and 100.
         progress = Math.round(progress);
-        // 0 and 100 get fixed messages. 99 gets its own message unless the upload is both
-        // cancellable and amazon. Every other value is formatted into a percentage string.
+        // 0 and 100 get fixed messages. 99 gets its own message unless the upload is a video in
+        // its initial video step. Every other value is formatted into a percentage string.
         if (progress == 0){
-            if(cancellable){
-                statusText.setText(amazon ? R.string.n95 : R.string.n96);
+            if(video){
+                statusText.setText(initialVideo ? R.string.n95 : R.string.n96);
             }else{
                 statusText.setText(R.string.n97);
             }
         }else if(progress == 100){
-            if(cancellable){
+            if(video){
                 statusText.setText(R.string.n99);
             }else{
                 statusText.setText(R.string.n100);
             }
-        }else if (progress==99 && (!cancellable || !amazon)){
+        }else if (progress==99 && (!video || !initialVideo)){
             statusText.setText(R.string.n98);
         }else{
-            if(cancellable && !amazon){
+            if(video && !initialVideo){
                 statusText.setText(String.format(Locale.ENGLISH,getString(R.string.n101), progress));
             }else {
                 statusText.setText(String.format(Locale.ENGLISH, getString(R.string.n103), progress));
@@ -101,7 +102,7 @@ public class UploadingActivity extends BaseActivity implements UploadTask.Upload
         }
     }
 
-    public void back(View s){
+    public void back(View view){
         uploader.cancel();
         finish();
     }
@@ -232,7 +233,7 @@ public class UploadingActivity extends BaseActivity implements UploadTask.Upload
             @Override
             public void onLoadFailed(@Nullable Drawable errorDrawable) {
                 super.onLoadFailed(errorDrawable);
-                f.a.a.e_2.g(UploadingActivity.this, R.string.n106, 0).show();
+                f.a.a.e_2.g(UploadingActivity.this, R.string.n106, Toast.LENGTH_SHORT).show();
                 Bundle bundle = new Bundle();
                 bundle.putString("file", uploader.mainFile.getAbsolutePath());
                 logEvent("unsupported_file",bundle);
@@ -290,7 +291,7 @@ public class UploadingActivity extends BaseActivity implements UploadTask.Upload
     }
 
     @Override
-    public void onFinished(String link, @Nullable String amazonLink) {
+    public void onFinished(String pictureId, @Nullable String videoId) {
         findViewById(R.id.finished_buttons).setVisibility(View.VISIBLE);
         findViewById(R.id.loading_view).setVisibility(View.GONE);
         progressBar.setVisibility(View.GONE);
@@ -323,16 +324,15 @@ public class UploadingActivity extends BaseActivity implements UploadTask.Upload
                 }
             },1500);
         }
-        FirebaseRemoteConfig remote = FirebaseRemoteConfig.getInstance();
         // The effects play only when the remote value is exactly the string "true".
-        if(remote.getString("upload_winning").equals("true")) playWinningEffects();
+        if(FirebaseRemoteConfig.getInstance().getString("upload_winning").equals("true")) playWinningEffects();
     }
 
     @Override
-    public void onError2(@Nullable String error) {
+    public void onError(@Nullable String error) {
         // A null error closes the screen without a message.
         if(error != null){
-            f.a.a.e_2.i(this, error, 0).show();
+            f.a.a.e_2.i(this, error, Toast.LENGTH_SHORT).show();
         }
         finish();
     }
