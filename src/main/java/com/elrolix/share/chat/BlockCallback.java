@@ -3,8 +3,8 @@ package com.elrolix.share.chat;
 import com.elrolix.share.libs.BaseActivity;
 
 /**
- * Runs when blocking finishes; isOnline serves as the blocked flag here, and the long-click menu
- * reads it.
+ * Runs when blocking finishes; it sets the record's blocked flag, which the long-click menu
+ * reads.
  */
 class BlockCallback implements BaseActivity.DoneCallback {
     final FriendOptionsListener optionsListener;
@@ -16,7 +16,7 @@ class BlockCallback implements BaseActivity.DoneCallback {
     @Override
     public void onDone() {
         // Setting it to true makes the next menu show the unblock option.
-        this.optionsListener.longClickListener.record.isOnline = true;
+        this.optionsListener.longClickListener.record.isBlocked = true;
         this.optionsListener.longClickListener.adapter.notifyDataSetChanged();
     }
 }

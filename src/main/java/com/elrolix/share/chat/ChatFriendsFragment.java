@@ -290,11 +290,11 @@ public class ChatFriendsFragment extends ShareFragment {
                             chatItems.clear();
 
                             String userId;
-                            boolean isTyping, hasFriendRequest, isBlock, isTagged;
+                            boolean others, hasFriendRequest, isBlock, isTagged;
                             String addWay,colorHex;
                             String lastMessage;
                             Long lastMessageDate;
-                            Boolean lastMessageInfo;
+                            Boolean lastMessageSeen;
 
                             JSONArray friendRequests = friendsData.getJSONArray("friendRequests");
                             long numberOfRequest = friendRequests.length();
@@ -389,7 +389,7 @@ public class ChatFriendsFragment extends ShareFragment {
                                     String text = chatMessage.content;
                                     // A message the user sent counts as seen. Otherwise the
                                     // message's own seen flag is used.
-                                    lastMessageInfo = (isMine) ? true : chatMessage.seen;
+                                    lastMessageSeen = (isMine) ? true : chatMessage.seen;
 
                                     // Unknown kinds keep -1 and produce an empty preview text.
                                     int caseValue = -1;
@@ -457,7 +457,7 @@ public class ChatFriendsFragment extends ShareFragment {
                                         // becomes "#2196F3".
                                         colorHex = String.format("#%06X", (0xFFFFFF & ContextCompat.getColor(activity2, R.color.colorPrimary)));
                                     }
-                                    isTyping = jsonObject.optBoolean("others");
+                                    others = jsonObject.optBoolean("others");
 
                                     // Falls back to the first user when no story id matches. An
                                     // empty userList throws here, and the catch below drops only
@@ -484,14 +484,14 @@ public class ChatFriendsFragment extends ShareFragment {
                                     }
 
                                     if (!addWay.equals("others"))
-                                        chatItems.add(new ChatRecord(userId, friendItem.url, addWay, lastMessage, friendItem.thumbnailUrl, lastMessageDate, lastMessageInfo, friendItem.isSeen, isBlock, colorHex, isTyping, isTagged, hasFriendRequest));
+                                        chatItems.add(new ChatRecord(userId, friendItem.url, addWay, lastMessage, friendItem.thumbnailUrl, lastMessageDate, lastMessageSeen, friendItem.isSeen, isBlock, colorHex, others, isTagged, hasFriendRequest));
 
                                 }catch (Exception e){
                                     e.printStackTrace();
                                 }
                             }
 
-                            // Newest sortKey first.
+                            // Newest timestamp first.
                             Collections.sort(chatItems, new Comparator<ChatRecord>() {
                                 @Override
                                 public int compare(ChatRecord o1, ChatRecord o2) {

@@ -1,28 +1,28 @@
 package com.elrolix.share.chat;
 
 public class ChatRecord {
-    public String name;
-    public String email;
-    public String phone;
+    public String friendId;
+    public String friendName;
+    public String lastMessage;
     public String avatarUrl;
-    boolean isOnline;
-    public String status;
-    Long timestamp;
-    boolean isMuted;
     boolean isBlocked;
+    public String colorHex;
+    Long timestamp;
+    boolean lastMessageSeen;
+    boolean isSeen;
 
     /**
-     * Status, cachedContact, isSelected and newUser are ignored; status takes Status2.
+     * addWay, others, tagged and hasFriendRequest are ignored.
      */
-    public ChatRecord(String Name, String Email, String Status, String Phone, String AvatarUrl, Long Timestamp, boolean IsMuted, boolean IsBlocked, boolean IsOnline, String Status2, boolean cachedContact, boolean isSelected, boolean newUser) {
-        name = Name;
-        email = Email;
-        phone = Phone;
-        timestamp = Timestamp;
-        isMuted = IsMuted;
-        avatarUrl = AvatarUrl;
-        isBlocked = IsBlocked;
-        isOnline = IsOnline;
-        status = Status2;
+    public ChatRecord(String friendId, String friendName, String addWay, String lastMessage, String avatarUrl, Long timestamp, boolean lastMessageSeen, boolean isSeen, boolean isBlocked, String colorHex, boolean others, boolean tagged, boolean hasFriendRequest) {
+        this.friendId = friendId;
+        this.friendName = friendName;
+        this.lastMessage = lastMessage;
+        this.timestamp = timestamp;
+        this.lastMessageSeen = lastMessageSeen;
+        this.avatarUrl = avatarUrl;
+        this.isSeen = isSeen;
+        this.isBlocked = isBlocked;
+        this.colorHex = colorHex;
     }
 }

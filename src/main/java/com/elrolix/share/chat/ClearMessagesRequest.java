@@ -24,8 +24,8 @@ class ClearMessagesRequest extends TextRequest {
     protected Map<String, String> getParams() {
         HashMap<String, String> hashMap = new HashMap<>();
         hashMap.put("device", this.listener.optionsListener.longClickListener.adapter.activity.userSession.getUserId());
-        // The friend is identified by the record's name, the same key the chat room uses.
-        hashMap.put("friend", this.listener.optionsListener.longClickListener.record.name);
+        // The friend is identified by the record's friendId, the same key the chat room uses.
+        hashMap.put("friend", this.listener.optionsListener.longClickListener.record.friendId);
         return hashMap;
     }
 }

@@ -15,7 +15,7 @@ class ColorPickedListener implements a {
     public void a(DialogInterface dialogInterface, int i, Integer[] numArr) {
         // Only the RGB bits are kept; e.g. 0xFF3366CC becomes "#3366CC".
         String str = String.format("#%06X", i & 0xFFFFFF);
-        // The chosen color is stored under the record's name in the friend field colorHex.
-        this.optionsListener.longClickListener.adapter.activity.updateFriendField(this.optionsListener.longClickListener.record.name, "colorHex", str);
+        // The chosen color is stored under the record's friendId in the friend field colorHex.
+        this.optionsListener.longClickListener.adapter.activity.updateFriendField(this.optionsListener.longClickListener.record.friendId, "colorHex", str);
     }
 }

@@ -111,19 +111,19 @@ class FriendAdapter extends BaseAdapter {
         ImageView blockedImageView = v.findViewById(R.id.VIPimageView);
         ((TextView) v.findViewById(R.id.date)).setText(new SimpleDateFormat("M/d/yy", Locale.getDefault()).format(new Date(row.timestamp)));
         ImageView onlineView = v.findViewById(R.id.flag);
-        blockedImageView.setVisibility(row.isOnline ? View.VISIBLE : View.GONE);
+        blockedImageView.setVisibility(row.isBlocked ? View.VISIBLE : View.GONE);
         RequestCreator requestCreator = Picasso.get().load(row.avatarUrl);
         requestCreator.placeholder(R.drawable.loading);
         requestCreator.error(R.drawable.viplogo_b);
         requestCreator.into((ImageView) imageView);
-        textView2.setText(row.email);
-        textView3.setText(row.phone);
-        // Style 0 is normal and 1 is bold, so unmuted rows show their second line in bold.
-        textView3.setTypeface(Typeface.defaultFromStyle((row.isMuted ? 0 : 1)));
+        textView2.setText(row.friendName);
+        textView3.setText(row.lastMessage);
+        // Style 0 is normal and 1 is bold, so rows whose last message is unseen show it in bold.
+        textView3.setTypeface(Typeface.defaultFromStyle((row.lastMessageSeen ? 0 : 1)));
         relativeLayout.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
-                // The chat room is keyed by the record's name field, which is passed as friendUid.
-                activity.startActivity(new Intent(activity, ChatRoom.class).putExtra("friendUid", row.name));
+                // The chat room is keyed by the record's friendId, which is passed as friendUid.
+                activity.startActivity(new Intent(activity, ChatRoom.class).putExtra("friendUid", row.friendId));
             }
         });
         bindLongClick(i, relativeLayout, row);

@@ -29,7 +29,7 @@ class FriendLongClickListener implements View.OnLongClickListener {
         arrayList.add(this.adapter.activity.getString(R.string.id_630));
         arrayList.add(this.adapter.activity.getString(R.string.id_631));
         // last option toggles between block and unblock
-        arrayList.add(!this.record.isOnline ? this.adapter.activity.getString(R.string.id_632) : this.adapter.activity.getString(R.string.id_203));
+        arrayList.add(!this.record.isBlocked ? this.adapter.activity.getString(R.string.id_632) : this.adapter.activity.getString(R.string.id_203));
         AlertDialog.Builder builder = new AlertDialog.Builder(this.adapter.activity);
         // The same list is given to the handler, so a selected index maps back to its label.
         builder.setItems((CharSequence[]) arrayList.toArray(new String[0]), new FriendOptionsListener(this, arrayList));

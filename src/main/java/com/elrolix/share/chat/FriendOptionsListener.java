@@ -30,9 +30,9 @@ class FriendOptionsListener implements DialogInterface.OnClickListener {
         if (((String) this.options.get(i)).equals(this.longClickListener.adapter.activity.getString(R.string.id_625))) {
             b_2 selectColorDialog = b_2.m(this.longClickListener.adapter.activity);
             selectColorDialog.k(this.longClickListener.adapter.activity.getString(R.string.id_625));
-            // The record's status is parsed as a color; a value that is not a color string throws
+            // The record's colorHex is parsed as a color; a value that is not a color string throws
             // before the dialog appears.
-            selectColorDialog.g(Color.parseColor(this.longClickListener.record.status));
+            selectColorDialog.g(Color.parseColor(this.longClickListener.record.colorHex));
             selectColorDialog.l(c_2.c_3.FLOWER);
             // Sets the dialog's density value to 12.
             selectColorDialog.c(12);
@@ -62,10 +62,10 @@ class FriendOptionsListener implements DialogInterface.OnClickListener {
         if (((String) this.options.get(i)).equals(this.longClickListener.adapter.activity.getString(R.string.id_632))) {
             // The fourth argument is true here to block and false below to unblock; the callback
             // then updates the local flag.
-            this.longClickListener.adapter.activity.updateBlockedList(true, "blockedList", this.longClickListener.record.name, true, new BlockCallback(this));
+            this.longClickListener.adapter.activity.updateBlockedList(true, "blockedList", this.longClickListener.record.friendId, true, new BlockCallback(this));
         }
         if (((String) this.options.get(i)).equals(this.longClickListener.adapter.activity.getString(R.string.id_203))) {
-            this.longClickListener.adapter.activity.updateBlockedList(true, "blockedList", this.longClickListener.record.name, false, new UnblockCallback(this));
+            this.longClickListener.adapter.activity.updateBlockedList(true, "blockedList", this.longClickListener.record.friendId, false, new UnblockCallback(this));
         }
     }
 }

@@ -15,7 +15,7 @@ class UnblockCallback implements BaseActivity.DoneCallback {
     @Override
     public void onDone() {
         // Setting it to false makes the next menu show the block option again.
-        this.optionsListener.longClickListener.record.isOnline = false;
+        this.optionsListener.longClickListener.record.isBlocked = false;
         this.optionsListener.longClickListener.adapter.notifyDataSetChanged();
     }
 }

@@ -20,7 +20,7 @@ class UnfriendListener implements DialogInterface.OnClickListener {
     private void removeFriendItem(int i, ChatRecord record, String str) {
         this.optionsListener.longClickListener.adapter.friends.remove(record);
         this.optionsListener.longClickListener.adapter.notifyDataSetChanged();
-        this.optionsListener.longClickListener.adapter.activity.updateFriendField(record.name, "add_way", "others");
+        this.optionsListener.longClickListener.adapter.activity.updateFriendField(record.friendId, "add_way", "others");
     }
 
     UnfriendListener(FriendOptionsListener friendOptionsListener) {

@@ -23,8 +23,8 @@ class UnfriendRequest extends TextRequest {
     protected Map<String, String> getParams() {
         HashMap<String, String> hashMap = new HashMap<>();
         hashMap.put("device", this.listener.optionsListener.longClickListener.adapter.activity.userSession.getUserId());
-        // The friend key is the record's name, matching the other friend requests.
-        hashMap.put("friend", this.listener.optionsListener.longClickListener.record.name);
+        // The friend key is the record's friendId, matching the other friend requests.
+        hashMap.put("friend", this.listener.optionsListener.longClickListener.record.friendId);
         return hashMap;
     }
 }

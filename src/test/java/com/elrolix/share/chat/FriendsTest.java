@@ -231,13 +231,13 @@ public class FriendsTest {
         ChatRecord record = tab.chatItems.get(0);
 
         option(tab, R.string.id_625).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        await(() -> record.status.equals(friendRow().optString("colorHex")));
+        await(() -> record.colorHex.equals(friendRow().optString("colorHex")));
 
         option(tab, R.string.id_632);
-        await(() -> record.isOnline && d.status().optBoolean("isIBlockedHim"));
+        await(() -> record.isBlocked && d.status().optBoolean("isIBlockedHim"));
         assertEquals(View.VISIBLE, tab.chatAdapter.getView(0, null, tab.gridView).findViewById(R.id.VIPimageView).getVisibility());
         option(tab, R.string.id_203);
-        await(() -> !record.isOnline && !d.status().optBoolean("isIBlockedHim"));
+        await(() -> !record.isBlocked && !d.status().optBoolean("isIBlockedHim"));
 
         option(tab, R.string.id_630).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         await(() -> tab.chatItems.isEmpty() && !friendRow().optBoolean("chatBefore"));
