@@ -3,7 +3,7 @@ package com.elrolix.share.chat;
 import android.view.View;
 
 /**
- * Flips the friend's blocked state by sending the opposite of isLocked; the local flag changes
+ * Flips the friend's blocked state by sending the opposite of isBlocked; the local flag changes
  * only when the callback runs.
  */
 class BlockClickListener implements View.OnClickListener {
@@ -19,6 +19,6 @@ class BlockClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        adapter.activity.updateBlockedList(true, "blockedList", friend.title, !friend.isLocked, new BlockToggleCallback(this));
+        adapter.activity.updateBlockedList(true, "blockedList", friend.userId, !friend.isBlocked, new BlockToggleCallback(this));
     }
 }

@@ -15,11 +15,11 @@ class BlockToggleCallback implements BaseActivity.DoneCallback {
     @Override
     public void onComplete() {
         // This must run before the test below, which reads the new state.
-        listener.friend.isLocked = !listener.friend.isLocked;
+        listener.friend.isBlocked = !listener.friend.isBlocked;
         // A friend who was just blocked leaves the "fromFriendsList" view and a friend who was
         // just unblocked leaves the "fromBlockedList" view. The friend is removed, not the position
         // captured at bind time, which can be stale if the list changed since.
-        if (listener.friend.isLocked ? listener.adapter.source.equals("fromFriendsList") :listener.adapter.source.equals("fromBlockedList")) {
+        if (listener.friend.isBlocked ? listener.adapter.source.equals("fromFriendsList") :listener.adapter.source.equals("fromBlockedList")) {
             listener.adapter.friends.remove(listener.friend);
             listener.adapter.notifyDataSetChanged();
         }

@@ -275,13 +275,13 @@ public class ChatFriendsFragment extends ShareFragment {
                 activity.loadFriendsList(false, friendEntries, new BaseActivity.ChatListCallback() {
                     @Override
                     public void onListLoaded(ArrayList<StoryItem> result) {
-                        // me starts as the first result and is replaced by the item whose title
+                        // me starts as the first result and is replaced by the item whose userId
                         // matches the stored user id. Every other item goes into userList. The
                         // result must not be empty.
                         StoryItem me = result.get(0);
                         ArrayList<StoryItem> userList = new ArrayList<>();
                         for (StoryItem item: result) {
-                            if (item.title.equals(dialogHelper.getStoredUserId())) {
+                            if (item.userId.equals(dialogHelper.getStoredUserId())) {
                                 me = item;
                             }else
                                 userList.add(item);
@@ -310,17 +310,17 @@ public class ChatFriendsFragment extends ShareFragment {
                                     for (int i = 0; i < friendEntries.size();i++){
                                         ChatMember member = friendEntries.get(i);
                                         // A story is listed only if its id matches a friend entry,
-                                        // it is not locked, and the entry was not added via
-                                        // "others". isPublic takes that friend's chatBefore flag;
+                                        // it is not blocked, and the entry was not added via
+                                        // "others". chatBefore takes that friend's chatBefore flag;
                                         // if an id repeats in the friends array, the last entry
                                         // wins.
-                                        if(member.id.equals(item.title) && !item.isLocked && !member.addWay.equals("others")){
-                                            item.isPublic = false;
+                                        if(member.id.equals(item.userId) && !item.isBlocked && !member.addWay.equals("others")){
+                                            item.chatBefore = false;
                                             for(int j=0;j<jsonArray.length();j++){
                                                 JSONObject friendObject = jsonArray.getJSONObject(j);
                                                 String friend_id = friendObject.getString("friend_id");
-                                                if(friend_id.equals(item.title)){
-                                                    item.isPublic = friendObject.getBoolean("chatBefore");
+                                                if(friend_id.equals(item.userId)){
+                                                    item.chatBefore = friendObject.getBoolean("chatBefore");
                                                 }
                                             }
                                             friendItems.add(item);
@@ -334,17 +334,17 @@ public class ChatFriendsFragment extends ShareFragment {
                             if (!me.views.isEmpty())
                                 friendItems.add(me);
 
-                            // The "me" caption always sorts first. When either item has views,
+                            // The "me" addWay always sorts first. When either item has views,
                             // both view lists are first sorted in place, newest time first. Two items
                             // with views then compare their newest time, descending. If only one has
                             // views, the larger view count wins. Items with no views fall back to
-                            // title, descending.
+                            // userId, descending.
                             Collections.sort(friendItems, new Comparator<StoryItem>() {
                                 @Override
                                 public int compare(StoryItem o1, StoryItem o2) {
-                                    if (o1.caption.equals("me")) {
+                                    if (o1.addWay.equals("me")) {
                                         return -1;
-                                    } else if (o2.caption.equals("me")) {
+                                    } else if (o2.addWay.equals("me")) {
                                         return 1;
                                     }else{
                                         if (!o2.views.isEmpty() || !o1.views.isEmpty()) {
@@ -368,7 +368,7 @@ public class ChatFriendsFragment extends ShareFragment {
                                             return Integer.compare(o2.views.size(), o1.views.size());
                                         }
                                     }
-                                    return o2.title.compareTo(o1.title);
+                                    return o2.userId.compareTo(o1.userId);
                                 }
                             });
 
@@ -464,7 +464,7 @@ public class ChatFriendsFragment extends ShareFragment {
                                     // this row.
                                     StoryItem friendItem = userList.get(0);
                                     for (StoryItem item : userList){
-                                        if(item.title.equals(userId)){
+                                        if(item.userId.equals(userId)){
                                             friendItem = item;
                                         }
                                     }
@@ -484,7 +484,7 @@ public class ChatFriendsFragment extends ShareFragment {
                                     }
 
                                     if (!addWay.equals("others"))
-                                        chatItems.add(new ChatRecord(userId, friendItem.url, addWay, lastMessage, friendItem.thumbnailUrl, lastMessageDate, lastMessageSeen, friendItem.isSeen, isBlock, colorHex, others, isTagged, hasFriendRequest));
+                                        chatItems.add(new ChatRecord(userId, friendItem.name, addWay, lastMessage, friendItem.avatarUrl, lastMessageDate, lastMessageSeen, friendItem.isSeen, isBlock, colorHex, others, isTagged, hasFriendRequest));
 
                                 }catch (Exception e){
                                     e.printStackTrace();

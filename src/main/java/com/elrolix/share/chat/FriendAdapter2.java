@@ -68,18 +68,18 @@ public class FriendAdapter2 extends BaseAdapter {
         ImageView chat = view.findViewById(R.id.chat);
         ImageView block = view.findViewById(R.id.block);
 
-        RequestCreator creator = Picasso.get().load(item.thumbnailUrl);
+        RequestCreator creator = Picasso.get().load(item.avatarUrl);
         creator.error(R.drawable.viplogo_b);
         creator.into(profileImage);
 
-        name.setText(item.url);
+        name.setText(item.name);
 
-        // Tapping the card or the chat icon opens the same chat, keyed by item.title as the friend
+        // Tapping the card or the chat icon opens the same chat, keyed by item.userId as the friend
         // uid.
         final View.OnClickListener openChatRoomPage = new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                activity.startActivity(new Intent(activity, ChatRoom.class).putExtra("friendUid", item.title));
+                activity.startActivity(new Intent(activity, ChatRoom.class).putExtra("friendUid", item.userId));
             }
         };
 

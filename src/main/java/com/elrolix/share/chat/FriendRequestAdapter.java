@@ -22,8 +22,8 @@ import java.util.ArrayList;
 import mehdi.sakout.fancybuttons.FancyButton;
 
 /**
- * One row per pending request: title holds the sender id, url the display name, caption is passed
- * to addFriend, and thumbnailUrl is the avatar.
+ * One row per pending request: userId is the sender, and addWay is passed on to addFriend when
+ * the request is accepted.
  */
 class FriendRequestAdapter extends BaseAdapter {
 
@@ -73,7 +73,7 @@ class FriendRequestAdapter extends BaseAdapter {
 
                 // The adapter is refreshed only after the delete callback, but the list itself is
                 // not changed here, so the row stays until the owner removes it.
-                activity.deleteFriendRequest(item.title, new BaseActivity.DoneCallback() {
+                activity.deleteFriendRequest(item.userId, new BaseActivity.DoneCallback() {
                     @Override
                     public void onComplete() {
                         notifyDataSetChanged();
@@ -86,19 +86,19 @@ class FriendRequestAdapter extends BaseAdapter {
             @Override
             public void onClick(View args0) {
                 // The toast and refresh run right away without waiting for addFriend to finish.
-                activity.addFriend(item.title, item.caption);
+                activity.addFriend(item.userId, item.addWay);
                 final Toast toast = e_2.l(activity, R.string.id_358, Toast.LENGTH_SHORT, true);
                 toast.show();
                 notifyDataSetChanged();
             }
         });
 
-        RequestCreator creator = Picasso.get().load(item.thumbnailUrl);
+        RequestCreator creator = Picasso.get().load(item.avatarUrl);
         // R.drawable.viplogo_b is set on the Picasso request before loading into the avatar.
         creator.error(R.drawable.viplogo_b);
         creator.into(profileImage);
 
-        name.setText(item.url);
+        name.setText(item.name);
 
         FancyButton btn = view.findViewById(R.id.acceptBtnC);
         // The accept button is filled with the primary color while the deny button only gets a

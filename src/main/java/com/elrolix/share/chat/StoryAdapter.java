@@ -112,7 +112,7 @@ public class StoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             final StoryView storyView = holder.itemView.findViewById(R.id.profileImage);
             final TextView nameText = holder.itemView.findViewById(R.id.name);
 
-            storyView.setMainImage(story.thumbnailUrl);
+            storyView.setMainImage(story.avatarUrl);
             storyView.setActivityContext(activity);
             storyView.setImageUris(story.views);
 
@@ -132,12 +132,12 @@ public class StoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             });
 
 
-            // The caption "me" marks the user's own story, and it throws if caption is null.
-            if (story.caption.equals("me")) {
+            // The addWay "me" marks the user's own story, and it throws if addWay is null.
+            if (story.addWay.equals("me")) {
                 nameText.setText(R.string.my_story);
             }
             else {
-                nameText.setText(story.url);
+                nameText.setText(story.name);
             }
 
             holder.itemView.setOnClickListener(new View.OnClickListener() {
@@ -145,13 +145,13 @@ public class StoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                 public void onClick(View v) {
                     // Any other story with no views opens the chat, and one with views asks
                     // whether to show the story or start a conversation.
-                    if (story.caption.equals("me") || (story.isPublic && !story.views.isEmpty())) { // own story, or a public one with views
+                    if (story.addWay.equals("me") || (story.chatBefore && !story.views.isEmpty())) { // own story, or one with views from a friend chatted with before
                         storyView.navigateToStoryPlayerPage();
                     }
                     else {
 
                         if (story.views.isEmpty()) { // if story have no view -> open chat
-                            activity.startActivity(new Intent(activity, ChatRoom.class).putExtra("friendUid", story.title));
+                            activity.startActivity(new Intent(activity, ChatRoom.class).putExtra("friendUid", story.userId));
                         }
                         else {
                             ArrayList<String> list;
@@ -168,7 +168,7 @@ public class StoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                                     if (which == 0)
                                         storyView.navigateToStoryPlayerPage();
                                     if (which == 1) {
-                                        activity.startActivity(new Intent(activity, ChatRoom.class).putExtra("friendUid", story.title));
+                                        activity.startActivity(new Intent(activity, ChatRoom.class).putExtra("friendUid", story.userId));
                                     }
 
                                 }

@@ -94,7 +94,7 @@ public class FriendsTest {
         assertEquals("hello", text(row, R.id.last_message_and_time));
         assertEquals(View.GONE, row.findViewById(R.id.VIPimageView).getVisibility());
         assertEquals(View.VISIBLE, tab.chatLayout.getVisibility());
-        assertEquals(d.friend, tab.friendItems.get(0).title);
+        assertEquals(d.friend, tab.friendItems.get(0).userId);
         assertEquals(View.INVISIBLE, tab.requestCounter.getVisibility());
 
         ShadowLooper.idleMainLooper(6, TimeUnit.SECONDS);
@@ -290,11 +290,11 @@ public class FriendsTest {
         d.as(d.MY_DEVICE);
         ChatFriendsFragment tab = friendsTab();
         await(() -> tab.friendItems.size() == 1 && tab.friendItems.get(0).views.size() == 1);
-        assertEquals(d.friend, tab.friendItems.get(0).title);
+        assertEquals(d.friend, tab.friendItems.get(0).userId);
         tile(tab, 1).performClick();
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
         TextView header = findText(ShadowDialog.getLatestDialog().getWindow().getDecorView());
-        assertTrue(header.getText().toString(), header.getText().toString().startsWith(tab.friendItems.get(0).url + "  "));
+        assertTrue(header.getText().toString(), header.getText().toString().startsWith(tab.friendItems.get(0).name + "  "));
     }
 
     static TextView findText(View view) {
