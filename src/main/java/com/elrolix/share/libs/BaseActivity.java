@@ -1816,7 +1816,7 @@ public abstract class BaseActivity extends AppActivity implements PurchasesUpdat
                                 for (ChatMember member : members) {
                                     if (member.id.equals(id)) {
                                         phone = member.userName;
-                                        locked = member.locked;
+                                        locked = member.blocked;
                                     }
                                 }
 
