@@ -13,7 +13,7 @@ class BlockToggleCallback implements BaseActivity.DoneCallback {
     }
 
     @Override
-    public void onComplete() {
+    public void onDone() {
         // This must run before the test below, which reads the new state.
         listener.friend.isBlocked = !listener.friend.isBlocked;
         // A friend who was just blocked leaves the "fromFriendsList" view and a friend who was

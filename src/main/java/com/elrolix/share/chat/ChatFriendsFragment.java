@@ -167,7 +167,7 @@ public class ChatFriendsFragment extends ShareFragment {
         // so it does not stay on screen.
         activity.getUserInfo(false, new BaseActivity.JsonCallback() {
             @Override
-            public void onJsonLoaded(JSONObject result) {
+            public void onResult(JSONObject result) {
                 friendsData = result;
                 try {
                     refreshFriendsList();
@@ -186,7 +186,7 @@ public class ChatFriendsFragment extends ShareFragment {
         // keeps its last value. friendsData must already be loaded here.
         activity.getUserInfoByKey(false, "friends", new BaseActivity.StringCallback() {
             @Override
-            public void onStringLoaded(String result) throws JSONException {
+            public void onResult(String result) throws JSONException {
                 friendsData.put("friends",new JSONArray(result));
                 refreshFriendsList();
             }
@@ -274,7 +274,7 @@ public class ChatFriendsFragment extends ShareFragment {
 
                 activity.loadFriendsList(false, friendEntries, new BaseActivity.ChatListCallback() {
                     @Override
-                    public void onListLoaded(ArrayList<StoryItem> result) {
+                    public void onResult(ArrayList<StoryItem> result) {
                         // me starts as the first result and is replaced by the item whose userId
                         // matches the stored user id. Every other item goes into userList. The
                         // result must not be empty.

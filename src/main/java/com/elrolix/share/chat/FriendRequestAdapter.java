@@ -75,7 +75,7 @@ class FriendRequestAdapter extends BaseAdapter {
                 // not changed here, so the row stays until the owner removes it.
                 activity.deleteFriendRequest(item.userId, new BaseActivity.DoneCallback() {
                     @Override
-                    public void onComplete() {
+                    public void onDone() {
                         notifyDataSetChanged();
                     }
                 });
