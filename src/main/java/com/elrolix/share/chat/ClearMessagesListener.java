@@ -5,7 +5,6 @@ import com.elrolix.share.libs.BaseActivity;
 
 import f.a.a.e_2;
 
-import com.android.volley.Response.Listener;
 import com.android.volley.toolbox.Volley;
 
 import android.content.DialogInterface;
@@ -16,7 +15,7 @@ class ClearMessagesListener implements DialogInterface.OnClickListener {
     /**
      * The server response is unused; the long-pressed record is removed once the request succeeds.
      */
-    private void removeItem(int i, String str) {
+    private void removeItem(int position, String response) {
         this.optionsListener.longClickListener.adapter.friends.remove(this.optionsListener.longClickListener.record);
         this.optionsListener.longClickListener.adapter.notifyDataSetChanged();
     }
@@ -26,11 +25,11 @@ class ClearMessagesListener implements DialogInterface.OnClickListener {
     }
 
     @Override
-    public void onClick(DialogInterface dialogInterface, int i) {
+    public void onClick(DialogInterface dialog, int which) {
         String url = BaseActivity.BASE_URL + "messages_remove_all.php";
-        final int i2 = this.optionsListener.longClickListener.position;
+        final int position = this.optionsListener.longClickListener.position;
         // Method 1 sends a POST; an error leaves the list as it was and says so.
-        ClearMessagesRequest request = new ClearMessagesRequest(this, this.optionsListener.longClickListener.adapter.activity, 1, url, (Listener<String>) response -> removeItem(i2, response), error -> e_2.c(this.optionsListener.longClickListener.adapter.activity, R.string.n8, 0).show());
+        ClearMessagesRequest request = new ClearMessagesRequest(this, this.optionsListener.longClickListener.adapter.activity, 1, url, response -> removeItem(position, response), error -> e_2.c(this.optionsListener.longClickListener.adapter.activity, R.string.n8, 0).show());
         Volley.newRequestQueue(this.optionsListener.longClickListener.adapter.activity).add(request);
     }
 }

@@ -15,17 +15,17 @@ import java.util.Map;
 class ClearMessagesRequest extends TextRequest {
     final ClearMessagesListener listener;
 
-    ClearMessagesRequest(ClearMessagesListener clearMessagesListener, BaseActivity baseActivity, int i, String str, Listener<String> responseListener, ErrorListener errorListener) {
-        super(baseActivity, i, str, responseListener, errorListener);
+    ClearMessagesRequest(ClearMessagesListener clearMessagesListener, BaseActivity baseActivity, int method, String url, Listener<String> responseListener, ErrorListener errorListener) {
+        super(baseActivity, method, url, responseListener, errorListener);
         this.listener = clearMessagesListener;
     }
 
     @Override
     protected Map<String, String> getParams() {
-        HashMap<String, String> hashMap = new HashMap<>();
-        hashMap.put("device", this.listener.optionsListener.longClickListener.adapter.activity.userSession.getUserId());
+        HashMap<String, String> params = new HashMap<>();
+        params.put("device", this.listener.optionsListener.longClickListener.adapter.activity.userSession.getUserId());
         // The friend is identified by the record's friendId, the same key the chat room uses.
-        hashMap.put("friend", this.listener.optionsListener.longClickListener.record.friendId);
-        return hashMap;
+        params.put("friend", this.listener.optionsListener.longClickListener.record.friendId);
+        return params;
     }
 }

@@ -12,10 +12,10 @@ class ColorPickedListener implements a {
     }
 
     @Override
-    public void a(DialogInterface dialogInterface, int i, Integer[] numArr) {
+    public void a(DialogInterface dialog, int color, Integer[] allColors) {
         // Only the RGB bits are kept; e.g. 0xFF3366CC becomes "#3366CC".
-        String str = String.format("#%06X", i & 0xFFFFFF);
+        String colorHex = String.format("#%06X", color & 0xFFFFFF);
         // The chosen color is stored under the record's friendId in the friend field colorHex.
-        this.optionsListener.longClickListener.adapter.activity.updateFriendField(this.optionsListener.longClickListener.record.friendId, "colorHex", str);
+        this.optionsListener.longClickListener.adapter.activity.updateFriendField(this.optionsListener.longClickListener.record.friendId, "colorHex", colorHex);
     }
 }

@@ -24,15 +24,15 @@ class FriendLongClickListener implements View.OnLongClickListener {
 
     @Override
     public boolean onLongClick(View view) {
-        ArrayList arrayList = new ArrayList();
-        arrayList.add(this.adapter.activity.getString(R.string.id_625));
-        arrayList.add(this.adapter.activity.getString(R.string.id_630));
-        arrayList.add(this.adapter.activity.getString(R.string.id_631));
+        ArrayList options = new ArrayList();
+        options.add(this.adapter.activity.getString(R.string.id_625));
+        options.add(this.adapter.activity.getString(R.string.id_630));
+        options.add(this.adapter.activity.getString(R.string.id_631));
         // last option toggles between block and unblock
-        arrayList.add(!this.record.isBlocked ? this.adapter.activity.getString(R.string.id_632) : this.adapter.activity.getString(R.string.id_203));
+        options.add(!this.record.isBlocked ? this.adapter.activity.getString(R.string.id_632) : this.adapter.activity.getString(R.string.id_203));
         AlertDialog.Builder builder = new AlertDialog.Builder(this.adapter.activity);
         // The same list is given to the handler, so a selected index maps back to its label.
-        builder.setItems((CharSequence[]) arrayList.toArray(new String[0]), new FriendOptionsListener(this, arrayList));
+        builder.setItems((CharSequence[]) options.toArray(new String[0]), new FriendOptionsListener(this, options));
         builder.create().show();
         // The long press is consumed, so releasing it does not also click the row open.
         return true;

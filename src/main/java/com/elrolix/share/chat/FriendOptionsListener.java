@@ -17,17 +17,17 @@ import java.util.ArrayList;
  */
 class FriendOptionsListener implements DialogInterface.OnClickListener {
     final FriendLongClickListener longClickListener;
-    final ArrayList options;
+    final ArrayList<String> options;
 
-    FriendOptionsListener(FriendLongClickListener friendLongClickListener, ArrayList<String> arrayList) {
+    FriendOptionsListener(FriendLongClickListener friendLongClickListener, ArrayList<String> options) {
         this.longClickListener = friendLongClickListener;
-        this.options = arrayList;
+        this.options = options;
     }
 
     @Override
-    public void onClick(DialogInterface dialogInterface, int i) {
+    public void onClick(DialogInterface dialog, int which) {
         // Each option is compared with separate ifs; two identical labels would run both actions.
-        if (((String) this.options.get(i)).equals(this.longClickListener.adapter.activity.getString(R.string.id_625))) {
+        if (this.options.get(which).equals(this.longClickListener.adapter.activity.getString(R.string.id_625))) {
             b_2 selectColorDialog = b_2.m(this.longClickListener.adapter.activity);
             selectColorDialog.k(this.longClickListener.adapter.activity.getString(R.string.id_625));
             // The record's colorHex is parsed as a color; a value that is not a color string throws
@@ -40,7 +40,7 @@ class FriendOptionsListener implements DialogInterface.OnClickListener {
             selectColorDialog.i(this.longClickListener.adapter.activity.getString(R.string.id_72), new CancelOptionListener(this));
             selectColorDialog.b().show();
         }
-        if (((String) this.options.get(i)).equals(this.longClickListener.adapter.activity.getString(R.string.id_630))) {
+        if (this.options.get(which).equals(this.longClickListener.adapter.activity.getString(R.string.id_630))) {
             AlertDialog.Builder builder = new AlertDialog.Builder(this.longClickListener.adapter.activity);
             builder.setTitle(R.string.id_747);
             builder.setMessage(R.string.id_748);
@@ -50,21 +50,21 @@ class FriendOptionsListener implements DialogInterface.OnClickListener {
             builder.setNegativeButton(R.string.id_750, null);
             builder.show();
         }
-        if (((String) this.options.get(i)).equals(this.longClickListener.adapter.activity.getString(R.string.id_631))) {
-            AlertDialog.Builder builder2 = new AlertDialog.Builder(this.longClickListener.adapter.activity);
-            builder2.setTitle(this.longClickListener.adapter.activity.getString(R.string.id_631));
-            builder2.setMessage(R.string.unfriend);
+        if (this.options.get(which).equals(this.longClickListener.adapter.activity.getString(R.string.id_631))) {
+            AlertDialog.Builder builder = new AlertDialog.Builder(this.longClickListener.adapter.activity);
+            builder.setTitle(this.longClickListener.adapter.activity.getString(R.string.id_631));
+            builder.setMessage(R.string.unfriend);
             // Unfriending also needs confirmation, using the same yes/no labels as clearing.
-            builder2.setPositiveButton(R.string.id_749, new UnfriendListener(this));
-            builder2.setNegativeButton(R.string.id_750, null);
-            builder2.show();
+            builder.setPositiveButton(R.string.id_749, new UnfriendListener(this));
+            builder.setNegativeButton(R.string.id_750, null);
+            builder.show();
         }
-        if (((String) this.options.get(i)).equals(this.longClickListener.adapter.activity.getString(R.string.id_632))) {
+        if (this.options.get(which).equals(this.longClickListener.adapter.activity.getString(R.string.id_632))) {
             // The fourth argument is true here to block and false below to unblock; the callback
             // then updates the local flag.
             this.longClickListener.adapter.activity.updateBlockedList(true, "blockedList", this.longClickListener.record.friendId, true, new BlockCallback(this));
         }
-        if (((String) this.options.get(i)).equals(this.longClickListener.adapter.activity.getString(R.string.id_203))) {
+        if (this.options.get(which).equals(this.longClickListener.adapter.activity.getString(R.string.id_203))) {
             this.longClickListener.adapter.activity.updateBlockedList(true, "blockedList", this.longClickListener.record.friendId, false, new UnblockCallback(this));
         }
     }

@@ -14,7 +14,7 @@ import java.util.ArrayList;
  * Matches the tapped entry by its localized label, not by index, because the menu length varies
  * with message kind and ownership.
  */
-class MessageActionListener implements android.content.DialogInterface.OnClickListener {
+class MessageActionListener implements DialogInterface.OnClickListener {
 
     final MessageLongClickListener listener;
     final ArrayList items;

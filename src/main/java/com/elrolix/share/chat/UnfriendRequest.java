@@ -14,17 +14,17 @@ import java.util.Map;
 class UnfriendRequest extends TextRequest {
     final UnfriendListener listener;
 
-    UnfriendRequest(UnfriendListener unfriendListener, BaseActivity baseActivity, int i, String str, Listener<String> responseListener, ErrorListener errorListener) {
-        super(baseActivity, i, str, responseListener, errorListener);
+    UnfriendRequest(UnfriendListener unfriendListener, BaseActivity baseActivity, int method, String url, Listener<String> responseListener, ErrorListener errorListener) {
+        super(baseActivity, method, url, responseListener, errorListener);
         this.listener = unfriendListener;
     }
 
     @Override
     protected Map<String, String> getParams() {
-        HashMap<String, String> hashMap = new HashMap<>();
-        hashMap.put("device", this.listener.optionsListener.longClickListener.adapter.activity.userSession.getUserId());
+        HashMap<String, String> params = new HashMap<>();
+        params.put("device", this.listener.optionsListener.longClickListener.adapter.activity.userSession.getUserId());
         // The friend key is the record's friendId, matching the other friend requests.
-        hashMap.put("friend", this.listener.optionsListener.longClickListener.record.friendId);
-        return hashMap;
+        params.put("friend", this.listener.optionsListener.longClickListener.record.friendId);
+        return params;
     }
 }
