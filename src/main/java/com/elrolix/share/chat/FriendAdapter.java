@@ -49,7 +49,7 @@ class FriendAdapter extends BaseAdapter {
             str = this.activity.getString(R.string.no_friends) + " <font color=" + str + ">" + this.activity.getPrefString("id") + "</font>";
             // API 24 added the flags overload of fromHtml; older releases only have the
             // single-argument form.
-            if (Build.VERSION.SDK_INT >= 24) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 this.fragment.noChatMessage.setText(Html.fromHtml(str, Html.FROM_HTML_MODE_LEGACY), TextView.BufferType.SPANNABLE);
             } else {
                 this.fragment.noChatMessage.setText(Html.fromHtml(str), TextView.BufferType.SPANNABLE);
@@ -65,8 +65,8 @@ class FriendAdapter extends BaseAdapter {
      * The position is captured now; clearing and unfriending later remove the record itself, so a
      * list changed since does not shift them.
      */
-    public void bindLongClick(int i, View view, ChatRecord record) {
-        view.setOnLongClickListener(new FriendLongClickListener(this, record, i));
+    public void bindLongClick(int position, View view, ChatRecord record) {
+        view.setOnLongClickListener(new FriendLongClickListener(this, record, position));
     }
 
     @Override
@@ -87,46 +87,46 @@ class FriendAdapter extends BaseAdapter {
         return 0;
     }
 
-    public FriendAdapter(ChatFriendsFragment chatFragment, ArrayList<ChatRecord> arrayList) {
+    public FriendAdapter(ChatFriendsFragment chatFragment, ArrayList<ChatRecord> friends) {
         this.fragment = chatFragment;
         this.activity = (BaseActivity) chatFragment.getActivity();
-        this.friends = arrayList;
+        this.friends = friends;
     }
 
     @Override
-    public View getView(int i, View view, ViewGroup viewGroup) {
+    public View getView(int position, View view, ViewGroup viewGroup) {
         // A new row is inflated on every call and the recycled view is ignored, so no old
         // listeners or state carry over.
         View v = ((LayoutInflater) this.activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.item_chat_friend, viewGroup, false);
-        ChatRecord row = this.friends.get(i);
-        CircleImageView imageView = v.findViewById(R.id.profileImage);
-        imageView.setOnClickListener(new View.OnClickListener() {
+        ChatRecord row = this.friends.get(position);
+        CircleImageView profileImage = v.findViewById(R.id.profileImage);
+        profileImage.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 activity.startActivity(new Intent(activity, AppSettings.class));
             }
         });
-        RelativeLayout relativeLayout = v.findViewById(R.id.item);
-        TextView textView2 = v.findViewById(R.id.name);
-        TextView textView3 = v.findViewById(R.id.last_message_and_time);
+        RelativeLayout itemLayout = v.findViewById(R.id.item);
+        TextView nameView = v.findViewById(R.id.name);
+        TextView lastMessageView = v.findViewById(R.id.last_message_and_time);
         ImageView blockedImageView = v.findViewById(R.id.VIPimageView);
         ((TextView) v.findViewById(R.id.date)).setText(new SimpleDateFormat("M/d/yy", Locale.getDefault()).format(new Date(row.timestamp)));
-        ImageView onlineView = v.findViewById(R.id.flag);
+        ImageView flagView = v.findViewById(R.id.flag);
         blockedImageView.setVisibility(row.isBlocked ? View.VISIBLE : View.GONE);
         RequestCreator requestCreator = Picasso.get().load(row.avatarUrl);
         requestCreator.placeholder(R.drawable.loading);
         requestCreator.error(R.drawable.viplogo_b);
-        requestCreator.into((ImageView) imageView);
-        textView2.setText(row.friendName);
-        textView3.setText(row.lastMessage);
-        // Style 0 is normal and 1 is bold, so rows whose last message is unseen show it in bold.
-        textView3.setTypeface(Typeface.defaultFromStyle((row.lastMessageSeen ? 0 : 1)));
-        relativeLayout.setOnClickListener(new View.OnClickListener() {
+        requestCreator.into(profileImage);
+        nameView.setText(row.friendName);
+        lastMessageView.setText(row.lastMessage);
+        // Rows whose last message is unseen show it in bold.
+        lastMessageView.setTypeface(Typeface.defaultFromStyle((row.lastMessageSeen ? Typeface.NORMAL : Typeface.BOLD)));
+        itemLayout.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 // The chat room is keyed by the record's friendId, which is passed as friendUid.
                 activity.startActivity(new Intent(activity, ChatRoom.class).putExtra("friendUid", row.friendId));
             }
         });
-        bindLongClick(i, relativeLayout, row);
+        bindLongClick(position, itemLayout, row);
         return v;
     }
 }

@@ -52,17 +52,17 @@ public class FriendAdapter2 extends BaseAdapter {
     }
 
     @Override
-    public View getView(final int i, View view, ViewGroup viewGroup) {
+    public View getView(final int position, View view, ViewGroup viewGroup) {
 
         LayoutInflater inflater = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         // A new row is inflated on every call instead of reusing the convertView.
         view = inflater.inflate(R.layout.item_friend, viewGroup, false);
 
 
-        final StoryItem item = friends.get(i);
+        final StoryItem item = friends.get(position);
 
         CircleImageView profileImage = view.findViewById(R.id.profileImage);
-        CardView btn = view.findViewById(R.id.item);
+        CardView card = view.findViewById(R.id.item);
         TextView name = view.findViewById(R.id.name);
 
         ImageView chat = view.findViewById(R.id.chat);
@@ -84,9 +84,9 @@ public class FriendAdapter2 extends BaseAdapter {
         };
 
         // The position is captured at bind time; BlockToggleCallback removes the friend itself.
-        block.setOnClickListener(new BlockClickListener(this, item, i));
+        block.setOnClickListener(new BlockClickListener(this, item, position));
         chat.setOnClickListener(openChatRoomPage);
-        btn.setOnClickListener(openChatRoomPage);
+        card.setOnClickListener(openChatRoomPage);
 
         return view;
     }

@@ -53,14 +53,14 @@ class FriendRequestAdapter extends BaseAdapter {
     }
 
     @Override
-    public View getView(int i, View view, ViewGroup viewGroup) {
+    public View getView(int position, View view, ViewGroup viewGroup) {
 
         LayoutInflater inflater = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         // convertView is ignored, so a new row is inflated on every call.
         view = inflater.inflate(R.layout.item_friend_request, viewGroup, false);
 
 
-        final StoryItem item = friends.get(i);
+        final StoryItem item = friends.get(position);
 
         CircleImageView profileImage = view.findViewById(R.id.profileImage);
         TextView name = view.findViewById(R.id.name);
@@ -69,7 +69,7 @@ class FriendRequestAdapter extends BaseAdapter {
 
         deny.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View args0) {
+            public void onClick(View v) {
 
                 // The adapter is refreshed only after the delete callback, but the list itself is
                 // not changed here, so the row stays until the owner removes it.
@@ -84,11 +84,10 @@ class FriendRequestAdapter extends BaseAdapter {
         });
         accept.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View args0) {
+            public void onClick(View v) {
                 // The toast and refresh run right away without waiting for addFriend to finish.
                 activity.addFriend(item.userId, item.addWay);
-                final Toast toast = e_2.l(activity, R.string.id_358, Toast.LENGTH_SHORT, true);
-                toast.show();
+                e_2.l(activity, R.string.id_358, Toast.LENGTH_SHORT, true).show();
                 notifyDataSetChanged();
             }
         });
