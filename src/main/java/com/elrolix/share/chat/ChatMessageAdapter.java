@@ -67,19 +67,19 @@ public class ChatMessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
      * Sets both deletion flags in one request, so the message is hidden for sender and receiver
      * alike.
      */
-    public void deleteForEveryone(final String ID) {
+    public void deleteForEveryone(final String messageId) {
         HashMap<String, Object> data = new HashMap<>();
         data.put("sender_deleted", "1");
         data.put("receiver_deleted", "1");
-        chatRoom.sendFormWithMap(true, ID, data);
+        chatRoom.sendFormWithMap(true, messageId, data);
     }
 
     /**
      * Flags only the caller's side: "sender_deleted" when the message is the current user's,
      * "receiver_deleted" otherwise.
      */
-    public void markDeletedForSide(final String ID, boolean isMine) {
-        chatRoom.editFriendWithValue(true, ID, isMine ? "sender_deleted" : "receiver_deleted", "1");
+    public void markDeletedForSide(final String messageId, boolean isMine) {
+        chatRoom.editFriendWithValue(true, messageId, isMine ? "sender_deleted" : "receiver_deleted", "1");
     }
 
     /**
@@ -176,23 +176,23 @@ public class ChatMessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int i) {
-        View big = viewHolder.itemView;
+    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
+        View row = viewHolder.itemView;
 
         // Adds top padding only to the first row; other rows get the layouts' 2dp back, so a
         // recycled holder moved away from position 0 does not keep the 10dp padding.
-        LinearLayout container = (LinearLayout) big.findViewById(R.id.container);
-        container.setPadding(container.getPaddingLeft(), BaseActivity.dpToPx(i == 0 ? 10 : 2), container.getPaddingRight(), container.getPaddingBottom());
+        LinearLayout container = row.findViewById(R.id.container);
+        container.setPadding(container.getPaddingLeft(), BaseActivity.dpToPx(position == 0 ? 10 : 2), container.getPaddingRight(), container.getPaddingBottom());
 
-        ChatMessage chatMessage = messages.get(i);
+        ChatMessage chatMessage = messages.get(position);
 
         if (viewHolder.getItemViewType() == R.layout.item_message_call) {
-            RelativeLayout textVoiceCall = (RelativeLayout) big.findViewById(R.id.textVoiceCall);
-            RelativeLayout textVideoCall = (RelativeLayout) big.findViewById(R.id.textVideoCall);
+            RelativeLayout textVoiceCall = row.findViewById(R.id.textVoiceCall);
+            RelativeLayout textVideoCall = row.findViewById(R.id.textVideoCall);
             if (chatMessage.kind.equals("video_call")) {
                 textVideoCall.setOnClickListener(
                         new View.OnClickListener() {
-                            public void onClick(View param1View) {
+                            public void onClick(View v) {
                                 chatRoom.startCall(true);
                             }
                         });
@@ -201,7 +201,7 @@ public class ChatMessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             } else {
                 textVoiceCall.setOnClickListener(
                         new View.OnClickListener() {
-                            public void onClick(View param1View) {
+                            public void onClick(View v) {
                                 chatRoom.startCall(false);
                             }
                         });
@@ -210,41 +210,41 @@ public class ChatMessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             }
         } else {
             if (chatMessage.isMine(chatRoom)) {
-                OptRoundCardView lastMessage = (OptRoundCardView) big.findViewById(R.id.top_card_view);
-                OptRoundCardView topcard2 = (OptRoundCardView) big.findViewById(R.id.top_card_view2);
+                OptRoundCardView topCard = row.findViewById(R.id.top_card_view);
+                OptRoundCardView topCard2 = row.findViewById(R.id.top_card_view2);
                 // In night mode the layout's own card colour is kept.
                 if (!chatRoom.prefs.getBoolean("nightMode", false)) {
-                    topcard2.setCardBackgroundColor(cardColor);
-                    lastMessage.setCardBackgroundColor(cardColor);
+                    topCard2.setCardBackgroundColor(cardColor);
+                    topCard.setCardBackgroundColor(cardColor);
                 }
-                ImageView statue = (ImageView) big.findViewById(R.id.statue);
+                ImageView statusIcon = row.findViewById(R.id.statue);
                 // Only the newest own message shows the seen/delivered icon; older ones hide it so
                 // recycled rows do not keep a stale icon.
-                boolean isLastMessage = i == lastOwnMessageIndex();
+                boolean isLastMessage = position == lastOwnMessageIndex();
                 if (isLastMessage) {
-                    statue.setVisibility(View.VISIBLE);
-                    statue.setImageResource(chatMessage.seen ? R.drawable.seen : R.drawable.delivered);
+                    statusIcon.setVisibility(View.VISIBLE);
+                    statusIcon.setImageResource(chatMessage.seen ? R.drawable.seen : R.drawable.delivered);
                 } else {
-                    statue.setVisibility(View.GONE);
+                    statusIcon.setVisibility(View.GONE);
                 }
             }
 
-            CircleImageView profile_image = (CircleImageView) big.findViewById(R.id.profile_image);
-            final TextView message = (TextView) big.findViewById(R.id.message);
-            ImageView imageMessage = (ImageView) big.findViewById(R.id.image_message);
-            VoicePlayerView voiceMessage = (VoicePlayerView) big.findViewById(R.id.voice_message);
-            View imageContainer = big.findViewById(R.id.imageContainer);
-            View videoPlay = big.findViewById(R.id.video_play);
-            View item = big.findViewById(R.id.item);
+            CircleImageView profileImage = row.findViewById(R.id.profile_image);
+            final TextView message = row.findViewById(R.id.message);
+            ImageView imageMessage = row.findViewById(R.id.image_message);
+            VoicePlayerView voiceMessage = row.findViewById(R.id.voice_message);
+            View imageContainer = row.findViewById(R.id.imageContainer);
+            View videoPlay = row.findViewById(R.id.video_play);
+            View item = row.findViewById(R.id.item);
             // Own messages are mirrored against the locale direction and friend messages follow
             // it, so own bubbles sit on the opposite side in both LTR and RTL locales.
             item.setLayoutDirection(chatMessage.isMine(chatRoom) ? (isLtr ? View.LAYOUT_DIRECTION_RTL : View.LAYOUT_DIRECTION_LTR) : (!isLtr ? View.LAYOUT_DIRECTION_RTL : View.LAYOUT_DIRECTION_LTR));
 
-            String profile_path;
+            String profileUrl;
             if (chatMessage.isMine(chatRoom)) {
-                profile_path = myProfileUrl;
+                profileUrl = myProfileUrl;
             } else {
-                profile_path = friendProfileUrl;
+                profileUrl = friendProfileUrl;
             }
             // A recycled row may come hidden by an unknown kind, or with the handlers of an image
             // or video; the image and video branches set their own again.
@@ -259,19 +259,19 @@ public class ChatMessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                     message.setText(chatMessage.content);
                     Linkify.addLinks(message, Linkify.ALL);
                     setLongClickAction(message, chatMessage);
-                    RequestCreator profileRequest = com.squareup.picasso.Picasso.get().load(profile_path);
+                    RequestCreator profileRequest = com.squareup.picasso.Picasso.get().load(profileUrl);
                     profileRequest.placeholder(R.drawable.loading);
                     profileRequest.error(R.drawable.viplogo_b);
-                    profileRequest.into(profile_image);
+                    profileRequest.into(profileImage);
                     break;
                 case "voice":
                     voiceMessage.setVisibility(View.VISIBLE);
                     imageContainer.setVisibility(View.GONE);
                     message.setVisibility(View.GONE);
 
-                    RequestCreator profileRequest1 = com.squareup.picasso.Picasso.get().load(profile_path);
+                    RequestCreator profileRequest1 = com.squareup.picasso.Picasso.get().load(profileUrl);
                     profileRequest1.error(R.drawable.viplogo_b);
-                    profileRequest1.into(profile_image);
+                    profileRequest1.into(profileImage);
 
                     setLongClickAction(voiceMessage, chatMessage);
                     // Cache path is keyed by message id, so each voice message is downloaded at
@@ -304,12 +304,12 @@ public class ChatMessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                     request.error(R.drawable.viplogo_b);
                     request.into(imageMessage);
                     setLongClickAction(item, chatMessage);
-                    RequestCreator profileRequest2 = com.squareup.picasso.Picasso.get().load(profile_path);
+                    RequestCreator profileRequest2 = com.squareup.picasso.Picasso.get().load(profileUrl);
                     profileRequest2.placeholder(R.drawable.loading);
                     profileRequest2.error(R.drawable.viplogo_b);
-                    profileRequest2.into(profile_image);
+                    profileRequest2.into(profileImage);
                     item.setOnClickListener(new View.OnClickListener() {
-                        public void onClick(View param1View) {
+                        public void onClick(View v) {
                             openPhotoViewer(chatMessage.id);
                         }
                     });
@@ -333,15 +333,15 @@ public class ChatMessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
                         setLongClickAction(item, chatMessage);
                         item.setOnClickListener(new View.OnClickListener() {
-                            public void onClick(View param1View) {
+                            public void onClick(View v) {
                                 openPhotoViewer(chatMessage.id);
                             }
                         });
 
-                        RequestCreator profileRequest3 = com.squareup.picasso.Picasso.get().load(profile_path);
+                        RequestCreator profileRequest3 = com.squareup.picasso.Picasso.get().load(profileUrl);
                         profileRequest3.placeholder(R.drawable.loading);
                         profileRequest3.error(R.drawable.viplogo_b);
-                        profileRequest3.into(profile_image);
+                        profileRequest3.into(profileImage);
                     } catch (Exception exception) {
                     }
                     break;
