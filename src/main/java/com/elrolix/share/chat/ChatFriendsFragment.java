@@ -46,7 +46,7 @@ public class ChatFriendsFragment extends ShareFragment {
 
     LinearLayout noChatLayout,chatLayout,friendsLayout;
     TextView noChatMessage;
-    Activity activity2;
+    Activity hostActivity;
     FriendAdapter chatAdapter;
     public StoryAdapter friendsAdapter;
     JSONObject friendsData;
@@ -81,7 +81,7 @@ public class ChatFriendsFragment extends ShareFragment {
             friendsLayout = view.findViewById(R.id.friendsLayout);
             noChatMessage = view.findViewById(R.id.noChatMessage);
 
-            activity2 = getActivity();
+            hostActivity = getActivity();
 
             chatAdapter = new FriendAdapter(this, chatItems);
             gridView.setAdapter(chatAdapter);
@@ -132,14 +132,14 @@ public class ChatFriendsFragment extends ShareFragment {
             // it rather than assign a new list.
             friendItems = new ArrayList<StoryItem>();
             friendsAdapter = new StoryAdapter(activity ,friendItems,"fromFriendsList");
-            LinearLayoutManager layoutManager = new LinearLayoutManager(activity2, RecyclerView.HORIZONTAL, false);
+            LinearLayoutManager layoutManager = new LinearLayoutManager(hostActivity, RecyclerView.HORIZONTAL, false);
             friendsRecyclerView.setLayoutManager(layoutManager);
             friendsRecyclerView.setAdapter(friendsAdapter);
 
             view.findViewById(R.id.editMyProfile).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    activity2.startActivity(new Intent(activity2,AppSettings.class));
+                    hostActivity.startActivity(new Intent(hostActivity,AppSettings.class));
                 }
             });
             view.findViewById(R.id.friendRequests).setOnClickListener(new View.OnClickListener() {
@@ -252,8 +252,8 @@ public class ChatFriendsFragment extends ShareFragment {
                 blockedIds.clear();
                 JSONArray blockedList = friendsData.getJSONArray("blockedList");
                 for (int i = 0; i < blockedList.length(); i++) {
-                    JSONObject jsonObject = blockedList.getJSONObject(i);
-                    String userId = jsonObject.getString("another_user");
+                    JSONObject blockedEntry = blockedList.getJSONObject(i);
+                    String userId = blockedEntry.getString("another_user");
                     if (!blockedIds.contains(userId))
                         blockedIds.add(userId);
                 }
@@ -263,12 +263,12 @@ public class ChatFriendsFragment extends ShareFragment {
                 // list contains the user's own story too. That story is pulled out below.
                 friendEntries.add(new ChatMember(dialogHelper.getStoredUserId(), "me", false));
 
-                JSONArray jsonArray = friendsData.getJSONArray("friends");
-                for (int i = 0; i < jsonArray.length(); i++) {
-                    JSONObject jsonObject = jsonArray.getJSONObject(i);
-                    String id = jsonObject.getString("friend_id");
-                    boolean blocked = jsonObject.getBoolean("blocked");
-                    String add_way = jsonObject.getString("add_way");
+                JSONArray friendsArray = friendsData.getJSONArray("friends");
+                for (int i = 0; i < friendsArray.length(); i++) {
+                    JSONObject friendObject = friendsArray.getJSONObject(i);
+                    String id = friendObject.getString("friend_id");
+                    boolean blocked = friendObject.getBoolean("blocked");
+                    String add_way = friendObject.getString("add_way");
                     friendEntries.add(new ChatMember(id, add_way, blocked));
                 }
 
@@ -316,8 +316,8 @@ public class ChatFriendsFragment extends ShareFragment {
                                         // wins.
                                         if(member.id.equals(item.userId) && !item.isBlocked && !member.addWay.equals("others")){
                                             item.chatBefore = false;
-                                            for(int j=0;j<jsonArray.length();j++){
-                                                JSONObject friendObject = jsonArray.getJSONObject(j);
+                                            for(int j=0;j<friendsArray.length();j++){
+                                                JSONObject friendObject = friendsArray.getJSONObject(j);
                                                 String friend_id = friendObject.getString("friend_id");
                                                 if(friend_id.equals(item.userId)){
                                                     item.chatBefore = friendObject.getBoolean("chatBefore");
@@ -376,13 +376,13 @@ public class ChatFriendsFragment extends ShareFragment {
 
                             // Only friends with chatBefore true get a chat row; all others are
                             // skipped.
-                            for (int i = 0; i < jsonArray.length(); i++) {
-                                JSONObject jsonObject = jsonArray.getJSONObject(i);
-                                boolean chatBefore = jsonObject.getBoolean("chatBefore");
+                            for (int i = 0; i < friendsArray.length(); i++) {
+                                JSONObject friendObject = friendsArray.getJSONObject(i);
+                                boolean chatBefore = friendObject.getBoolean("chatBefore");
 
                                 if(chatBefore ) {
-                                    JSONObject lastMessage_ = jsonObject.getJSONObject("last_message");
-                                    ChatMessage chatMessage = new ChatMessage(lastMessage_);
+                                    JSONObject lastMessageObject = friendObject.getJSONObject("last_message");
+                                    ChatMessage chatMessage = new ChatMessage(lastMessageObject);
                                     lastMessageDate = chatMessage.date;
                                     boolean isMine = chatMessage.isMine(getActivity());
                                     String kind = chatMessage.kind;
@@ -446,18 +446,18 @@ public class ChatFriendsFragment extends ShareFragment {
                                 }
 
                                 try {
-                                    userId = jsonObject.getString("friend_id");
+                                    userId = friendObject.getString("friend_id");
                                     isBlock = blockedIds.contains(userId);
 
-                                    if (!jsonObject.getString("colorHex").isEmpty()) {
-                                        colorHex = jsonObject.getString("colorHex");
+                                    if (!friendObject.getString("colorHex").isEmpty()) {
+                                        colorHex = friendObject.getString("colorHex");
                                     }else{
                                         // A missing colour falls back to colorPrimary as #RRGGBB
                                         // with the alpha masked off. For example, 0xFF2196F3
                                         // becomes "#2196F3".
-                                        colorHex = String.format("#%06X", (0xFFFFFF & ContextCompat.getColor(activity2, R.color.colorPrimary)));
+                                        colorHex = String.format("#%06X", (0xFFFFFF & ContextCompat.getColor(hostActivity, R.color.colorPrimary)));
                                     }
-                                    others = jsonObject.optBoolean("others");
+                                    others = friendObject.optBoolean("others");
 
                                     // Falls back to the first user when no story id matches. An
                                     // empty userList throws here, and the catch below drops only
@@ -475,7 +475,7 @@ public class ChatFriendsFragment extends ShareFragment {
                                     // friend request. Otherwise it is "others", which keeps the
                                     // row out of the grid.
                                     try {
-                                        addWay = jsonObject.getString("add_way");
+                                        addWay = friendObject.getString("add_way");
                                     } catch (Exception e) {
                                         if (hasFriendRequest)
                                             addWay = BaseActivity.findJsonObject(friendRequests, "user_who_did", userId).getString("add_way");
@@ -512,9 +512,9 @@ public class ChatFriendsFragment extends ShareFragment {
 
                         // The cast assumes the host activity is a MainActivity whenever one is
                         // attached.
-                        MainActivity ma = (MainActivity) getActivity();
-                        if (ma != null) {
-                            ma.loadFriendsSpot(getView());
+                        MainActivity mainActivity = (MainActivity) getActivity();
+                        if (mainActivity != null) {
+                            mainActivity.loadFriendsSpot(getView());
 
                         }
                     }
