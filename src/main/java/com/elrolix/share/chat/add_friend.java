@@ -74,10 +74,10 @@ public class add_friend extends BaseActivity {
     }
 
     /**
-     * When r is true and no relation exists yet, the friend request is sent at once through
+     * When autoSend is true and no relation exists yet, the friend request is sent at once through
      * performClick instead of waiting for a tap.
      */
-    public void  loadFriendStatus(final  boolean r) {
+    public void  loadFriendStatus(final  boolean autoSend) {
           getFriendStatus(friendUid, new StringCallback() {
               @Override
               public  void  onResult(String result) throws  JSONException {
@@ -166,7 +166,7 @@ public class add_friend extends BaseActivity {
                           }
                       });
                       // When opened from a search, send the request right away
-                      if (r == true) {
+                      if (autoSend == true) {
                           addFriendButton.performClick();
                       } else {
                           addFriendButton.setText(R.string.id_29);
@@ -183,10 +183,10 @@ public class add_friend extends BaseActivity {
     }
 
     /**
-     * Rebuilds the request grid from friendData. r is true only on the first load from onCreate,
+     * Rebuilds the request grid from friendData. firstLoad is true only on the first load from onCreate,
      * the one caller that opened the loading state this method has to close.
      */
-    public void refreshFriendRequests(final boolean r) throws  JSONException {
+    public void refreshFriendRequests(final boolean firstLoad) throws  JSONException {
         if (friendData == null) {
             return;
         }
@@ -213,7 +213,7 @@ public class add_friend extends BaseActivity {
         }
         // With no requests the grid is emptied and the user's own id line is shown in its place.
         if (friendRequests.isEmpty()) {
-            if (r == true) {
+            if (firstLoad == true) {
                 hideLoading();
             }
             friendItems.addAll(new ArrayList<StoryItem>());
@@ -224,13 +224,13 @@ public class add_friend extends BaseActivity {
             friendItems.clear();
             loadFriendsList(false, friendRequests, new BaseActivity.ChatListCallback() {
                 @Override
-                public void onResult(ArrayList<StoryItem> _result) {
+                public void onResult(ArrayList<StoryItem> items) {
                     // The list is cleared again inside the callback, so a reply that arrives late
                     // replaces the rows instead of adding to them.
                     friendItems.clear();
-                    friendItems.addAll(_result);
+                    friendItems.addAll(items);
                     friendAdapter.notifyDataSetChanged();
-                    if (r == true) {
+                    if (firstLoad == true) {
                         hideLoading();
                     }
                 }
@@ -255,17 +255,17 @@ public class add_friend extends BaseActivity {
 
 
     @Override
-    protected void onCreate(Bundle b) {
-        super.onCreate(b);
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         setContentView(R.layout.add_friend);
         ((FancyButton)findViewById(R.id.search)).setTextColor(getPrimaryColor());
         ((FancyButton)findViewById(R.id.search)).setBorderColor((getPrimaryColor()));
         findViewById(R.id.v1).setBackgroundColor(getPrimaryColor());
-        addFriendButton = (TextView)findViewById(R.id.addFriend);
-        userNameInput = (EditText) findViewById(R.id.editUserName);
+        addFriendButton = findViewById(R.id.addFriend);
+        userNameInput = findViewById(R.id.editUserName);
         userNameInput.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
-            public boolean onEditorAction(TextView exampleView, int actionId, KeyEvent event) {
+            public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
                 if (actionId == EditorInfo.IME_ACTION_SEARCH) {
                     search(null);
                     return true;
@@ -273,19 +273,19 @@ public class add_friend extends BaseActivity {
                 return false;
             }
         });
-        userImage = (CircleImageView)findViewById(R.id.userImage);
-        userNameView = (TextView)findViewById(R.id.userName);
-        friendViewer = (CardView)findViewById(R.id.friendViewer);
-        TextView viewVidView = (TextView)findViewById(R.id.username);
+        userImage = findViewById(R.id.userImage);
+        userNameView = findViewById(R.id.userName);
+        friendViewer = findViewById(R.id.friendViewer);
+        TextView ownIdView = findViewById(R.id.username);
         // Masking with 0xFFFFFF drops the alpha byte so the colour fits the six-digit #RRGGBB
         // form; for example 0xFF3366CC becomes "#3366CC".
         String colorHex = String.format("#%06X", (0xFFFFFF & getPrimaryColor()));
-        String viewVidText = "( " +  getString(R.string.id_176) + " <font color=" + colorHex +
+        String ownIdText = "( " +  getString(R.string.id_176) + " <font color=" + colorHex +
                 ">" +  getPrefString("id") + "</font> )";
         // The flags overload of Html.fromHtml exists only from API 24; older devices use the
         // one-argument form.
-        viewVidView.setText(Build.VERSION.SDK_INT >= Build.VERSION_CODES.N ? Html.fromHtml(viewVidText, 0) :
-                Html.fromHtml(viewVidText), TextView.BufferType.SPANNABLE);
+        ownIdView.setText(Build.VERSION.SDK_INT >= Build.VERSION_CODES.N ? Html.fromHtml(ownIdText, Html.FROM_HTML_MODE_LEGACY) :
+                Html.fromHtml(ownIdText), TextView.BufferType.SPANNABLE);
         // Focus and the keyboard are requested after a 200 ms delay and then posted to the view,
         // giving the layout time to attach the field before showSoftInput.
         new Handler(getMainLooper()).postDelayed(new Runnable() {
@@ -296,16 +296,16 @@ public class add_friend extends BaseActivity {
                     public void run() {
                         userNameInput.setFocusableInTouchMode(true);
                         userNameInput.requestFocus();
-                        InputMethodManager lManager = (InputMethodManager)
+                        InputMethodManager inputManager = (InputMethodManager)
                                 getSystemService(Context.INPUT_METHOD_SERVICE);
-                        lManager.showSoftInput(userNameInput, 1);
+                        inputManager.showSoftInput(userNameInput, InputMethodManager.SHOW_IMPLICIT);
                     }
                 });
             }
         }, 200);
         friendItems = new ArrayList<>();
-        gridView = (GridView) findViewById(R.id.grid_view);
-        myIdView = (TextView) findViewById(R.id.my_id);
+        gridView = findViewById(R.id.grid_view);
+        myIdView = findViewById(R.id.my_id);
         friendRequests = new ArrayList<>();
         friendAdapter = new FriendRequestAdapter(add_friend.this, friendItems);
         gridView.setAdapter(friendAdapter);
@@ -324,11 +324,11 @@ public class add_friend extends BaseActivity {
      * v is unused, so the IME search action calls this with null.
      */
     public void search(View v) {
-        String user_id = userNameInput.getText().toString();
+        String userId = userNameInput.getText().toString();
         int resId = -1;
-        if (user_id.isEmpty()) {
+        if (userId.isEmpty()) {
             resId = R.string.id_202;
-        } else if (user_id.equals(userSession.getStoredUserId())) {
+        } else if (userId.equals(userSession.getStoredUserId())) {
             resId = R.string.id_779;    }
             // An empty input or the user's own id shows a message, hides the card and stops
             // before any lookup.
@@ -338,7 +338,7 @@ public class add_friend extends BaseActivity {
             return;
         }
         showLoading();
-      this.getFriendData(user_id, new JsonCallback() {
+      this.getFriendData(userId, new JsonCallback() {
           @Override
           public  void  onResult(JSONObject result) throws  JSONException {
               // A null result means no matching user, so the card from an earlier search is
@@ -351,9 +351,9 @@ public class add_friend extends BaseActivity {
                   final String profileImage = result.getString("profileImage");
                   final String name = result.getString("name");
                   userNameView.setText(name);
-                  RequestCreator p =  com.squareup.picasso.Picasso.get().load(profileImage);
-                  p.error(R.drawable.viplogo_b);
-                  p.into(userImage);
+                  RequestCreator request =  com.squareup.picasso.Picasso.get().load(profileImage);
+                  request.error(R.drawable.viplogo_b);
+                  request.into(userImage);
                   // true here sends a request at once when the found user has no relation with
                   // this account.
                   loadFriendStatus(true);
