@@ -47,9 +47,9 @@ public class blockedList extends BaseActivity {
         }
         loadFriendsList(false, blockedUserItems, new BaseActivity.ChatListCallback() {
             @Override
-            public void onResult(ArrayList<StoryItem> _result) {
+            public void onResult(ArrayList<StoryItem> items) {
                 userItems.clear();
-                userItems.addAll(_result);
+                userItems.addAll(items);
                 blockedAdapter.notifyDataSetChanged();
                 hideLoading();
             }
@@ -95,16 +95,16 @@ public class blockedList extends BaseActivity {
 
 
     @Override
-    protected  void onCreate(Bundle b) {
-        super.onCreate(b);
+    protected  void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         setContentView(R.layout.blocked_list);
         blockedSnapshot = new ArrayList<String>();
         this.userItems = new ArrayList<StoryItem>();
         blockedUserIds = new ArrayList<String>();
-        gridView = (GridView) findViewById(R.id.grid_view);
+        gridView = findViewById(R.id.grid_view);
         blockedAdapter = new FriendAdapter2(this, userItems, "fromBlockedList");
-        noFriendsLayout = (LinearLayout)findViewById(R.id.noFriendsLayout);
-        friendsLayout = (LinearLayout)findViewById(R.id.friendsLayout);
+        noFriendsLayout = findViewById(R.id.noFriendsLayout);
+        friendsLayout = findViewById(R.id.friendsLayout);
         gridView.setAdapter(blockedAdapter);
         getSupportActionBar().setTitle(R.string.id_810);
         refreshBlockedList();
