@@ -8,6 +8,7 @@ import android.os.Bundle;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
@@ -159,7 +160,7 @@ public class ChatRoom extends BaseActivity {
         new S3Uploader(this, file, "3gp", new S3Uploader.UploadListener() {
             @Override
             public void onFailure() {
-                runOnUiThread(() -> f.a.a.e_2.c(ChatRoom.this, R.string.id_191, 0).show());
+                runOnUiThread(() -> f.a.a.e_2.c(ChatRoom.this, R.string.id_191, Toast.LENGTH_SHORT).show());
             }
 
             @Override

@@ -5,9 +5,11 @@ import com.elrolix.share.libs.BaseActivity;
 
 import f.a.a.e_2;
 
+import com.android.volley.Request;
 import com.android.volley.toolbox.Volley;
 
 import android.content.DialogInterface;
+import android.widget.Toast;
 
 class ClearMessagesListener implements DialogInterface.OnClickListener {
     final FriendOptionsListener optionsListener;
@@ -28,8 +30,8 @@ class ClearMessagesListener implements DialogInterface.OnClickListener {
     public void onClick(DialogInterface dialog, int which) {
         String url = BaseActivity.BASE_URL + "messages_remove_all.php";
         final int position = this.optionsListener.longClickListener.position;
-        // Method 1 sends a POST; an error leaves the list as it was and says so.
-        ClearMessagesRequest request = new ClearMessagesRequest(this, this.optionsListener.longClickListener.adapter.activity, 1, url, response -> removeItem(position, response), error -> e_2.c(this.optionsListener.longClickListener.adapter.activity, R.string.n8, 0).show());
+        // An error leaves the list as it was and says so.
+        ClearMessagesRequest request = new ClearMessagesRequest(this, this.optionsListener.longClickListener.adapter.activity, Request.Method.POST, url, response -> removeItem(position, response), error -> e_2.c(this.optionsListener.longClickListener.adapter.activity, R.string.n8, Toast.LENGTH_SHORT).show());
         Volley.newRequestQueue(this.optionsListener.longClickListener.adapter.activity).add(request);
     }
 }

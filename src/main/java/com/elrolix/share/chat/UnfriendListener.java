@@ -1,12 +1,14 @@
 package com.elrolix.share.chat;
 
 import android.content.DialogInterface;
+import android.widget.Toast;
 
 import com.elrolix.share.R;
 import com.elrolix.share.libs.BaseActivity;
 
 import f.a.a.e_2;
 
+import com.android.volley.Request;
 import com.android.volley.toolbox.Volley;
 
 class UnfriendListener implements DialogInterface.OnClickListener {
@@ -35,7 +37,7 @@ class UnfriendListener implements DialogInterface.OnClickListener {
         final ChatRecord record = this.optionsListener.longClickListener.record;
         // The record and index are captured at click time; on failure nothing changes but the
         // error message.
-        UnfriendRequest request = new UnfriendRequest(this, this.optionsListener.longClickListener.adapter.activity, 1, url, response -> removeFriendItem(position, record, response), error -> e_2.c(this.optionsListener.longClickListener.adapter.activity, R.string.n8, 0).show());
+        UnfriendRequest request = new UnfriendRequest(this, this.optionsListener.longClickListener.adapter.activity, Request.Method.POST, url, response -> removeFriendItem(position, record, response), error -> e_2.c(this.optionsListener.longClickListener.adapter.activity, R.string.n8, Toast.LENGTH_SHORT).show());
         Volley.newRequestQueue(this.optionsListener.longClickListener.adapter.activity).add(request);
     }
 }

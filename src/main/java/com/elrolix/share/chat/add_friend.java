@@ -13,6 +13,7 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.cardview.widget.CardView;
 
@@ -135,7 +136,7 @@ public class add_friend extends BaseActivity {
                               // reloadProfile runs right after addFriend without waiting
                               // for a callback, so the status it fetches may not yet show the
                               // friendship.
-                              f.a.a.e_2.l(add_friend.this, R.string.id_358, 0, true).show();
+                              f.a.a.e_2.l(add_friend.this, R.string.id_358, Toast.LENGTH_SHORT, true).show();
                               reloadProfile();
                           }
                       });
@@ -333,7 +334,7 @@ public class add_friend extends BaseActivity {
             // An empty input or the user's own id shows a message, hides the card and stops
             // before any lookup.
             if (resId != -1) {
-            f.a.a.e_2.h(add_friend.this, resId, 0, true).show();
+            f.a.a.e_2.h(add_friend.this, resId, Toast.LENGTH_SHORT, true).show();
             friendViewer.setVisibility(View.GONE);
             return;
         }
