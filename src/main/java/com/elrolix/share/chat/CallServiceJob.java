@@ -29,18 +29,18 @@ public class CallServiceJob extends JobIntentService {
         String userName = intent.getStringExtra("user_name");
         String room = intent.getStringExtra("room_id");
         String messageId = intent.getStringExtra("message_id");
-        boolean closed = false;
+        boolean inBackground = false;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q && !isAppInForeground()) {
             // In the background a heads-up notification is shown instead of the call screen
-            closed = true;
+            inBackground = true;
         }
-        Intent callIntent = new Intent(this, closed ? HeadsUpNotificationService.class : CallComing.class);
+        Intent callIntent = new Intent(this, inBackground ? HeadsUpNotificationService.class : CallComing.class);
         callIntent.putExtra("kind", kind);
         callIntent.putExtra("user", user);
         callIntent.putExtra("user_name", userName);
         callIntent.putExtra("room_id", room);
         callIntent.putExtra("message_id", messageId);
-        if(closed){
+        if(inBackground){
             startForegroundService(callIntent);
         }else {
             callIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
@@ -49,7 +49,6 @@ public class CallServiceJob extends JobIntentService {
     }
 
     public boolean isAppInForeground() {
-        ActivityManager am = (ActivityManager) getSystemService(ACTIVITY_SERVICE);
         ActivityManager.RunningAppProcessInfo state = new ActivityManager.RunningAppProcessInfo();
         ActivityManager.getMyMemoryState(state);
         if (state.importance == ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND) {
