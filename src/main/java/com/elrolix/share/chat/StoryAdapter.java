@@ -224,10 +224,10 @@ public class StoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         if (requestCode == PICK_REQUEST_CODE && resultCode == Activity.RESULT_OK) {
             activity.showLoading();
 
-            List<Uri> mSelected = a.f(data);
+            List<Uri> picked = a.f(data);
             // The loading indicator is hidden when the batch completes, but the returned URLs are
             // not used here.
-            new MediaBatchUploader(activity, "stores",  mSelected, new MediaBatchUploader.BatchCallback() {
+            new MediaBatchUploader(activity, "stores",  picked, new MediaBatchUploader.BatchCallback() {
                 @Override
                 public void onComplete(ArrayList<HashMap<String, String>> urls) {
                     activity.hideLoading();
