@@ -43,8 +43,8 @@ public class TextRequest extends StringRequest {
             // The body is always decoded as UTF-8, whatever charset the response declares. Any
             // failure is returned as an error response instead of being thrown.
             return Response.success(new String(response.data, StandardCharsets.UTF_8), HttpHeaderParser.parseCacheHeaders(response));
-        } catch (Exception e1) {
-            return Response.error(new com.android.volley.ParseError(e1));
+        } catch (Exception e) {
+            return Response.error(new com.android.volley.ParseError(e));
         }
     }
 }
