@@ -43,16 +43,16 @@ class FriendAdapter extends BaseAdapter {
             this.fragment.chatLayout.setVisibility(View.VISIBLE);
         } else {
             // the user's own id is shown in the primary color so friends can be added
-            String str = String.format("#%06X", 0xFFFFFF & this.activity.getPrimaryColor());
+            String html = String.format("#%06X", 0xFFFFFF & this.activity.getPrimaryColor());
             // The id is placed in the HTML as it stands, so markup characters in it would be
             // parsed as HTML.
-            str = this.activity.getString(R.string.no_friends) + " <font color=" + str + ">" + this.activity.getPrefString("id") + "</font>";
+            html = this.activity.getString(R.string.no_friends) + " <font color=" + html + ">" + this.activity.getPrefString("id") + "</font>";
             // API 24 added the flags overload of fromHtml; older releases only have the
             // single-argument form.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                this.fragment.noChatMessage.setText(Html.fromHtml(str, Html.FROM_HTML_MODE_LEGACY), TextView.BufferType.SPANNABLE);
+                this.fragment.noChatMessage.setText(Html.fromHtml(html, Html.FROM_HTML_MODE_LEGACY), TextView.BufferType.SPANNABLE);
             } else {
-                this.fragment.noChatMessage.setText(Html.fromHtml(str), TextView.BufferType.SPANNABLE);
+                this.fragment.noChatMessage.setText(Html.fromHtml(html), TextView.BufferType.SPANNABLE);
             }
             this.fragment.noChatLayout.setVisibility(View.VISIBLE);
             this.fragment.chatLayout.setVisibility(View.GONE);
