@@ -46,7 +46,7 @@ public class ChatFriendsFragment extends ShareFragment {
 
     LinearLayout noChatLayout,chatLayout,friendsLayout;
     TextView noChatMessage;
-    Activity activity2;
+    Activity hostActivity;
     FriendAdapter chatAdapter;
     public StoryAdapter friendsAdapter;
     JSONObject friendsData;
@@ -81,7 +81,7 @@ public class ChatFriendsFragment extends ShareFragment {
             friendsLayout = view.findViewById(R.id.friendsLayout);
             noChatMessage = view.findViewById(R.id.noChatMessage);
 
-            activity2 = getActivity();
+            hostActivity = getActivity();
 
             chatAdapter = new FriendAdapter(this, chatItems);
             gridView.setAdapter(chatAdapter);
@@ -132,14 +132,14 @@ public class ChatFriendsFragment extends ShareFragment {
             // it rather than assign a new list.
             friendItems = new ArrayList<StoryItem>();
             friendsAdapter = new StoryAdapter(activity ,friendItems,"fromFriendsList");
-            LinearLayoutManager layoutManager = new LinearLayoutManager(activity2, RecyclerView.HORIZONTAL, false);
+            LinearLayoutManager layoutManager = new LinearLayoutManager(hostActivity, RecyclerView.HORIZONTAL, false);
             friendsRecyclerView.setLayoutManager(layoutManager);
             friendsRecyclerView.setAdapter(friendsAdapter);
 
             view.findViewById(R.id.editMyProfile).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    activity2.startActivity(new Intent(activity2,AppSettings.class));
+                    hostActivity.startActivity(new Intent(hostActivity,AppSettings.class));
                 }
             });
             view.findViewById(R.id.friendRequests).setOnClickListener(new View.OnClickListener() {
@@ -167,7 +167,7 @@ public class ChatFriendsFragment extends ShareFragment {
         // so it does not stay on screen.
         activity.getUserInfo(false, new BaseActivity.JsonCallback() {
             @Override
-            public void onJsonLoaded(JSONObject result) {
+            public void onResult(JSONObject result) {
                 friendsData = result;
                 try {
                     refreshFriendsList();
@@ -186,7 +186,7 @@ public class ChatFriendsFragment extends ShareFragment {
         // keeps its last value. friendsData must already be loaded here.
         activity.getUserInfoByKey(false, "friends", new BaseActivity.StringCallback() {
             @Override
-            public void onStringLoaded(String result) throws JSONException {
+            public void onResult(String result) throws JSONException {
                 friendsData.put("friends",new JSONArray(result));
                 refreshFriendsList();
             }
@@ -252,8 +252,8 @@ public class ChatFriendsFragment extends ShareFragment {
                 blockedIds.clear();
                 JSONArray blockedList = friendsData.getJSONArray("blockedList");
                 for (int i = 0; i < blockedList.length(); i++) {
-                    JSONObject jsonObject = blockedList.getJSONObject(i);
-                    String userId = jsonObject.getString("another_user");
+                    JSONObject blockedEntry = blockedList.getJSONObject(i);
+                    String userId = blockedEntry.getString("another_user");
                     if (!blockedIds.contains(userId))
                         blockedIds.add(userId);
                 }
@@ -263,25 +263,25 @@ public class ChatFriendsFragment extends ShareFragment {
                 // list contains the user's own story too. That story is pulled out below.
                 friendEntries.add(new ChatMember(userSession.getStoredUserId(), "me", false));
 
-                JSONArray jsonArray = friendsData.getJSONArray("friends");
-                for (int i = 0; i < jsonArray.length(); i++) {
-                    JSONObject jsonObject = jsonArray.getJSONObject(i);
-                    String id = jsonObject.getString("friend_id");
-                    boolean blocked = jsonObject.getBoolean("blocked");
-                    String add_way = jsonObject.getString("add_way");
+                JSONArray friendsArray = friendsData.getJSONArray("friends");
+                for (int i = 0; i < friendsArray.length(); i++) {
+                    JSONObject friendObject = friendsArray.getJSONObject(i);
+                    String id = friendObject.getString("friend_id");
+                    boolean blocked = friendObject.getBoolean("blocked");
+                    String add_way = friendObject.getString("add_way");
                     friendEntries.add(new ChatMember(id, add_way, blocked));
                 }
 
                 activity.loadFriendsList(false, friendEntries, new BaseActivity.ChatListCallback() {
                     @Override
-                    public void onListLoaded(ArrayList<StoryItem> result) {
-                        // me starts as the first result and is replaced by the item whose title
+                    public void onResult(ArrayList<StoryItem> result) {
+                        // me starts as the first result and is replaced by the item whose userId
                         // matches the stored user id. Every other item goes into userList. The
                         // result must not be empty.
                         StoryItem me = result.get(0);
                         ArrayList<StoryItem> userList = new ArrayList<>();
                         for (StoryItem item: result) {
-                            if (item.title.equals(userSession.getStoredUserId())) {
+                            if (item.userId.equals(userSession.getStoredUserId())) {
                                 me = item;
                             }else
                                 userList.add(item);
@@ -290,11 +290,11 @@ public class ChatFriendsFragment extends ShareFragment {
                             chatItems.clear();
 
                             String userId;
-                            boolean isTyping, hasFriendRequest, isBlock, isTagged;
+                            boolean others, hasFriendRequest, isBlock, isTagged;
                             String addWay,colorHex;
                             String lastMessage;
                             Long lastMessageDate;
-                            Boolean lastMessageInfo;
+                            Boolean lastMessageSeen;
 
                             JSONArray friendRequests = friendsData.getJSONArray("friendRequests");
                             long numberOfRequest = friendRequests.length();
@@ -310,17 +310,17 @@ public class ChatFriendsFragment extends ShareFragment {
                                     for (int i = 0; i < friendEntries.size();i++){
                                         ChatMember member = friendEntries.get(i);
                                         // A story is listed only if its id matches a friend entry,
-                                        // it is not locked, and the entry was not added via
-                                        // "others". isPublic takes that friend's chatBefore flag;
+                                        // it is not blocked, and the entry was not added via
+                                        // "others". chatBefore takes that friend's chatBefore flag;
                                         // if an id repeats in the friends array, the last entry
                                         // wins.
-                                        if(member.id.equals(item.title) && !item.isLocked && !member.addWay.equals("others")){
-                                            item.isPublic = false;
-                                            for(int j=0;j<jsonArray.length();j++){
-                                                JSONObject friendObject = jsonArray.getJSONObject(j);
+                                        if(member.id.equals(item.userId) && !item.isBlocked && !member.addWay.equals("others")){
+                                            item.chatBefore = false;
+                                            for(int j=0;j<friendsArray.length();j++){
+                                                JSONObject friendObject = friendsArray.getJSONObject(j);
                                                 String friend_id = friendObject.getString("friend_id");
-                                                if(friend_id.equals(item.title)){
-                                                    item.isPublic = friendObject.getBoolean("chatBefore");
+                                                if(friend_id.equals(item.userId)){
+                                                    item.chatBefore = friendObject.getBoolean("chatBefore");
                                                 }
                                             }
                                             friendItems.add(item);
@@ -334,17 +334,17 @@ public class ChatFriendsFragment extends ShareFragment {
                             if (!me.views.isEmpty())
                                 friendItems.add(me);
 
-                            // The "me" caption always sorts first. When either item has views,
+                            // The "me" addWay always sorts first. When either item has views,
                             // both view lists are first sorted in place, newest time first. Two items
                             // with views then compare their newest time, descending. If only one has
                             // views, the larger view count wins. Items with no views fall back to
-                            // title, descending.
+                            // userId, descending.
                             Collections.sort(friendItems, new Comparator<StoryItem>() {
                                 @Override
                                 public int compare(StoryItem o1, StoryItem o2) {
-                                    if (o1.caption.equals("me")) {
+                                    if (o1.addWay.equals("me")) {
                                         return -1;
-                                    } else if (o2.caption.equals("me")) {
+                                    } else if (o2.addWay.equals("me")) {
                                         return 1;
                                     }else{
                                         if (!o2.views.isEmpty() || !o1.views.isEmpty()) {
@@ -368,7 +368,7 @@ public class ChatFriendsFragment extends ShareFragment {
                                             return Integer.compare(o2.views.size(), o1.views.size());
                                         }
                                     }
-                                    return o2.title.compareTo(o1.title);
+                                    return o2.userId.compareTo(o1.userId);
                                 }
                             });
 
@@ -376,20 +376,20 @@ public class ChatFriendsFragment extends ShareFragment {
 
                             // Only friends with chatBefore true get a chat row; all others are
                             // skipped.
-                            for (int i = 0; i < jsonArray.length(); i++) {
-                                JSONObject jsonObject = jsonArray.getJSONObject(i);
-                                boolean chatBefore = jsonObject.getBoolean("chatBefore");
+                            for (int i = 0; i < friendsArray.length(); i++) {
+                                JSONObject friendObject = friendsArray.getJSONObject(i);
+                                boolean chatBefore = friendObject.getBoolean("chatBefore");
 
                                 if(chatBefore ) {
-                                    JSONObject lastMessage_ = jsonObject.getJSONObject("last_message");
-                                    ChatMessage chatMessage = new ChatMessage(lastMessage_);
+                                    JSONObject lastMessageObject = friendObject.getJSONObject("last_message");
+                                    ChatMessage chatMessage = new ChatMessage(lastMessageObject);
                                     lastMessageDate = chatMessage.date;
                                     boolean isMine = chatMessage.isMine(getActivity());
                                     String kind = chatMessage.kind;
                                     String text = chatMessage.content;
                                     // A message the user sent counts as seen. Otherwise the
                                     // message's own seen flag is used.
-                                    lastMessageInfo = (isMine) ? true : chatMessage.seen;
+                                    lastMessageSeen = (isMine) ? true : chatMessage.seen;
 
                                     // Unknown kinds keep -1 and produce an empty preview text.
                                     int caseValue = -1;
@@ -446,25 +446,25 @@ public class ChatFriendsFragment extends ShareFragment {
                                 }
 
                                 try {
-                                    userId = jsonObject.getString("friend_id");
+                                    userId = friendObject.getString("friend_id");
                                     isBlock = blockedIds.contains(userId);
 
-                                    if (!jsonObject.getString("colorHex").isEmpty()) {
-                                        colorHex = jsonObject.getString("colorHex");
+                                    if (!friendObject.getString("colorHex").isEmpty()) {
+                                        colorHex = friendObject.getString("colorHex");
                                     }else{
                                         // A missing colour falls back to colorPrimary as #RRGGBB
                                         // with the alpha masked off. For example, 0xFF2196F3
                                         // becomes "#2196F3".
-                                        colorHex = String.format("#%06X", (0xFFFFFF & ContextCompat.getColor(activity2, R.color.colorPrimary)));
+                                        colorHex = String.format("#%06X", (0xFFFFFF & ContextCompat.getColor(hostActivity, R.color.colorPrimary)));
                                     }
-                                    isTyping = jsonObject.optBoolean("others");
+                                    others = friendObject.optBoolean("others");
 
                                     // Falls back to the first user when no story id matches. An
                                     // empty userList throws here, and the catch below drops only
                                     // this row.
                                     StoryItem friendItem = userList.get(0);
                                     for (StoryItem item : userList){
-                                        if(item.title.equals(userId)){
+                                        if(item.userId.equals(userId)){
                                             friendItem = item;
                                         }
                                     }
@@ -475,7 +475,7 @@ public class ChatFriendsFragment extends ShareFragment {
                                     // friend request. Otherwise it is "others", which keeps the
                                     // row out of the grid.
                                     try {
-                                        addWay = jsonObject.getString("add_way");
+                                        addWay = friendObject.getString("add_way");
                                     } catch (Exception e) {
                                         if (hasFriendRequest)
                                             addWay = BaseActivity.findJsonObject(friendRequests, "user_who_did", userId).getString("add_way");
@@ -484,14 +484,14 @@ public class ChatFriendsFragment extends ShareFragment {
                                     }
 
                                     if (!addWay.equals("others"))
-                                        chatItems.add(new ChatRecord(userId, friendItem.url, addWay, lastMessage, friendItem.thumbnailUrl, lastMessageDate, lastMessageInfo, friendItem.isSeen, isBlock, colorHex, isTyping, isTagged, hasFriendRequest));
+                                        chatItems.add(new ChatRecord(userId, friendItem.name, addWay, lastMessage, friendItem.avatarUrl, lastMessageDate, lastMessageSeen, friendItem.isSeen, isBlock, colorHex, others, isTagged, hasFriendRequest));
 
                                 }catch (Exception e){
                                     e.printStackTrace();
                                 }
                             }
 
-                            // Newest sortKey first.
+                            // Newest timestamp first.
                             Collections.sort(chatItems, new Comparator<ChatRecord>() {
                                 @Override
                                 public int compare(ChatRecord o1, ChatRecord o2) {
@@ -512,9 +512,9 @@ public class ChatFriendsFragment extends ShareFragment {
 
                         // The cast assumes the host activity is a MainActivity whenever one is
                         // attached.
-                        MainActivity ma = (MainActivity) getActivity();
-                        if (ma != null) {
-                            ma.loadFriendsSpot(getView());
+                        MainActivity mainActivity = (MainActivity) getActivity();
+                        if (mainActivity != null) {
+                            mainActivity.loadFriendsSpot(getView());
 
                         }
                     }

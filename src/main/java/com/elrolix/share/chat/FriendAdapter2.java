@@ -52,41 +52,41 @@ public class FriendAdapter2 extends BaseAdapter {
     }
 
     @Override
-    public View getView(final int i, View view, ViewGroup viewGroup) {
+    public View getView(final int position, View view, ViewGroup viewGroup) {
 
         LayoutInflater inflater = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         // A new row is inflated on every call instead of reusing the convertView.
         view = inflater.inflate(R.layout.item_friend, viewGroup, false);
 
 
-        final StoryItem item = friends.get(i);
+        final StoryItem item = friends.get(position);
 
         CircleImageView profileImage = view.findViewById(R.id.profileImage);
-        CardView btn = view.findViewById(R.id.item);
+        CardView card = view.findViewById(R.id.item);
         TextView name = view.findViewById(R.id.name);
 
         ImageView chat = view.findViewById(R.id.chat);
         ImageView block = view.findViewById(R.id.block);
 
-        RequestCreator creator = Picasso.get().load(item.thumbnailUrl);
+        RequestCreator creator = Picasso.get().load(item.avatarUrl);
         creator.error(R.drawable.viplogo_b);
         creator.into(profileImage);
 
-        name.setText(item.url);
+        name.setText(item.name);
 
-        // Tapping the card or the chat icon opens the same chat, keyed by item.title as the friend
+        // Tapping the card or the chat icon opens the same chat, keyed by item.userId as the friend
         // uid.
         final View.OnClickListener openChatRoomPage = new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                activity.startActivity(new Intent(activity, ChatRoom.class).putExtra("friendUid", item.title));
+                activity.startActivity(new Intent(activity, ChatRoom.class).putExtra("friendUid", item.userId));
             }
         };
 
         // The position is captured at bind time; BlockToggleCallback removes the friend itself.
-        block.setOnClickListener(new BlockClickListener(this, item, i));
+        block.setOnClickListener(new BlockClickListener(this, item, position));
         chat.setOnClickListener(openChatRoomPage);
-        btn.setOnClickListener(openChatRoomPage);
+        card.setOnClickListener(openChatRoomPage);
 
         return view;
     }

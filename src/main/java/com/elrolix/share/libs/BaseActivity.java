@@ -1813,7 +1813,7 @@ public abstract class BaseActivity extends AppActivity implements PurchasesUpdat
                                 for (ChatMember member : members) {
                                     if (member.id.equals(id)) {
                                         userName = member.userName;
-                                        locked = member.locked;
+                                        locked = member.blocked;
                                     }
                                 }
 

@@ -94,7 +94,7 @@ public class FriendsTest {
         assertEquals("hello", text(row, R.id.last_message_and_time));
         assertEquals(View.GONE, row.findViewById(R.id.VIPimageView).getVisibility());
         assertEquals(View.VISIBLE, tab.chatLayout.getVisibility());
-        assertEquals(d.friend, tab.friendItems.get(0).title);
+        assertEquals(d.friend, tab.friendItems.get(0).userId);
         assertEquals(View.INVISIBLE, tab.requestCounter.getVisibility());
 
         ShadowLooper.idleMainLooper(6, TimeUnit.SECONDS);
@@ -231,13 +231,13 @@ public class FriendsTest {
         ChatRecord record = tab.chatItems.get(0);
 
         option(tab, R.string.id_625).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        await(() -> record.status.equals(friendRow().optString("colorHex")));
+        await(() -> record.colorHex.equals(friendRow().optString("colorHex")));
 
         option(tab, R.string.id_632);
-        await(() -> record.isOnline && d.status().optBoolean("isIBlockedHim"));
+        await(() -> record.isBlocked && d.status().optBoolean("isIBlockedHim"));
         assertEquals(View.VISIBLE, tab.chatAdapter.getView(0, null, tab.gridView).findViewById(R.id.VIPimageView).getVisibility());
         option(tab, R.string.id_203);
-        await(() -> !record.isOnline && !d.status().optBoolean("isIBlockedHim"));
+        await(() -> !record.isBlocked && !d.status().optBoolean("isIBlockedHim"));
 
         option(tab, R.string.id_630).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         await(() -> tab.chatItems.isEmpty() && !friendRow().optBoolean("chatBefore"));
@@ -290,11 +290,11 @@ public class FriendsTest {
         d.as(d.MY_DEVICE);
         ChatFriendsFragment tab = friendsTab();
         await(() -> tab.friendItems.size() == 1 && tab.friendItems.get(0).views.size() == 1);
-        assertEquals(d.friend, tab.friendItems.get(0).title);
+        assertEquals(d.friend, tab.friendItems.get(0).userId);
         tile(tab, 1).performClick();
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
         TextView header = findText(ShadowDialog.getLatestDialog().getWindow().getDecorView());
-        assertTrue(header.getText().toString(), header.getText().toString().startsWith(tab.friendItems.get(0).url + "  "));
+        assertTrue(header.getText().toString(), header.getText().toString().startsWith(tab.friendItems.get(0).name + "  "));
     }
 
     static TextView findText(View view) {
