@@ -1766,22 +1766,16 @@ public abstract class BaseActivity extends AppActivity implements PurchasesUpdat
         }
     }
 
-    // Implementers override onDone or onComplete; callers call onDone.
     public interface DoneCallback {
-        default void onDone() { onComplete(); }
-        default void onComplete() { }
+        void onDone();
     }
 
-    // Implementers override onResult or onJsonLoaded; callers call onResult.
     public interface JsonCallback {
-        default void onResult(JSONObject response) throws JSONException { onJsonLoaded(response); }
-        default void onJsonLoaded(JSONObject response) throws JSONException { }
+        void onResult(JSONObject response) throws JSONException;
     }
 
-    // Implementers override onResult or onStringLoaded; callers call onResult.
     public interface StringCallback {
-        default void onResult(String response) throws JSONException { onStringLoaded(response); }
-        default void onStringLoaded(String response) throws JSONException { }
+        void onResult(String response) throws JSONException;
     }
 
     public interface ResultCallback {
