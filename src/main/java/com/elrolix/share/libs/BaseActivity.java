@@ -505,11 +505,11 @@ public abstract class BaseActivity extends AppActivity implements PurchasesUpdat
         return cal.getTimeInMillis();
     }
 
-    private void getUserData(boolean useToken, HashMap<String, String> params, final JsonCallback callback) {
+    private void getUserData(boolean showLoading, HashMap<String, String> params, final JsonCallback callback) {
         String url = BASE_URL + "users_get_data.php";
 
         TextRequest request = new TextRequest(
-                useToken ? this : null,
+                showLoading ? this : null,
                 Request.Method.POST,
                 url,
                 new Response.Listener<String>() {
@@ -547,10 +547,10 @@ public abstract class BaseActivity extends AppActivity implements PurchasesUpdat
         requestQueue.add(request);
     }
 
-    private void getUserDataRaw(boolean useToken, Map<String, String> body, String keyToReturn, final StringCallback callback) {
+    private void getUserDataRaw(boolean showLoading, Map<String, String> body, String keyToReturn, final StringCallback callback) {
         String url = BASE_URL + "users_get_data.php";
         TextRequest request = new TextRequest(
-                useToken ? this : null,
+                showLoading ? this : null,
                 Request.Method.POST,
                 url,
                 new Response.Listener<String>() {
@@ -889,11 +889,11 @@ public abstract class BaseActivity extends AppActivity implements PurchasesUpdat
         });
     }
 
-    public void updateBlockedList(boolean useToken, final String listName, final String senderUid, final boolean isAdd, final DoneCallback callback) {
+    public void updateBlockedList(boolean showLoading, final String listName, final String senderUid, final boolean isAdd, final DoneCallback callback) {
         String url = BASE_URL + "sub_table_control.php";
 
         TextRequest request = new TextRequest(
-                useToken ? this : null,
+                showLoading ? this : null,
                 Request.Method.POST,
                 url,
                 new Response.Listener<String>() {
@@ -1060,11 +1060,11 @@ public abstract class BaseActivity extends AppActivity implements PurchasesUpdat
         dialog.show();
     }
 
-    public void sendFriendRequest(boolean useToken, final String friendUid, final String addWay, final DoneCallback callback) {
+    public void sendFriendRequest(boolean showLoading, final String friendUid, final String addWay, final DoneCallback callback) {
         String url = BASE_URL + "users_friend_requests_add.php";
 
         TextRequest request = new TextRequest(
-                useToken ? this : null,
+                showLoading ? this : null,
                 Request.Method.POST,
                 url,
                 new Response.Listener<String>() {
@@ -1315,10 +1315,10 @@ public abstract class BaseActivity extends AppActivity implements PurchasesUpdat
         }
     }
 
-    public void getFriendInfo(boolean useToken, String friendUid, final JsonCallback callback) {
+    public void getFriendInfo(boolean showLoading, String friendUid, final JsonCallback callback) {
         HashMap<String, String> params = new HashMap<>();
         params.put("friend", friendUid);
-        getUserData(useToken, params, callback);
+        getUserData(showLoading, params, callback);
     }
 
     public void showLoading() {
@@ -1331,11 +1331,11 @@ public abstract class BaseActivity extends AppActivity implements PurchasesUpdat
         }
     }
 
-    public void getFriendPram(boolean useToken, String friendUid, String paramKey, final StringCallback callback) {
+    public void getFriendPram(boolean showLoading, String friendUid, String paramKey, final StringCallback callback) {
         HashMap<String, String> params = new HashMap<>();
         params.put("friend", friendUid);
         params.put("pram", paramKey);
-        getUserDataRaw(useToken, params, paramKey, callback);
+        getUserDataRaw(showLoading, params, paramKey, callback);
     }
 
     public void showStudioDialog() {
@@ -1634,24 +1634,24 @@ public abstract class BaseActivity extends AppActivity implements PurchasesUpdat
         sendFormRequest(this, this, showLoading, messageId, values);
     }
 
-    public void getUserInfo(boolean useToken, final JsonCallback callback) {
+    public void getUserInfo(boolean showLoading, final JsonCallback callback) {
         HashMap<String, String> params = new HashMap<>();
         params.put("device", userSession.getUserId());
-        getUserData(useToken, params, callback);
+        getUserData(showLoading, params, callback);
     }
 
-    public void getUserInfoByKey(boolean useToken, String key, final StringCallback callback) {
+    public void getUserInfoByKey(boolean showLoading, String key, final StringCallback callback) {
         HashMap<String, String> params = new HashMap<>();
         params.put("device", userSession.getUserId());
         params.put("pram", key);
-        getUserDataRaw(useToken, params, key, callback);
+        getUserDataRaw(showLoading, params, key, callback);
     }
 
-    public void updateUser(final HashMap<String, Object> data, boolean useToken, final DoneCallback callback) {
+    public void updateUser(final HashMap<String, Object> data, boolean showLoading, final DoneCallback callback) {
         String url = BASE_URL + "update_user.php";
 
         TextRequest request = new TextRequest(
-                useToken ? this : null,
+                showLoading ? this : null,
                 Request.Method.POST,
                 url,
                 new Response.Listener<String>() {
@@ -1782,10 +1782,10 @@ public abstract class BaseActivity extends AppActivity implements PurchasesUpdat
         void onResult(Boolean success, String message);
     }
 
-    public void loadFriendsList(boolean useToken, final ArrayList<ChatMember> members, final ChatListCallback callback) {
+    public void loadFriendsList(boolean showLoading, final ArrayList<ChatMember> members, final ChatListCallback callback) {
         String url = BASE_URL + "getListWithIds.php";
         TextRequest request = new TextRequest(
-                useToken ? this : null,
+                showLoading ? this : null,
                 Request.Method.POST,
                 url,
                 new Response.Listener<String>() {
