@@ -36,6 +36,7 @@ import android.view.WindowManager;
 import android.view.animation.LinearInterpolator;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.core.content.ContextCompat;
 import androidx.core.graphics.drawable.DrawableCompat;
@@ -614,7 +615,7 @@ public abstract class BaseActivity extends AppActivity implements PurchasesUpdat
     }
 
     private void showResultToast(Boolean success, String message) {
-        (success ? e_2.m(this, message, 0) : e_2.c(this, R.string.n8, 0)).show();
+        (success ? e_2.m(this, message, Toast.LENGTH_SHORT) : e_2.c(this, R.string.n8, Toast.LENGTH_SHORT)).show();
     }
 
     public void notifyCallStatus(String friendId, String statue, String videoId) {
@@ -1037,7 +1038,7 @@ public abstract class BaseActivity extends AppActivity implements PurchasesUpdat
                         try {
                             hideLoading();
                             ShareManager.ApiResult result = ShareManager.parseResponse(response);
-                            e_2.m(BaseActivity.this, result.message, 0).show();
+                            e_2.m(BaseActivity.this, result.message, Toast.LENGTH_SHORT).show();
                             callback.onDone();
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -1047,7 +1048,7 @@ public abstract class BaseActivity extends AppActivity implements PurchasesUpdat
                     @Override
                     public void onFailure(Call<ResponseBody> call, Throwable t) {
                         hideLoading();
-                        e_2.c(BaseActivity.this, R.string.n8, 0).show();
+                        e_2.c(BaseActivity.this, R.string.n8, Toast.LENGTH_SHORT).show();
                     }
                 });
 
@@ -1127,7 +1128,7 @@ public abstract class BaseActivity extends AppActivity implements PurchasesUpdat
                         }
                     }
                 },
-                error -> e_2.c(this, R.string.n8, 0).show()
+                error -> e_2.c(this, R.string.n8, Toast.LENGTH_SHORT).show()
         ) {
             @Override
             protected Map<String, String> getParams() {

@@ -1,6 +1,7 @@
 package com.elrolix.share.libs;
 
 import android.content.Intent;
+import android.widget.Toast;
 
 import com.elrolix.share.R;
 
@@ -23,7 +24,7 @@ class ShareCallback implements Callback<ResponseBody> {
     public void onFailure(Call<ResponseBody> call, Throwable t) {
         try {
             listener.adapter.activity.hideLoading();
-            e_2.c(listener.adapter.activity.getApplicationContext(), R.string.n8, 0).show();
+            e_2.c(listener.adapter.activity.getApplicationContext(), R.string.n8, Toast.LENGTH_SHORT).show();
         } catch (Exception ignored) {
         }
     }
@@ -49,7 +50,7 @@ class ShareCallback implements Callback<ResponseBody> {
             share.putExtra(Intent.EXTRA_TEXT, body);
             listener.adapter.activity.startActivity(Intent.createChooser(share, listener.adapter.activity.getString(R.string.n7)));
         } catch (Exception e) {
-            e_2.c(listener.adapter.activity.getApplicationContext(), R.string.n8, 0).show();
+            e_2.c(listener.adapter.activity.getApplicationContext(), R.string.n8, Toast.LENGTH_SHORT).show();
         }
     }
 }
